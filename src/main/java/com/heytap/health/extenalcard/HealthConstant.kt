@@ -1,0 +1,8 @@
+package com.heytap.health.extenalcard
+
+import androidx.annotation.Keep
+
+@Keep
+interface HealthConstant {
+
+}

@@ -1,0 +1,7 @@
+package com.oplus.physicsengine.engine;
+
+/**
+ * Empty abstract base; DragBehavior extends it without adding members.
+ */
+public abstract class BaseBehavior {
+}

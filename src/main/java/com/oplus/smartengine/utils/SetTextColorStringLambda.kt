@@ -1,0 +1,21 @@
+package com.oplus.smartengine.utils
+
+import android.view.View
+import com.oplus.smartengine.entity.TextEntity
+import com.oplus.smartengine.entity.ViewEntity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class SetTextColorStringLambda(private val textView: View, private val newTextColor: String) :
+    (ViewEntity) -> Unit {
+    override fun invoke(it: ViewEntity) {
+        if (it is TextEntity) {
+            // Posted to the main thread; invoke does not wait for the change. Other entity types
+            // are ignored.
+            CoroutineScope(Dispatchers.Main).launch {
+                it.setTextColor(textView, newTextColor)
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.oplus.smartenginecustomlib;
+
+public final class R {
+
+    private R() {
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.oplus.soundrecorder.breenocardlibrary;
+
+public final class BuildConfig {
+
+
+}

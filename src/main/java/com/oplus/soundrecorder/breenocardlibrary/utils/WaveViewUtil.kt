@@ -1,0 +1,4 @@
+package com.oplus.soundrecorder.breenocardlibrary.utils
+
+object WaveViewUtil {
+}
