@@ -13,7 +13,7 @@ unpack() { # aar, folder of its classes
   mkdir -p "$T/aar/$name"
   unzip -qo "$1" -d "$T/aar/$name"
   if [ -f "$T/aar/$name/classes.jar" ]; then
-    unzip -qo "$T/aar/$name/classes.jar" -x META-INF/MANIFEST.MF -d "$2"
+    unzip -qo "$T/aar/$name/classes.jar" -x META-INF/MANIFEST.MF -d "$2" 2>/dev/null || [ $? -eq 11 ]
   fi
 }
 for f in $T/aar-files/*.aar; do unpack "$f" $T/classes; done

@@ -319,10 +319,10 @@ object CardManager : CardPackageCallback {
         CoroutineScope(Dispatchers.Default).launch {
             synchronized(mViewData) {
                 mViewData.entries.forEach {
-                    // The flag is overwritten on every entry, not just set. Entries of other
-                    // packages become not expired.
-                    it.value.isExpired = it.value.packageName == packageName
-                    if (it.value.isExpired) {
+                    // Only the replaced package's entries are marked; entries that an earlier
+                    // replacement marked stay expired until they are inflated anew.
+                    if (it.value.packageName == packageName) {
+                        it.value.isExpired = true
                         if (LogD.showLog()) LogD.log("${packageName} oldData isExpired")
                     }
                 }

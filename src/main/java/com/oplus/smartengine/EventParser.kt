@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
 
-class EventParser(private val animParser: AnimParser?, private val key:String) {
+open class EventParser(private val animParser: AnimParser?, private val key:String) {
     private var clickObj: JSONObject? = null
     private var clickArray: JSONArray? = null
 

@@ -1,5 +1,6 @@
 package com.oplus.smartengine
 
+import com.oplus.smartengine.entity.appContext
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup

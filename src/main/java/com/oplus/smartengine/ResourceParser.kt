@@ -250,7 +250,7 @@ object ResourceParser {
             val item = value as String
             // Provider images are cached by card identity plus URI string. A failed bitmap load is
             // not cached, so the next call tries the provider again.
-            if (item.isContentProviderUri) {
+            if (item.isContentProviderUri()) {
                 if (LogD.showLog()) {
                     LogD.log("ResourceParser parseDrawable $value")
                 }

@@ -142,7 +142,7 @@ class SmartViewImpl : ISmartViewApi {
     }
 
     override fun setCanLog(canLog: Boolean) {
-        Engine.canLog = canLog
+        Engine.setCanLog(canLog)
     }
 
     override fun setUseImageThread(useImageThread: Boolean) {

@@ -90,7 +90,7 @@ class ListEntity : ViewEntity() {
 
     private var mChildLayoutJson = mutableMapOf<Int, JSONObject>()
     private var mListAdapter: ListAdapter? = null
-    internal var mData = listOf<JSONObject>()
+    internal var mData = mutableListOf<JSONObject>()
     private var mIsLoading = false
     private var mLayoutManager: RecyclerView.LayoutManager? = null
     private var mPaginationListenerJsonObject: JSONObject? = null
@@ -143,17 +143,17 @@ class ListEntity : ViewEntity() {
         mIsPaginationLoad = isPaginationLoad
     }
 
-    fun playVideoInList(url: String, position: Int) {
+    fun playVideoInList(url: String?, position: Int) {
         // Only views the layout manager currently holds are found; positions off screen do
         // nothing.
         mLayoutManager?.findViewByPosition(position)?.let { ApiUtils.playVideo(it, url) }
     }
 
-    fun pauseVideoInList(url: String, position: Int) {
+    fun pauseVideoInList(url: String?, position: Int) {
         ApiUtils.pauseVideo(mLayoutManager?.findViewByPosition(position), url)
     }
 
-    fun setTextListItem(id: String, position: Int, text: String) {
+    fun setTextListItem(id: String?, position: Int, text: String?) {
         ApiUtils.setText(mLayoutManager?.findViewByPosition(position), id, text)
     }
 
@@ -176,7 +176,7 @@ class ListEntity : ViewEntity() {
         }
     }
 
-    internal fun loadPaginationData(dataArray: List<JSONObject>) {
+    internal fun loadPaginationData(dataArray: MutableList<JSONObject>) {
         try {
             // The loading flag is cleared only for a non-empty page. An empty page leaves it set,
             // and no further pages are requested.
@@ -322,7 +322,7 @@ class ListEntity : ViewEntity() {
      * Expands each entry "count" times (1 if absent). Returns an empty list for a null array.
      * dataSize is the number of items already in the list, so positions continue after them.
      */
-    internal fun parseDataFromJson(data: JSONArray?, dataSize: Int): List<JSONObject> {
+    internal fun parseDataFromJson(data: JSONArray?, dataSize: Int): MutableList<JSONObject> {
         val result = mutableListOf<JSONObject>()
         data?.apply {
             for (i in 0 until this.length()) {

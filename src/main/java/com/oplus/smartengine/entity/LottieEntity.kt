@@ -294,7 +294,7 @@ class LottieEntity() : ViewEntity(), LottieListener<Throwable> {
                                         // Only successfully parsed compositions are cached. A
                                         // failed parse leaves the view's current composition
                                         // unchanged.
-                                        mCache[cacheKey] = composition
+                                        mCache.put(cacheKey, composition)
                                     }
                                 }
                             }
@@ -316,7 +316,7 @@ class LottieEntity() : ViewEntity(), LottieListener<Throwable> {
                                 ).let { animComposition ->
                                     animComposition.value?.let { composition ->
                                         view.setComposition(composition)
-                                        mCache[cacheAsset] = composition
+                                        mCache.put(cacheAsset, composition)
                                     }
                                 }
                             }
@@ -343,7 +343,7 @@ class LottieEntity() : ViewEntity(), LottieListener<Throwable> {
                             ).let { animComposition ->
                                 animComposition.value?.let { composition ->
                                     view.setComposition(composition)
-                                    mCache[cacheAsset] = composition
+                                    mCache.put(cacheAsset, composition)
                                 }
                             }
                         }

@@ -911,7 +911,7 @@ open class TextEntity : ViewEntity() {
         mInputType = jsonObject.opt("inputType")
     }
 
-    class EditorActionParser(animParser: AnimParser) : EventParser(animParser, EDITOR_ACTION) {
+    class EditorActionParser(animParser: AnimParser?) : EventParser(animParser, EDITOR_ACTION) {
 
         /**
          * Only search and send run the bound event and consume the action. Other actions return

@@ -670,15 +670,15 @@ abstract class ViewEntity : IEngineView() {
     }
 
 
-    override fun onVisible(view: View) {
+    override fun onVisible(view: View?) {
 
     }
 
-    override fun onInVisible(view: View) {
+    override fun onInVisible(view: View?) {
 
     }
 
-    override fun onRelease(view: View) {
+    override fun onRelease(view: View?) {
 
     }
 

@@ -61,7 +61,7 @@ object ApiUtils {
         val v = view.findViewById<View>(newId)
         getTagRun(v) {
             if (it is VideoEntity) {
-                it.seekTo(v, seekToMillis)
+                it.seekToVideo(v, seekToMillis.toLong())
             }
         }
     }
@@ -87,7 +87,7 @@ object ApiUtils {
         val newId = ViewEntity.findViewId(id)
         getTagRun(view.findViewById(newId)) {
             if (it is VideoEntity) {
-                it.setVolume(value)
+                it.setVideoVolume(value)
             }
         }
     }
@@ -99,7 +99,7 @@ object ApiUtils {
         val newId = ViewEntity.findViewId(id)
         getTagRun(view.findViewById(newId)) {
             if (it is VideoEntity) {
-                it.setSpeed(value)
+                it.setVideoSpeed(value)
             }
         }
     }
@@ -112,7 +112,7 @@ object ApiUtils {
         val v = view.findViewById<View>(newId)
         getTagRun(v) {
             if (it is VideoEntity) {
-                it.setSrc(v, src)
+                it.setVideoSrc(v, src)
             }
         }
     }
@@ -124,7 +124,7 @@ object ApiUtils {
         val newId = ViewEntity.findViewId(id)
         getTagRun(view.findViewById(newId)) {
             if (it is VideoEntity) {
-                it.release()
+                it.releaseVideo()
             }
         }
     }
@@ -159,9 +159,7 @@ object ApiUtils {
         // Dispatchers.Main runs the action on the UI thread, whatever thread calls this. Because
         // launch dispatches rather than running inline, this method returns before the animation
         // starts. A fresh scope is created on every call, so nothing here cancels the job later.
-        CoroutineScope(Dispatchers.Main).launch {
-            animParser.runAction(view)
-        }
+        CoroutineScope(Dispatchers.Main).launch(block = RunAnimSequence(animParser, view))
     }
 
     fun endAnim(view: View?, fromVisible: Boolean) {
@@ -191,7 +189,7 @@ object ApiUtils {
                 for (child in it.mChildren) {
                     if (child is VideoEntity) {
                         // Release works on the entity alone, so no view lookup is needed here.
-                        child.release()
+                        child.releaseVideo()
                     }
                 }
             }
@@ -248,7 +246,7 @@ object ApiUtils {
         val v = view.findViewById<View>(newId)
         getTagRun(v) {
             if (it is ImageEntity) {
-                it.setSrc(v, src)
+                it.setImageSrc(v, src)
             }
         }
     }
@@ -261,7 +259,7 @@ object ApiUtils {
         val v = view.findViewById<View>(newId)
         getTagRun(v) {
             if (it is ImageEntity) {
-                it.runAnim(v)
+                it.runImageAnim(v)
             }
         }
     }
@@ -372,7 +370,7 @@ object ApiUtils {
         val v = view.findViewById<View>(newId)
         getTagRun(v) {
             if (it is TextEntity) {
-                it.setCompoundDrawable(
+                it.setTextCompoundDrawable(
                     v, drawableStart,
                     drawableTop, drawableEnd, drawableBottom
                 )
@@ -428,7 +426,7 @@ object ApiUtils {
         getTagRun(v) {
             // There is no type check, so whatever entity is attached at the id receives the
             // background.
-            it.setBackground(v, background)
+            it.handleBackground(v, background)
         }
     }
 

@@ -58,9 +58,9 @@ fun View.findRootConstraintLayout(): View {
     return if (root is View) root else this
 }
 
-suspend inline fun View?.getTagRunSuspend(function:  suspend (view:ViewEntity)->Unit){
+suspend inline fun <reified T : ViewEntity> View?.getTagRunSuspend(function:  suspend (view:T)->Unit){
     val tag = this?.getTag(R.id.smartengine_tag)
-    if(tag!=null && tag is ViewEntity){
+    if(tag!=null && tag is T){
         function.invoke(tag)
     }
 }

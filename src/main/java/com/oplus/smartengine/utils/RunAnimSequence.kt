@@ -9,8 +9,8 @@ import kotlinx.coroutines.launch
 /**
  * 开始执行动画
  */
-private class RunAnimSequence(private val parser: AnimParser, private val view: View) :
-    suspend CoroutineScope.() -> Unit {
+class RunAnimSequence(private val parser: AnimParser, private val view: View) :
+    suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Running animations end before the restart.
         parser.endAllAnim()

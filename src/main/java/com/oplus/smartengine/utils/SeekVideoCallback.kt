@@ -14,6 +14,6 @@ private class SeekVideoCallback(private val animView: View?, private val time: I
             return
         }
         // animView must be non-null when the entity is a video, and time is passed unchanged.
-        viewEntity.seekToVideo(animView!!, time)
+        viewEntity.seekToVideo(animView!!, time.toLong())
     }
 }

@@ -1,5 +1,6 @@
 package com.oplus.smartengine.entity.compound
 
+import com.oplus.smartengine.entity.appContext
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.ColorStateListDrawable

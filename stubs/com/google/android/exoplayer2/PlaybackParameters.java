@@ -1,0 +1,20 @@
+/*
+ * Stand-in for ExoPlayer 2 (not served by any registry here): only the members the engine's VideoEntity calls.
+ * It keeps the player's state (source, play/pause, seek, volume, speed, repeat, listeners) and decodes nothing.
+ */
+package com.google.android.exoplayer2;
+
+public final class PlaybackParameters {
+
+    public static final PlaybackParameters DEFAULT = new PlaybackParameters(1f);
+
+    public final float speed;
+
+    public PlaybackParameters(float speed) {
+        this.speed = speed;
+    }
+
+    public PlaybackParameters withSpeed(float speed) {
+        return new PlaybackParameters(speed);
+    }
+}

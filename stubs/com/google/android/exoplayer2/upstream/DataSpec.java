@@ -1,0 +1,16 @@
+/*
+ * Stand-in for ExoPlayer 2 (not served by any registry here): only the members the engine's VideoEntity calls.
+ * It keeps the player's state (source, play/pause, seek, volume, speed, repeat, listeners) and decodes nothing.
+ */
+package com.google.android.exoplayer2.upstream;
+
+import android.net.Uri;
+
+public final class DataSpec {
+
+    public final Uri uri;
+
+    public DataSpec(Uri uri) {
+        this.uri = uri;
+    }
+}
