@@ -131,6 +131,11 @@ class AnimEntity {
                             }
                             if (anim is ObjectAnimator) {
                                 anim.setValues(*valuesHolder)
+                            } else if (anim is AnimatorSet) {
+                                // One animator per "target" view, each with its own copy of the values.
+                                anim.childAnimations.forEach { target ->
+                                    (target as? ObjectAnimator)?.setValues(*valuesHolder.map { it?.clone() }.toTypedArray())
+                                }
                             }
                         }
                     } else if (animObj is JSONArray) {

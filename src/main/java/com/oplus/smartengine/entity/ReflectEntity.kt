@@ -23,9 +23,11 @@ class ReflectEntity : ViewEntity() {
     private var mEngineView: IEngineView? = null
     var mClassName: String? = null
 
+    /**
+     * Invalid until the class named by className has been loaded as an IEngineView.
+     */
     fun isInvalid(): Boolean {
-        mClassName?.let { ENGINE_VIEW_CACHE[it] }
-        return true
+        return mClassName?.let { ENGINE_VIEW_CACHE[it] } == null
     }
 
     /**

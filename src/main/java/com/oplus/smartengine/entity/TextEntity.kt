@@ -517,6 +517,7 @@ open class TextEntity : ViewEntity() {
         // setViewParams always applies it.
         mCursorVisible = jsonObject.optBoolean(CURSOR_VISIBLE)
         mDrawableTint = jsonObject.opt(DRAWABLE_TINT)
+        mDrawableTintMode = jsonObject.getStringValue("drawableTintMode", mDrawableTintMode)
 
         mImeOptions = jsonObject.optString("imeOptions")
 
