@@ -3,7 +3,7 @@ package com.garberex.appcompat.contextutil;
 import android.content.Context;
 import android.content.res.TypedArray;
 
-import com.support.appcompat.R$styleable;
+import com.support.appcompat.R;
 
 public class COUIContextUtil {
     public static int getAttrColor(Context context, int attrId) {
@@ -34,8 +34,8 @@ public class COUIContextUtil {
         boolean isDark = false;
         // A null context counts as a light theme.
         if (context != null) {
-            TypedArray typedArray = context.getTheme().obtainStyledAttributes(R$styleable.COUITheme);
-            isDark = typedArray.getBoolean(R$styleable.COUITheme_isCOUIDarkTheme, false);
+            TypedArray typedArray = context.getTheme().obtainStyledAttributes(R.styleable.COUITheme);
+            isDark = typedArray.getBoolean(R.styleable.COUITheme_isCOUIDarkTheme, false);
             typedArray.recycle();
         }
         return isDark;

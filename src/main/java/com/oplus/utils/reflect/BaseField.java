@@ -20,4 +20,9 @@ abstract class BaseField<T> extends BaseRef<T> {
         }
         return null;
     }
+
+    @Override
+    Class<?> getValueType() {
+        return isEmpty() ? null : mField.getType();
+    }
 }

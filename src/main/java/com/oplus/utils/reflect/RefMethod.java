@@ -50,4 +50,9 @@ public class RefMethod<T> extends BaseRef<T> {
         }
         return null;
     }
+
+    @Override
+    Class<?> getValueType() {
+        return isEmpty() ? null : mMethod.getReturnType();
+    }
 }
