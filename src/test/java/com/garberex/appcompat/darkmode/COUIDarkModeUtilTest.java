@@ -1,26 +1,40 @@
 package com.garberex.appcompat.darkmode;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
 import android.view.View;
-
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // a View keeps its force-dark flag in its native RenderNode
 public class COUIDarkModeUtilTest {
+    /** Robolectric's legacy RenderNode keeps no force-dark flag, so the view records what it is given. */
+    static class RecordingView extends View {
+        final List<Boolean> allowed = new ArrayList<>();
+
+        RecordingView(Context context) {
+            super(context);
+        }
+
+        @Override
+        public void setForceDarkAllowed(boolean allow) {
+            allowed.add(allow);
+            super.setForceDarkAllowed(allow);
+        }
+    }
+
     @Test
-    public void switchesForceDarkOfTheView() {
-        View view = new View(RuntimeEnvironment.getApplication());
+    public void handsTheFlagToTheView() {
+        RecordingView view = new RecordingView(RuntimeEnvironment.getApplication());
         COUIDarkModeUtil.setForceDarkAllow(view, false);
-        assertFalse(view.isForceDarkAllowed());
         COUIDarkModeUtil.setForceDarkAllow(view, true);
-        assertTrue(view.isForceDarkAllowed());
+        assertEquals(List.of(false, true), view.allowed);
     }
 }
