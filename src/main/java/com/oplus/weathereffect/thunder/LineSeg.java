@@ -11,6 +11,7 @@ import java.util.Vector;
 public class LineSeg {
     public Vector2 startPoint;
     public Vector2 endPoint;
+    public Vector2 branchEndPoint; // 所在分支的终点
     public float mOpacity, mStartOpacity;//透明度
     public float mSlim, mStartSlim, mMinSlim;  //光带宽度
     public Vector<LineSeg> childList;

@@ -27,9 +27,12 @@ public class Mesh implements Disposable {
     private final int mIndexUsage;
     private int mIndexHandle;
 
-    public Mesh(VertexDataType type, boolean isStatic, int maxVertices, int maxIndices,
+    /**
+     * maxFloats sizes the vertex buffer in floats, as for VertexBufferObject.
+     */
+    public Mesh(VertexDataType type, boolean isStatic, int maxFloats, int maxIndices,
                 VertexAttribute... attributes) {
-        mVertices = new VertexBufferObject(isStatic, maxVertices, attributes);
+        mVertices = new VertexBufferObject(isStatic, maxFloats, attributes);
         mIndices = ByteBuffer.allocateDirect(maxIndices * 2).order(ByteOrder.nativeOrder()).asShortBuffer();
         mIndices.limit(0);
         mIndexUsage = isStatic ? GLES20.GL_STATIC_DRAW : GLES20.GL_DYNAMIC_DRAW;

@@ -38,7 +38,7 @@ public class BackgroundVertices implements Disposable {
             }
         }
         if (vboEnable) {
-            mVertexBuffer = new VertexBufferObject(true, 4,
+            mVertexBuffer = new VertexBufferObject(true, vertices.length,
                     new VertexAttribute(2, "a_position"), new VertexAttribute(2, "a_texCoord"));
             mVertexBuffer.setVertices(vertices, 0, vertices.length);
         } else {

@@ -22,9 +22,10 @@ public class VertexBufferObject implements Disposable {
     private int mHandle;
 
     /**
-     * Room is made for maxVertices vertices of all the attributes.
+     * Room is made for maxFloats floats, which is how the callers size it: the length of the
+     * vertex array they fill.
      */
-    public VertexBufferObject(boolean isStatic, int maxVertices, VertexAttribute... attributes) {
+    public VertexBufferObject(boolean isStatic, int maxFloats, VertexAttribute... attributes) {
         mAttributes = attributes;
         int offset = 0;
         for (VertexAttribute attribute : attributes) {
@@ -33,7 +34,7 @@ public class VertexBufferObject implements Disposable {
         }
         mStride = offset;
         mUsage = isStatic ? GLES20.GL_STATIC_DRAW : GLES20.GL_DYNAMIC_DRAW;
-        mBuffer = ByteBuffer.allocateDirect(maxVertices * mStride).order(ByteOrder.nativeOrder())
+        mBuffer = ByteBuffer.allocateDirect(maxFloats * 4).order(ByteOrder.nativeOrder())
                 .asFloatBuffer();
         final int[] handles = new int[1];
         GLES20.glGenBuffers(1, handles, 0);

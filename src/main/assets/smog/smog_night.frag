@@ -1,0 +1,7 @@
+precision mediump float;
+uniform float u_alpha;
+varying vec2 v_texCoord;
+
+void main() {
+    gl_FragColor = vec4(vec3(0.35, 0.34, 0.32), 0.6 * u_alpha);
+}

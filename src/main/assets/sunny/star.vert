@@ -1,0 +1,10 @@
+attribute vec2 a_position;
+attribute float a_size;
+attribute float a_alpha;
+varying float v_alpha;
+
+void main() {
+    v_alpha = a_alpha;
+    gl_PointSize = a_size;
+    gl_Position = vec4(a_position, 0.0, 1.0);
+}

@@ -1,0 +1,7 @@
+package com.oplus.weathereffect.rain;
+
+public enum RainType {
+    LIGHT,
+    MIDDLE,
+    HEAVY
+}

@@ -1,0 +1,8 @@
+package com.oplus.weathereffect.snow;
+
+public enum SnowType {
+    LIGHT,
+    MIDDLE,
+    HEAVY,
+    SLEET
+}
