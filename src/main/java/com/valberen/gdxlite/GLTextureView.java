@@ -2,16 +2,16 @@ package com.valberen.gdxlite;
 
 import android.content.Context;
 import android.graphics.SurfaceTexture;
+import android.opengl.EGL14;
+import android.opengl.EGLConfig;
+import android.opengl.EGLContext;
+import android.opengl.EGLDisplay;
+import android.opengl.EGLSurface;
 import android.util.AttributeSet;
 import android.view.TextureView;
 
 import java.util.ArrayList;
 
-import javax.microedition.khronos.egl.EGL10;
-import javax.microedition.khronos.egl.EGLConfig;
-import javax.microedition.khronos.egl.EGLContext;
-import javax.microedition.khronos.egl.EGLDisplay;
-import javax.microedition.khronos.egl.EGLSurface;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
@@ -26,12 +26,10 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
     public static final int RENDERMODE_CONTINUOUSLY = 1;
 
     private static final String TAG = "GLTextureView";
-    private static final int EGL_CONTEXT_CLIENT_VERSION = 0x3098;
-    private static final int EGL_OPENGL_ES2_BIT = 4;
     private static final int EGL_OPENGL_ES3_BIT = 0x40;
 
     public interface Renderer {
-        void onSurfaceCreated(GL10 gl, EGLConfig config);
+        void onSurfaceCreated(GL10 gl, javax.microedition.khronos.egl.EGLConfig config);
 
         void onSurfaceChanged(GL10 gl, int width, int height);
 
@@ -193,12 +191,11 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
     }
 
     private class RenderThread extends Thread {
-        private EGL10 mEgl;
-        private EGLDisplay mDisplay;
+        private EGLDisplay mDisplay = EGL14.EGL_NO_DISPLAY;
         private EGLConfig mConfig;
-        private EGLContext mContext;
-        private EGLSurface mSurface;
-        private GL10 mGl;
+        private EGLContext mContext = EGL14.EGL_NO_CONTEXT;
+        private EGLSurface mSurface = EGL14.EGL_NO_SURFACE;
+        private boolean mHasContext;
         // Written on this thread under mLock.
         private volatile boolean mHasSurface;
 
@@ -262,46 +259,45 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
                     continue;
                 }
                 if (ensureSurface(surfaceTexture) || sizeChanged) {
-                    mRenderer.onSurfaceChanged(mGl, width, height);
+                    mRenderer.onSurfaceChanged(null, width, height);
                 }
-                mRenderer.onDrawFrame(mGl);
-                if (mEgl != null && mSurface != null) {
-                    mEgl.eglSwapBuffers(mDisplay, mSurface);
-                }
+                mRenderer.onDrawFrame(null);
+                EGL14.eglSwapBuffers(mDisplay, mSurface);
             }
         }
 
         /**
          * Makes the context and the window surface when missing; returns whether it made a
-         * surface. The renderer hears of a new context.
+         * surface. The renderer hears of a new context. The GL10 and EGLConfig arguments of the
+         * callbacks are null: the context is an EGL14 one, and the renderers call GLES20/GLES30.
          */
         private boolean ensureSurface(SurfaceTexture surfaceTexture) {
             if (mHasSurface) {
                 return false;
             }
-            boolean newContext = false;
-            if (mContext == null) {
-                mEgl = (EGL10) EGLContext.getEGL();
-                mDisplay = mEgl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
-                mEgl.eglInitialize(mDisplay, new int[2]);
-                final int[] attributes = {
-                        EGL10.EGL_RED_SIZE, 8, EGL10.EGL_GREEN_SIZE, 8, EGL10.EGL_BLUE_SIZE, 8,
-                        EGL10.EGL_ALPHA_SIZE, 8, EGL10.EGL_DEPTH_SIZE, 16,
-                        EGL10.EGL_RENDERABLE_TYPE, mClientVersion >= 3 ? EGL_OPENGL_ES3_BIT : EGL_OPENGL_ES2_BIT,
-                        EGL10.EGL_NONE};
-                final EGLConfig[] configs = new EGLConfig[1];
-                mEgl.eglChooseConfig(mDisplay, attributes, configs, 1, new int[1]);
-                mConfig = configs[0];
-                mContext = mEgl.eglCreateContext(mDisplay, mConfig, EGL10.EGL_NO_CONTEXT,
-                        new int[] {EGL_CONTEXT_CLIENT_VERSION, mClientVersion, EGL10.EGL_NONE});
-                newContext = true;
-            }
-            mSurface = mEgl.eglCreateWindowSurface(mDisplay, mConfig, surfaceTexture, null);
-            mEgl.eglMakeCurrent(mDisplay, mSurface, mSurface, mContext);
-            mHasSurface = true;
-            mGl = mContext == null ? null : (GL10) mContext.getGL();
+            final boolean newContext = !mHasContext;
             if (newContext) {
-                mRenderer.onSurfaceCreated(mGl, mConfig);
+                mDisplay = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
+                final int[] version = new int[2];
+                EGL14.eglInitialize(mDisplay, version, 0, version, 1);
+                final int[] attributes = {
+                        EGL14.EGL_RED_SIZE, 8, EGL14.EGL_GREEN_SIZE, 8, EGL14.EGL_BLUE_SIZE, 8,
+                        EGL14.EGL_ALPHA_SIZE, 8, EGL14.EGL_DEPTH_SIZE, 16,
+                        EGL14.EGL_RENDERABLE_TYPE, mClientVersion >= 3 ? EGL_OPENGL_ES3_BIT : EGL14.EGL_OPENGL_ES2_BIT,
+                        EGL14.EGL_NONE};
+                final EGLConfig[] configs = new EGLConfig[1];
+                EGL14.eglChooseConfig(mDisplay, attributes, 0, configs, 0, 1, new int[1], 0);
+                mConfig = configs[0];
+                mContext = EGL14.eglCreateContext(mDisplay, mConfig, EGL14.EGL_NO_CONTEXT,
+                        new int[] {EGL14.EGL_CONTEXT_CLIENT_VERSION, mClientVersion, EGL14.EGL_NONE}, 0);
+                mHasContext = true;
+            }
+            mSurface = EGL14.eglCreateWindowSurface(mDisplay, mConfig, surfaceTexture,
+                    new int[] {EGL14.EGL_NONE}, 0);
+            EGL14.eglMakeCurrent(mDisplay, mSurface, mSurface, mContext);
+            mHasSurface = true;
+            if (newContext) {
+                mRenderer.onSurfaceCreated(null, null);
             }
             return true;
         }
@@ -311,23 +307,19 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
                 return;
             }
             mRenderer.onSurfaceDestroyed();
-            if (mEgl != null) {
-                mEgl.eglMakeCurrent(mDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
-                if (mSurface != null) {
-                    mEgl.eglDestroySurface(mDisplay, mSurface);
-                }
-            }
-            mSurface = null;
+            EGL14.eglMakeCurrent(mDisplay, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
+            EGL14.eglDestroySurface(mDisplay, mSurface);
+            mSurface = EGL14.EGL_NO_SURFACE;
             mHasSurface = false;
         }
 
         private void releaseContext() {
-            if (mEgl != null && mContext != null) {
-                mEgl.eglDestroyContext(mDisplay, mContext);
-                mEgl.eglTerminate(mDisplay);
+            if (mHasContext) {
+                EGL14.eglDestroyContext(mDisplay, mContext);
+                EGL14.eglTerminate(mDisplay);
             }
-            mContext = null;
-            mEgl = null;
+            mContext = EGL14.EGL_NO_CONTEXT;
+            mHasContext = false;
         }
     }
 }
