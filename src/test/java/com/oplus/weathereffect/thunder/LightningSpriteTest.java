@@ -1,0 +1,33 @@
+package com.oplus.weathereffect.thunder;
+
+import static org.junit.Assert.assertEquals;
+
+import com.valberen.gdxlite.GdxLite;
+import com.valberen.gdxlite.math.Vector2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LightningSpriteTest {
+    @Test
+    public void boltsOfEveryTypeAreGeneratedAndMeshed() {
+        GdxLite.init(RuntimeEnvironment.getApplication());
+        LightningStartEndInfo info = new LightningStartEndInfo(1080, 1920);
+        info.generate(LightningType.LeftVertical);
+        LightningSprite sprite = new LightningSprite(info.m_startPoint, info.m_endPoint, 1080, 1920,
+                LightningType.LeftVertical, true);
+        sprite.create();
+        // A 1000-unit bolt is halved 8 times down to segments of 8 or less.
+        assertEquals(8, sprite.updateNGeneration(new Vector2(0, 0), new Vector2(0, 1000)));
+        for (LightningType type : LightningType.values()) {
+            info.generate(type);
+            sprite.reset(info.m_startPoint, info.m_endPoint, type);
+            sprite.genLighting();
+            sprite.genMesh();
+        }
+        sprite.dispose();
+    }
+}
