@@ -47,7 +47,7 @@ class BaseWeatherCardEntity<V : BaseViewHolder, M : BaseCardBean> :
         // Here the resize uses the bean's default dpi, while onVisible uses the holder's
         // densityDpi.
         if (bind is BasicCardViewHolder && bind.needResizeLayout) {
-            realCardBind?.resizeLayout(bind, data.getDefaultDensityDpi())
+            realCardBind?.resizeLayout(bind, data.defaultDensityDpi)
         }
     }
 

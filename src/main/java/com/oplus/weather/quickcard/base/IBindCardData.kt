@@ -13,7 +13,7 @@ import com.oplus.weather.quickcard.bean.WeatherBasicCardBean
 interface IBindCardData<V : BaseViewHolder, M : BaseCardBean> {
     fun cardDataBindToView(context: Context, bind: V, data: M)
     fun injectAppContext(context: Context)
-    fun getAppContext(): Context
+    fun getAppContext(): Context?
     fun bindCardBg(holder: BaseViewHolder, data: WeatherBaseCardBean)
     fun bindCardBasicInfo(holder: BaseViewHolder, data: WeatherBasicCardBean)
     fun resizeLayout(holder: V, densityDpi: Int)

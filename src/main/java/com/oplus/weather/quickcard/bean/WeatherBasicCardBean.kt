@@ -58,21 +58,18 @@ open class WeatherBasicCardBean(
         cityId = -1
         timeZone = "8.0"
         period = 0
-        cityName = getResourceString(
-            context,
-            getResourceId(context, "no_city", "string")
+        cityName = context.getResourceString(
+            context.getResourceId("no_city", "string")
         )
         cityWeatherTemp = CITY_WEATHER_TEMP_TEXT
         cityWeatherTempUnit = CITY_WEATHER_TEMP_UNIT_TEXT
-        cityWeatherType = getResourceString(
-            context,
-            getResourceId(context, "app_name", "string")
+        cityWeatherType = context.getResourceString(
+            context.getResourceId("app_name", "string")
         )
         // This is -1 here, unlike the default of 4 used when real data lacks a code.
         cityWeatherTypeCode = -1
-        cityWeatherMaxMinTemp = getResourceString(
-            context,
-            getResourceId(context, "weather_quick_card_max_min_temp", "string")
+        cityWeatherMaxMinTemp = context.getResourceString(
+            context.getResourceId("weather_quick_card_max_min_temp", "string")
         )
         cityCode = ""
         hasBackgroundLocation = true
@@ -91,7 +88,7 @@ open class WeatherBasicCardBean(
             `object`.optInt(CITY_WEATHER_TYPE_CODE, 4)
         // The name must be read before the drawable lookup on the next line uses it.
         cityWeatherTypeResName = `object`.optString(CITY_WEATHER_TYPE_RES_NAME, "")
-        cityWeatherTypeResId = getResourceId(context, cityWeatherTypeResName, "drawable")
+        cityWeatherTypeResId = context.getResourceId(cityWeatherTypeResName, "drawable")
         showLottieIcon = `object`.optBoolean(SHOW_LOTTIE_ICON, true)
         period = `object`.optInt(PERIOD, 0)
         cityWeatherMaxMinTemp = `object`.optString(CITY_WEATHER_MAX_MIN_TEMP)

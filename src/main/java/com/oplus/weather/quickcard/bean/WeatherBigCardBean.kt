@@ -39,10 +39,10 @@ class WeatherBigCardBean : WeatherMiddleCardBean() {
             dayWeatherType = ""
             dayWeatherTypeCode = 4
             dayMaxMinTemp = "--\u00b0"
-            dayWeatherTypeResId = getResourceId(context, "ic_hour_cloudy_day_dark", "drawable")
+            dayWeatherTypeResId = context.getResourceId("ic_hour_cloudy_day_dark", "drawable")
             hasData = false
         }
-        val jsonObject = getObject(json, KEY_DAY_WEATHER)
+        val jsonObject = json.getObject(KEY_DAY_WEATHER)
         DebugLog.e(TAG, "childObtainNullData $jsonObject")
         // When the JSON carries a day array, each object entry keeps its own day label and date.
         // The list then has one placeholder per object entry, and non-object entries add nothing.
@@ -160,7 +160,7 @@ class WeatherBigCardBean : WeatherMiddleCardBean() {
             dayWeatherTypeResName = json.optString(KEY_DAY_WEATHER_TYPE_RES_NAME, "")
             dayMaxMinTemp = json.optString(KEY_DAY_MAX_MIN_TEMP, "")
             // Resolved from the name read just above, so this must come after that line.
-            dayWeatherTypeResId = getResourceId(context, dayWeatherTypeResName, "drawable")
+            dayWeatherTypeResId = context.getResourceId(dayWeatherTypeResName, "drawable")
             // Set to true even when every key is missing and only the opt defaults were used.
             hasData = true
         }

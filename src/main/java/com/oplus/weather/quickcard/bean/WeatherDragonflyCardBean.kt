@@ -44,7 +44,7 @@ data class WeatherDragonflyCardBean(
     }
 
     init {
-        setCardSizeType(3)
+        cardSizeType = 3
     }
 
     override fun hourItemLayoutId() = R.layout.weather_quick_card_dragonfly_item_hourly
@@ -60,7 +60,7 @@ data class WeatherDragonflyCardBean(
             weatherEffectInfo.hasEffectInfo = true
             // The time zone is set before parsing, and parseWeatherEffectInfo does not overwrite
             // it, so getCurrentTime uses this city's zone.
-            weatherEffectInfo.timeZone = getTimeZone()
+            weatherEffectInfo.timeZone = timeZone
             weatherEffectInfo.parseWeatherEffectInfo(jsonObject)
         } else {
             weatherEffectInfo.hasEffectInfo = false
@@ -77,7 +77,7 @@ data class WeatherDragonflyCardBean(
         // The superclass parse must run first, because getHasCityInfo reads state it fills in.
         super.parseJsonToBean(context, jsonObject, isSub)
 
-        if (!getHasCityInfo()) {
+        if (!hasCityInfo) {
             DebugLog.i(TAG, "parseJsonToBean not city info,skip.")
             // Returns before the fields below are touched, so warning, date and effect values keep
             // whatever an earlier parse left.
@@ -96,7 +96,7 @@ data class WeatherDragonflyCardBean(
 
         DebugLog.i(
             TAG,
-            "parseJsonToBean cityId ${getCityId()} hasCityWarn $hasWarn $warnDesc ${isLocationCity()}"
+            "parseJsonToBean cityId ${cityId} hasCityWarn $hasWarn $warnDesc ${isLocationCity}"
         )
     }
 
@@ -104,19 +104,19 @@ data class WeatherDragonflyCardBean(
 
         // The hourly list is only rebuilt by the superclass when it is empty, so hourly data
         // already parsed survives the null-data path.
-        if (getHourWeather().isEmpty()) {
+        if (hourWeather.isEmpty()) {
             super.childObtainNullData(context, jsonObject)
         }
 
         // Placeholder shown when there is no temperature data.
-        setCityWeatherMaxMinTemp("--\u00b0 / --\u00b0")
+        cityWeatherMaxMinTemp = "--\u00b0 / --\u00b0"
 
         hasWarn = false
         warnDesc = ""
         date = 0L
         dateDesc = ""
         airQualityDesc = ""
-        setCityWeatherType("")
+        cityWeatherType = ""
         // This is the only place isAuthorityRequired is assigned, and it is false unless the JSON
         // says otherwise.
         isAuthorityRequired = jsonObject.optBoolean(CITY_AUTHORITY_REQUIRED, false)

@@ -75,7 +75,7 @@ open class WeatherMiddleCardBean : WeatherBasicCardBean() {
         // A null widgetCode is passed as an empty string.
         WeatherCardUtils.bindLayoutManager(bind.rvHourWeather, context, RecyclerView.HORIZONTAL, hourWeather.size, widgetCode ?: "")
         val adapter = WeatherCardUtils.bindHourAdapter(appContext, bind.rvHourWeather, hourItemLayoutId(), widgetId)
-        adapter.setDataList(hourWeather)
+        adapter.dataList = hourWeather
     }
 
     open fun hourItemLayoutId(): Int {

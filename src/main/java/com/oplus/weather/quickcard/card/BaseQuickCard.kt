@@ -39,7 +39,7 @@ abstract class BaseQuickCard<V : BaseViewHolder, M : BaseCardBean> : IEngineView
      */
     val weatherCardEntity: BaseWeatherCardEntity<V, M> by lazy {
         BaseWeatherCardEntity<V, M>().apply {
-            bindRealCardBind(realCardBind)
+            bindRealCardBind(this@BaseQuickCard.realCardBind)
         }
     }
 
@@ -49,7 +49,7 @@ abstract class BaseQuickCard<V : BaseViewHolder, M : BaseCardBean> : IEngineView
         // ignored. A BasicCardViewHolder binds nothing while cardWeatherData is null.
         if (bind is BaseViewHolder) {
             // Every bind and lifecycle call first pushes the current densityDpi into the holder.
-            bind.setDensityDpi(densityDpi)
+            bind.densityDpi = densityDpi
             if (bind is BasicCardViewHolder) {
                 cardWeatherData?.also {
                     // Unchecked cast to V. This relies on createViewHolder having produced the
@@ -71,15 +71,15 @@ abstract class BaseQuickCard<V : BaseViewHolder, M : BaseCardBean> : IEngineView
     abstract fun createViewHolder(view: View): V
 
     open fun cardInVisibleRefreshView(context: Context, view: View, bind: V, data: M) {
-        DebugLog.d(TAG, "pls child override cardInVisibleRefreshView method. widgetCode is " + data.getWidgetCode())
+        DebugLog.d(TAG, "pls child override cardInVisibleRefreshView method. widgetCode is " + data.widgetCode)
     }
 
     open fun cardViewBindRefreshItem(context: Context, bind: V, data: M) {
-        DebugLog.d(TAG, "pls child override cardViewBindRefreshItem method. widgetCode is " + data.getWidgetCode())
+        DebugLog.d(TAG, "pls child override cardViewBindRefreshItem method. widgetCode is " + data.widgetCode)
     }
 
     open fun cardVisibleRefreshView(context: Context, view: View, bind: V, data: M) {
-        DebugLog.d(TAG, "pls child override cardVisibleRefreshView method. widgetCode is " + data.getWidgetCode())
+        DebugLog.d(TAG, "pls child override cardVisibleRefreshView method. widgetCode is " + data.widgetCode)
         cardVisibleUpdateRefreshLayout(context, bind, data)
     }
 
@@ -87,22 +87,21 @@ abstract class BaseQuickCard<V : BaseViewHolder, M : BaseCardBean> : IEngineView
         if (data is WeatherBaseCardBean) {
             DebugLog.d(
                 TAG,
-                "cardVisibleUpdateRefreshLayout widgetCode ${data.getWidgetCode()} isLC ${data.isLocationCity()} needShowRefreshItem ${data.getNeedShowRefreshItem()}"
+                "cardVisibleUpdateRefreshLayout widgetCode ${data.widgetCode} isLC ${data.isLocationCity} needShowRefreshItem ${data.needShowRefreshItem}"
             )
             // The refresh item is only bound for the location city when the bean asks for it. The
             // background-location grant is checked against the app context's package and stored on
             // the bean before the subclass binds the item.
-            if (data.isLocationCity() && data.getNeedShowRefreshItem()) {
+            if (data.isLocationCity && data.needShowRefreshItem) {
                 weatherCardEntity.bindContext(context, getMAppContext())
                 val contextTmp = weatherCardEntity.getAppContext()
                 val pkgName = contextTmp.packageName
-                val hasPermission = WeatherCardUtils.isGranted(
-                    context,
+                val hasPermission = with(WeatherCardUtils) { context.isGranted(
                     Manifest.permission.ACCESS_BACKGROUND_LOCATION,
                     pkgName
-                )
+                ) }
                 DebugLog.d(TAG,"cardVisibleUpdateRefreshLayout check app pkgName ${contextTmp.packageName} has hasPermission $hasPermission")
-                data.setHasBackgroundLocation(hasPermission)
+                data.hasBackgroundLocation = hasPermission
                 cardViewBindRefreshItem(context, bind, data)
             }
         }
@@ -144,14 +143,14 @@ abstract class BaseQuickCard<V : BaseViewHolder, M : BaseCardBean> : IEngineView
         cardWeatherData = parseCardData(weatherCardEntity.getAppContext(), jsonObject)
         // A null result from parseCardData resets densityDpi to 480 instead of keeping the
         // previous card's value.
-        densityDpi = cardWeatherData?.getDefaultDensityDpi() ?: 480
+        densityDpi = cardWeatherData?.defaultDensityDpi ?: 480
     }
 
     override fun customParseFromListData(context: Context, jsonObject: JSONObject) {
         DebugLog.i(TAG, "customParseFromJson context densityDpi " + context.resources.configuration.densityDpi)
         weatherCardEntity.bindContext(context, getMAppContext())
         cardWeatherData = parseCardData(weatherCardEntity.getAppContext(), jsonObject)
-        densityDpi = cardWeatherData?.getDefaultDensityDpi() ?: 480
+        densityDpi = cardWeatherData?.defaultDensityDpi ?: 480
     }
 
     override fun onInVisible(view: View?) {
@@ -161,10 +160,10 @@ abstract class BaseQuickCard<V : BaseViewHolder, M : BaseCardBean> : IEngineView
         view?.also {
             var bind = it.tag
             if (bind is BaseViewHolder) {
-                bind.setDensityDpi(densityDpi)
-                weatherCardEntity.onInVisible(it, bind)
+                bind.densityDpi = densityDpi
+                weatherCardEntity.onInVisible(it, bind as V)
                 cardWeatherData?.also { data ->
-                    DebugLog.d(TAG, "onInVisible call cardInVisibleRefreshView widgetCode is " + data.getWidgetCode())
+                    DebugLog.d(TAG, "onInVisible call cardInVisibleRefreshView widgetCode is " + data.widgetCode)
                     // Subclass refresh errors are caught and logged, so the visibility change
                     // still completes. cardVisible is already updated at this point.
                     try {
@@ -185,8 +184,8 @@ abstract class BaseQuickCard<V : BaseViewHolder, M : BaseCardBean> : IEngineView
                 value is BaseViewHolder
             }?.also { bind ->
                 bind as BaseViewHolder
-                bind.setDensityDpi(densityDpi)
-                weatherCardEntity.onRelease(it, bind)
+                bind.densityDpi = densityDpi
+                weatherCardEntity.onRelease(it, bind as V)
             }
         }
     }
@@ -196,10 +195,10 @@ abstract class BaseQuickCard<V : BaseViewHolder, M : BaseCardBean> : IEngineView
         view?.also {
             val bind = it.tag
             if (bind is BaseViewHolder) {
-                bind.setDensityDpi(densityDpi)
-                weatherCardEntity.onVisible(it, bind)
+                bind.densityDpi = densityDpi
+                weatherCardEntity.onVisible(it, bind as V)
                 cardWeatherData?.also { data ->
-                    DebugLog.d(TAG, "onVisible call cardVisibleRefreshView widgetCode is " + data.getWidgetCode())
+                    DebugLog.d(TAG, "onVisible call cardVisibleRefreshView widgetCode is " + data.widgetCode)
                     try {
                         val context = it.context
                         // Same unchecked cast to V as in cardDataBind.

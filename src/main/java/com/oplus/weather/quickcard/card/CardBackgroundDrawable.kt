@@ -5,14 +5,14 @@ import android.graphics.drawable.GradientDrawable
 
 import androidx.annotation.ColorInt
 
-import com.oplus.weather.quickcard.utils.getDp
+import com.oplus.weather.quickcard.utils.dp
 
 class CardBackgroundDrawable @JvmOverloads constructor(radius: Float = 0f) : GradientDrawable() {
 
     init {
         // The radius is given in dp and converted by getDp. The default of 0 leaves square
         // corners.
-        cornerRadius = getDp(radius)
+        cornerRadius = radius.dp
         gradientType = LINEAR_GRADIENT
     }
 

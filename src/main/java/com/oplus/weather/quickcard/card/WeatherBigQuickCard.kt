@@ -33,7 +33,7 @@ class WeatherBigQuickCard : BaseQuickCard<WeatherBigQuickCard.ViewHolder, Weathe
 
     @SuppressLint("NotifyDataSetChanged")
     private fun bigCardDataBind(context: Context,bind: ViewHolder, iBigCard: WeatherBigCardBean) {
-        DebugLog.i(TAG, "call bigCardDataBind day size " + iBigCard.getDayWeather().size)
+        DebugLog.i(TAG, "call bigCardDataBind day size " + iBigCard.dayWeather.size)
         // Nothing in the day list is bound without an app context; only an error is logged.
         getAppContext()?.also {
             DebugLog.d(TAG,"bigCardDataBind getAppContext is not null")
@@ -41,24 +41,24 @@ class WeatherBigQuickCard : BaseQuickCard<WeatherBigQuickCard.ViewHolder, Weathe
                 bind.rvDayWeather,
                 context,
                 1,
-                iBigCard.getDayWeather().size,
-                iBigCard.getWidgetCode() ?: ""
+                iBigCard.dayWeather.size,
+                iBigCard.widgetCode ?: ""
             )
             val dayWeatherAdapter: DayAdapter = WeatherCardUtils.bindDayAdapter(it, bind.rvDayWeather)
             // The longest label is chosen by character count, and only that label is measured. A
             // shorter label made of wider glyphs can still measure wider. The measured width is
             // applied to every row so the date column lines up. An empty day list falls back to
             // 41dp at the bean's density.
-            var maxLenDate = iBigCard.getDayWeather().maxByOrNull {  di -> di.getMonthAndDay().length}
+            var maxLenDate = iBigCard.dayWeather.maxByOrNull {  di -> di.monthAndDay.length}
             var dateWithMax = if(maxLenDate == null) {
-                WeatherCardUtils.dpToPxByDensityDpi(41, iBigCard.getDefaultDensityDpi()).toInt()
+                WeatherCardUtils.dpToPxByDensityDpi(41, iBigCard.defaultDensityDpi).toInt()
             } else {
-                getDateWidth(maxLenDate.getMonthAndDay(), iBigCard.getDefaultDensityDpi())
+                getDateWidth(maxLenDate.monthAndDay, iBigCard.defaultDensityDpi)
             }
-            iBigCard.getDayWeather().forEach {dw ->
-                dw.setMonthAndDayWidth(dateWithMax)
+            iBigCard.dayWeather.forEach {dw ->
+                dw.monthAndDayWidth = dateWithMax
             }
-            dayWeatherAdapter.setDataList(iBigCard.getDayWeather())
+            dayWeatherAdapter.dataList = iBigCard.dayWeather
             // A full rebind, because the whole data list was replaced.
             dayWeatherAdapter.notifyDataSetChanged()
         } ?: DebugLog.e(TAG,"bigCardDataBind appContext not bind.")
@@ -79,7 +79,7 @@ class WeatherBigQuickCard : BaseQuickCard<WeatherBigQuickCard.ViewHolder, Weathe
     }
 
     private fun resizeBigLayout(bind: ViewHolder, densityDpi: Int) {
-        bind.getRvHourWeather().marginBottom(16, densityDpi)
+        bind.rvHourWeather.marginBottom(16, densityDpi)
         bind.rvDayWeather.marginBottom(8, densityDpi)
     }
 
@@ -112,7 +112,7 @@ class WeatherBigQuickCard : BaseQuickCard<WeatherBigQuickCard.ViewHolder, Weathe
      */
     override fun cardDataBindToView(context: Context,bind: ViewHolder, data: WeatherBigCardBean) {
         getAppContext()?.also {
-            data.hourCardDataBind(context, it, bind, data.getDefaultDensityDpi())
+            data.hourCardDataBind(context, it, bind, data.defaultDensityDpi)
         } ?: DebugLog.e(TAG,"hourCardDataBind appContext not bind.")
         bigCardDataBind(context, bind, data)
         cardViewBindRefreshItem(context, bind, data)

@@ -43,7 +43,7 @@ class WeatherDragonflyCard :
 
     private val bindCardDataImpl = BindCardDataImpl<ViewHolder, WeatherDragonflyMultiCardBean>()
 
-    private var mCurrentCity: String = ""
+    private var mCurrentCity: String? = ""
     private var mCurrentIndex = 0
     private var mNeedRebindData = false
 
@@ -98,7 +98,7 @@ class WeatherDragonflyCard :
         return holder
     }
 
-    override fun getRealCardBind(): IBindCardData<ViewHolder, WeatherDragonflyMultiCardBean> = this
+    override val realCardBind: IBindCardData<ViewHolder, WeatherDragonflyMultiCardBean> get() = this
 
     override fun bindCardBasicInfo(holder: BaseViewHolder, data: WeatherBasicCardBean) =
         bindCardDataImpl.bindCardBasicInfo(holder, data)
@@ -148,7 +148,7 @@ class WeatherDragonflyCard :
         holder.backgroundView?.onResume()
         getDataByIndex(mCurrentIndex, cardData).second?.run {
             bindCurrentDataToView(context, holder, this)
-            mCurrentCity = this.getCityCode()
+            mCurrentCity = this.cityCode
         }
     }
 
@@ -172,14 +172,14 @@ class WeatherDragonflyCard :
         holder: ViewHolder,
         cardData: WeatherDragonflyMultiCardBean
     ) {
-        DebugLog.d(TAG, "cardDataBindToView data size:${cardData.getDataList().size}")
+        DebugLog.d(TAG, "cardDataBindToView data size:${cardData.dataList.size}")
         if (!mCardVisibleRefresh) {
             // Looks up the shown city by its code, so the same city stays on screen if the list is
             // reordered. Skipped after cardVisibleRefreshView, which deliberately starts from
             // index 0.
             mCurrentIndex = fixCurrentIndex(mCurrentIndex)
-            mCardVisibleRefresh = false
         }
+        mCardVisibleRefresh = false
         // New data must not replace views mid-switch. The flag makes changeCityEnd do a full
         // bindCurrentDataToView once the animation finishes.
         if (mSwitchAnimatorSet?.isRunning == true) {
@@ -192,11 +192,11 @@ class WeatherDragonflyCard :
             DebugLog.d(TAG, "cardDataBindToView currentIndex currentData:$mCurrentIndex")
             currentData?.run {
                 bindCurrentDataToView(context, holder, this)
-                mCurrentCity = this.getCityCode()
+                mCurrentCity = this.cityCode
             }
             holder.cityIndicatorView.setCurrentPosition(mCurrentIndex)
         }
-        holder.cityIndicatorView.setDotsCount(cardData.getDataList().size)
+        holder.cityIndicatorView.setDotsCount(cardData.dataList.size)
         // Converted with a fixed density dpi of 296 on every bind. Until the first bind these
         // offsets are 0, so a switch would move nothing. mMoveNegative80 is stored negated.
         mMove20 = WeatherCardUtils.dpToPxByDensityDpi(MOVE_20, 296).toFloat()
@@ -205,12 +205,12 @@ class WeatherDragonflyCard :
     }
 
     override fun bindCardBg(holder: BaseViewHolder, data: WeatherBaseCardBean) {
-        DebugLog.i(TAG, "bindCardBg cardSizeType is : ${data.getCardSizeType()}")
+        DebugLog.i(TAG, "bindCardBg cardSizeType is : ${data.cardSizeType}")
         if (holder !is BasicCardViewHolder || data !is WeatherDragonflyCardBean) return
         DebugLog.d(TAG, "start handler dragonfly card bg.")
         // When the effect texture is shown (see the backgroundView visibility below), the colour
         // gradient is not drawn, since the texture covers the card.
-        if (data.getHasCityInfo() && data.getWeatherEffectInfo().getHasEffectInfo()) {
+        if (data.hasCityInfo && data.weatherEffectInfo.hasEffectInfo) {
             DebugLog.d(TAG, "dragonfly card has city info and has effectInfo,skip bg color draw.")
             return
         }
@@ -220,8 +220,8 @@ class WeatherDragonflyCard :
             drawable = CardBackgroundDrawable()
         }
         drawable.setWeatherColor(
-            data.getBackgroundStartColor(),
-            data.getBackgroundEndColor()
+            data.backgroundStartColor,
+            data.backgroundEndColor
         )
         holder.main.background = drawable
     }
@@ -234,19 +234,19 @@ class WeatherDragonflyCard :
         getAppContext()?.let { appContext ->
             DebugLog.d(
                 TAG,
-                "bindCurrentDataToView(isAuthorityRequired:${cardBean.isAuthorityRequired()})."
+                "bindCurrentDataToView(isAuthorityRequired:${cardBean.isAuthorityRequired})."
             )
-            if (cardBean.isAuthorityRequired()) {
+            if (cardBean.isAuthorityRequired) {
                 holder.clMain.setOnClickListener {
                     WeatherCardUtils.weatherMainActivityContinue(appContext)
                 }
             } else {
                 holder.clMain.setOnClickListener(null)
             }
-            getCardWeatherData()?.run {
+            cardWeatherData?.run {
                 cardBean.hourCardDataBind(
                     context, appContext, holder,
-                    this.getDefaultDensityDpi()
+                    this.defaultDensityDpi
                 )
             }
             refreshRefreshButton(context, holder, cardBean)
@@ -254,19 +254,19 @@ class WeatherDragonflyCard :
             DebugLog.e(TAG, "hourCardDataBind appContext not bind.")
         }
         bindCardBg(holder, cardBean)
-        holder.weatherCityName.text = cardBean.getCityName()
+        holder.weatherCityName.text = cardBean.cityName
         // Only seeded for the first city. setCityNameAnimatorValue rewrites this text before every
         // switch.
         if (mCurrentIndex == 0) {
-            holder.disappearAnimWeatherCity.text = cardBean.getCityName()
+            holder.disappearAnimWeatherCity.text = cardBean.cityName
         }
 
         // 天气类型动画展示
         if (holder.cityWeatherTypeAnimView.visibility == View.VISIBLE) {
             val rawId = WeatherCardUtils.getWeatherTypeAnim(
-                cardBean.getCityWeatherTypeCode(),
-                cardBean.isNightMode(),
-                cardBean.getPeriod()
+                cardBean.cityWeatherTypeCode,
+                cardBean.isNightMode,
+                cardBean.period
             )
 
             // The tag holds the raw id of the last animation played. A missing or non-Int tag
@@ -301,17 +301,17 @@ class WeatherDragonflyCard :
         var tempText =
             if (WeatherCardLocalUtils.isRtl() && !WeatherCardLocalUtils.currentLanguageIsArabOrFarsi()) {
                 "\u202A${
-                    WeatherCardLocalUtils.convertNumberToLocal(cardBean.getCityWeatherTemp())
+                    WeatherCardLocalUtils.convertNumberToLocal(cardBean.cityWeatherTemp)
                 }"
             } else if (WeatherCardLocalUtils.currentLanguageIsArabOrFarsi()) {
                 "\u202B${
-                    WeatherCardLocalUtils.convertNumberToLocal(cardBean.getCityWeatherTemp())
+                    WeatherCardLocalUtils.convertNumberToLocal(cardBean.cityWeatherTemp)
                 }"
             } else {
                 // The RTL branches prefix U+202A (left-to-right embedding) or U+202B
                 // (right-to-left embedding), which fixes the direction the digits and sign are
                 // laid out in. LTR locales get no mark.
-                WeatherCardLocalUtils.convertNumberToLocal(cardBean.getCityWeatherTemp())
+                WeatherCardLocalUtils.convertNumberToLocal(cardBean.cityWeatherTemp)
             }
 
         // INVISIBLE rather than GONE, so the normal unit keeps its space while the RTL unit view
@@ -333,20 +333,20 @@ class WeatherDragonflyCard :
         // 温度值字号设置
         WeatherCardUtils.weatherCardTempTextSize(
             holder.cityWeatherTemp,
-            cardBean.getCityWeatherTemp()
+            cardBean.cityWeatherTemp
         )
 
         holder.cityWeatherTempUnit.text =
-            WeatherCardLocalUtils.convertNumberToLocal(cardBean.getCityWeatherTempUnit())
-        holder.tvWeatherType.text = cardBean.getCityWeatherType()
-        holder.tvWeatherMaxMinTemp.text = cardBean.getCityWeatherMaxMinTemp()
+            WeatherCardLocalUtils.convertNumberToLocal(cardBean.cityWeatherTempUnit)
+        holder.tvWeatherType.text = cardBean.cityWeatherType
+        holder.tvWeatherMaxMinTemp.text = cardBean.cityWeatherMaxMinTemp
 
         holder.ivLocation.run {
             DebugLog.d(
                 TAG,
                 "bindCurrentDataToView location $alpha, $translationY"
             )
-            visibility = if (cardBean.isLocationCity()) {
+            visibility = if (cardBean.isLocationCity) {
                 View.VISIBLE
             } else {
                 View.GONE
@@ -362,29 +362,29 @@ class WeatherDragonflyCard :
         }
 
         holder.llWarnContainer.run {
-            visibility = if (cardBean.getHasWarn()) {
+            visibility = if (cardBean.hasWarn) {
                 View.VISIBLE
             } else {
                 View.GONE
             }
         }
-        holder.tvWarnInfo.text = cardBean.getWarnDesc()
+        holder.tvWarnInfo.text = cardBean.warnDesc
 
         holder.run {
-            if (cardBean.getHasCityInfo()) {
-                tvWeatherMaxMinTemp.text = "${cardBean.getDateDesc()} ${cardBean.getCityWeatherMaxMinTemp()}"
+            if (cardBean.hasCityInfo) {
+                tvWeatherMaxMinTemp.text = "${cardBean.dateDesc} ${cardBean.cityWeatherMaxMinTemp}"
             } else {
-                tvWeatherMaxMinTemp.text = cardBean.getCityWeatherMaxMinTemp().toString()
+                tvWeatherMaxMinTemp.text = cardBean.cityWeatherMaxMinTemp.toString()
             }
 
             tvAirQuality.run {
-                text = cardBean.getAirQualityDesc()
+                text = cardBean.airQualityDesc
                 visibility = if (text.isEmpty()) View.GONE else View.VISIBLE
             }
 
             tvAuthorizeRequired.run {
-                if (cardBean.isAuthorityRequired()) {
-                    text = cardBean.getAuthorityRequiredDesc()
+                if (cardBean.isAuthorityRequired) {
+                    text = cardBean.authorityRequiredDesc
                     visibility = View.VISIBLE
                 } else {
                     visibility = View.GONE
@@ -394,7 +394,7 @@ class WeatherDragonflyCard :
             // Same condition under which bindCardBg skips the colour background, so exactly one of
             // the two backgrounds is visible.
             backgroundView?.visibility =
-                if (cardBean.getHasCityInfo() && cardBean.getWeatherEffectInfo().getHasEffectInfo()) {
+                if (cardBean.hasCityInfo && cardBean.weatherEffectInfo.hasEffectInfo) {
                     View.VISIBLE
                 } else {
                     View.GONE
@@ -423,19 +423,19 @@ class WeatherDragonflyCard :
             phoneFoldState = foldState
         }
         val timeInfo = TimeInfo().apply {
-            sunriseTime = cardBean.getWeatherEffectInfo().getSunriseTime()
-            sunsetTime = cardBean.getWeatherEffectInfo().getSunsetTime()
-            currentTime = cardBean.getWeatherEffectInfo().getCurrentTime()
+            sunriseTime = cardBean.weatherEffectInfo.sunriseTime
+            sunsetTime = cardBean.weatherEffectInfo.sunsetTime
+            currentTime = cardBean.weatherEffectInfo.getCurrentTime()
         }
         additionInfo.timeInfo = timeInfo
-        additionInfo.windLevel = cardBean.getWeatherEffectInfo().getWindLevel_2()
-        additionInfo.pmValue = cardBean.getWeatherEffectInfo().getPmValue()
-        additionInfo.windDirection = cardBean.getWeatherEffectInfo().getWindDirection_2()
-        additionInfo.sunsetType = cardBean.getWeatherEffectInfo().getSunsetType()
+        additionInfo.windLevel = cardBean.weatherEffectInfo.getWindLevel_2()
+        additionInfo.setPMValue(cardBean.weatherEffectInfo.pmValue)
+        additionInfo.windDirection = cardBean.weatherEffectInfo.getWindDirection_2()
+        additionInfo.sunsetType = cardBean.weatherEffectInfo.sunsetType
 
         view.pageHeight = PAGE_HEIGHT
         view.doWeatherUpdateAnim(
-            cardBean.getCityWeatherTypeCode(),
+            cardBean.cityWeatherTypeCode,
             additionInfo,
             0
         )
@@ -458,8 +458,8 @@ class WeatherDragonflyCard :
         var isPrevious = false
         var multifingered = false
         holder.backgroundView?.setOnTouchListener { view, event ->
-            val cardData = getCardWeatherData()
-            val size = cardData?.getDataList()?.size ?: 0
+            val cardData = cardWeatherData
+            val size = cardData?.dataList?.size ?: 0
             // With fewer than two cities there is nothing to switch to. Touches are still consumed
             // so they do not reach views underneath.
             if (size < 2) {
@@ -514,7 +514,7 @@ class WeatherDragonflyCard :
             return
         }
         if (!previous) {
-            val count = (getCardWeatherData()?.getDataList()?.size ?: 0) - 1
+            val count = (cardWeatherData?.dataList?.size ?: 0) - 1
             val currentIndex = mCurrentIndex + 1
             // Here count is size - 1, so this is true when mCurrentIndex is the last index. For
             // example, with 3 cities at index 2: 3 == 1 + 2.
@@ -524,7 +524,7 @@ class WeatherDragonflyCard :
             }
         }
 
-        val cardData = getCardWeatherData()
+        val cardData = cardWeatherData
         val currentData = if (cardData != null) {
             getDataByIndex(mCurrentIndex, cardData).second
         } else {
@@ -570,7 +570,7 @@ class WeatherDragonflyCard :
         } else {
             mCurrentIndex + 1
         }
-        val cardData = getCardWeatherData()
+        val cardData = cardWeatherData
 
         return if (cardData != null) {
             getDataByIndex(index, cardData).second
@@ -601,27 +601,27 @@ class WeatherDragonflyCard :
             .apply {
                 this.addListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationStart(animation: Animator) {
-                        if (nextData.getHasCityInfo()) {
-                            holder.tvWeatherMaxMinTemp.text = "${nextData.getDateDesc()} ${nextData.getCityWeatherMaxMinTemp()}"
+                        if (nextData.hasCityInfo) {
+                            holder.tvWeatherMaxMinTemp.text = "${nextData.dateDesc} ${nextData.cityWeatherMaxMinTemp}"
                         } else {
-                            holder.tvWeatherMaxMinTemp.text = nextData.getCityWeatherMaxMinTemp()
+                            holder.tvWeatherMaxMinTemp.text = nextData.cityWeatherMaxMinTemp
                         }
                         holder.tvAirQuality.run {
-                            text = nextData.getAirQualityDesc()
+                            text = nextData.airQualityDesc
                             visibility = if (text.isEmpty()) View.GONE else View.VISIBLE
                         }
-                        holder.cityWeatherTempUnit.text = nextData.getCityWeatherTempUnit()
+                        holder.cityWeatherTempUnit.text = nextData.cityWeatherTempUnit
                         if (holder.ivRefresh != null) {
                             refreshRefreshButton(context, holder, nextData)
                         }
                         val appContext = getAppContext()
                         if (appContext != null) {
-                            getCardWeatherData()?.apply {
+                            cardWeatherData?.apply {
                                 nextData.hourCardDataBind(
                                     context,
                                     appContext,
                                     holder,
-                                    this.getDefaultDensityDpi()
+                                    this.defaultDensityDpi
                                 )
                             }
                         } else {
@@ -647,8 +647,8 @@ class WeatherDragonflyCard :
         } else {
             mCurrentIndex++
         }
-        val cardData = getCardWeatherData()
-        val size = cardData?.getDataList()?.size ?: 0
+        val cardData = cardWeatherData
+        val size = cardData?.dataList?.size ?: 0
         // Clamps to [0, size - 1]. With an empty list, size - 1 is -1, and the next check lifts it
         // to 0.
         if (size <= mCurrentIndex) {
@@ -673,7 +673,7 @@ class WeatherDragonflyCard :
             } else {
                 refreshWeatherBackground(holder, this)
             }
-            mCurrentCity = this.getCityCode()
+            mCurrentCity = this.cityCode
         }
     }
 
@@ -682,11 +682,11 @@ class WeatherDragonflyCard :
      * an empty or absent list, the given index is returned unchanged.
      */
     fun fixCurrentIndex(currentIndex: Int): Int {
-        if (getCardWeatherData()?.getDataList().isNullOrEmpty()) return currentIndex
+        if (cardWeatherData?.dataList.isNullOrEmpty()) return currentIndex
         var curIndex = currentIndex
         var index = 0
-        getCardWeatherData()?.getDataList()?.forEach { data ->
-            if (TextUtils.equals(data.getCityCode(), mCurrentCity)) {
+        cardWeatherData?.dataList?.forEach { data ->
+            if (TextUtils.equals(data.cityCode, mCurrentCity)) {
                 curIndex = index
             }
             index++
@@ -703,13 +703,13 @@ class WeatherDragonflyCard :
         index: Int,
         cardDate: WeatherDragonflyMultiCardBean
     ): Pair<Int, WeatherDragonflyCardBean?> {
-        if (cardDate.getDataList().isEmpty()) {
+        if (cardDate.dataList.isEmpty()) {
             DebugLog.e(TAG, "getDataByIndex no data to bind!")
             return Pair(0, null)
         }
 
         var toBindData: WeatherDragonflyCardBean? = null
-        val dataList = cardDate.getDataList()
+        val dataList = cardDate.dataList
         DebugLog.d(TAG, "getDataByIndex index:$index, size:${dataList.size}")
         var retIndex = index
         if (index >= dataList.size) {
@@ -735,8 +735,8 @@ class WeatherDragonflyCard :
             return
         }
 
-        val disappearViews = ArrayList<View?>()
-        val appearViews = ArrayList<View?>()
+        val disappearViews = ArrayList<View>()
+        val appearViews = ArrayList<View>()
 
         // 城市标题动画赋值
         setCityNameAnimatorValue(currentData, nextData, holder, previous)
@@ -745,15 +745,15 @@ class WeatherDragonflyCard :
 
         // 定位标志动画赋值
         setLocationAnimatorValue(currentData, nextData, holder, previous)
-        if (nextData.isLocationCity()) {
+        if (nextData.isLocationCity) {
             appearViews.add(holder.ivLocation)
         }
         // 天气预警标志动画赋值
         setWeatherWarnAnimatorValue(currentData, nextData, holder, previous)
-        if (nextData.getHasWarn()) {
+        if (nextData.hasWarn) {
             appearViews.add(holder.llWarnContainer)
         }
-        if (currentData.getHasWarn()) {
+        if (currentData.hasWarn) {
             disappearViews.add(holder.disappearAnimWarnContainer)
         }
         // 天气类型动画赋值
@@ -780,12 +780,12 @@ class WeatherDragonflyCard :
         )
         // A null or non-integer temperature counts as 0 for the number animation.
         val oldTemp = try {
-            currentData.getCityWeatherTemp()?.toInt() ?: 0
+            currentData.cityWeatherTemp?.toInt() ?: 0
         } catch (e: NumberFormatException) {
             0
         }
         val nowTemp = try {
-            nextData.getCityWeatherTemp()?.toInt() ?: 0
+            nextData.cityWeatherTemp?.toInt() ?: 0
         } catch (e: NumberFormatException) {
             0
         }
@@ -842,12 +842,12 @@ class WeatherDragonflyCard :
         holder.disappearAnimWeatherType.run {
             visibility = View.VISIBLE
             alpha = 1.0f
-            text = currentData.getCityWeatherType()
+            text = currentData.cityWeatherType
             translationY = 0.0f
         }
         holder.tvWeatherType.run {
             alpha = 0.0f
-            text = nextData.getCityWeatherType()
+            text = nextData.cityWeatherType
         }
         // The outgoing and incoming type labels get mirrored offsets for the two directions. The
         // incoming label starts at its offset with alpha 0.
@@ -868,9 +868,9 @@ class WeatherDragonflyCard :
         holder: ViewHolder,
         previous: Boolean
     ) {
-        if (nextData.getHasWarn()) {
+        if (nextData.hasWarn) {
             holder.llWarnContainer.alpha = 0.0f
-            holder.tvWarnInfo.text = nextData.getWarnDesc()
+            holder.tvWarnInfo.text = nextData.warnDesc
             if (previous) {
                 // Going back, the new warning starts mMoveNegative80 away and the old one gets
                 // mMovePositive30. Going forward the values are swapped.
@@ -884,13 +884,13 @@ class WeatherDragonflyCard :
         } else {
             holder.llWarnContainer.visibility = View.GONE
         }
-        if (currentData.getHasWarn()) {
+        if (currentData.hasWarn) {
             holder.disappearAnimWarnContainer.run {
                 visibility = View.VISIBLE
                 alpha = 1.0f
                 translationY = 0.0f
             }
-            holder.disappearAnimWarnInfo.text = currentData.getWarnDesc()
+            holder.disappearAnimWarnInfo.text = currentData.warnDesc
             if (previous) {
                 holder.disappearAnimWarnContainer.setTag(mMoveTranslationY, mMovePositive30)
             } else {
@@ -905,12 +905,12 @@ class WeatherDragonflyCard :
         holder: ViewHolder,
         previous: Boolean
     ) {
-        if (currentData.isLocationCity()) {
+        if (currentData.isLocationCity) {
             holder.disappearAnimLocation.alpha = 1.0f
         } else {
             holder.disappearAnimLocation.alpha = 0.0f
         }
-        if (nextData.isLocationCity()) {
+        if (nextData.isLocationCity) {
             // Both directions store mMoveNegative80 as the offset, but only a backward switch
             // starts the icon displaced. A forward switch starts it in place.
             holder.ivLocation.setTag(mMoveTranslationY, mMoveNegative80)
@@ -935,7 +935,7 @@ class WeatherDragonflyCard :
     ) {
         holder.disappearAnimWeatherCity.run {
             visibility = View.VISIBLE
-            text = currentData.getCityName()
+            text = currentData.cityName
         }
         holder.disappearAnimCityLocation.run {
             visibility = View.VISIBLE
@@ -945,7 +945,7 @@ class WeatherDragonflyCard :
 
         holder.weatherCityName.run {
             alpha = 0.0f
-            text = nextData.getCityName()
+            text = nextData.cityName
         }
 
         DebugLog.d(
@@ -1031,7 +1031,7 @@ class WeatherDragonflyCard :
         val clMain: ConstraintLayout = parentView.findViewById(R.id.main)
 
         init {
-            setCardSizeType(3)
+            cardSizeType = 3
         }
 
         val cityWeatherRTLTempUnit: TextView = parentView.findViewById(R.id.current_unit_text_rtl)

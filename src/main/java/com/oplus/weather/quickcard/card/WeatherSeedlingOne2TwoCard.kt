@@ -67,7 +67,7 @@ class WeatherSeedlingOne2TwoCard :
 
     override fun bindOtherHolderData(context: Context, holder: BaseViewHolder) {
         // Does nothing when there is no card data or the holder is not this card's ViewHolder.
-        getCardWeatherData()?.run {
+        cardWeatherData?.run {
             if (holder is ViewHolder) {
                 DebugLog.i(TAG, "bindOtherHolderData")
                 // This resolves to the ViewHolder overload above, not the delegate, because holder

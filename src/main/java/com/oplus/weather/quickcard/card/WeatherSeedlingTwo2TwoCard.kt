@@ -53,9 +53,8 @@ class WeatherSeedlingTwo2TwoCard : BaseQuickCard<WeatherSeedlingTwo2TwoCard.View
      * Card binding goes through this class, while context, basic info and background are delegated
      * to bindCardData.
      */
-    override fun getRealCardBind():IBindCardData<ViewHolder,WeatherSeedlingTwo2TwoCardBean> {
-        return this
-    }
+    override val realCardBind: IBindCardData<ViewHolder,WeatherSeedlingTwo2TwoCardBean>
+        get() = this
 
     override fun parseCardData(
         context: Context,

@@ -42,7 +42,7 @@ class WeatherSmallQuickCard : BaseQuickCard<WeatherSmallQuickCard.ViewHolder, We
 
     class ViewHolder(view: View) : BasicCardViewHolder(view) {
         init {
-            setCardSizeType(0)
+            cardSizeType = 0
         }
 
         val rlHasWarnContainer: RelativeLayout = view.findViewById(R.id.rl_has_warn_container)
@@ -122,9 +122,9 @@ class WeatherSmallQuickCard : BaseQuickCard<WeatherSmallQuickCard.ViewHolder, We
             val warnTagDrawable = GradientDrawable()
             val defaultWarnColor =
                 ContextCompat.getColor(context, R.color.weather_quick_card_warn_tag_color)
-            // Only a positive value is taken as the tag colour. Zero or any negative int falls
-            // back to the default warn colour.
-            if (data.tagBackgroundColor <= 0) {
+            // A missing colour (0) falls back to the default warn colour. Any other ARGB value is
+            // used as given; opaque colours are negative ints.
+            if (data.tagBackgroundColor == 0) {
                 warnTagDrawable.setColor(defaultWarnColor)
             } else {
                 warnTagDrawable.setColor(data.tagBackgroundColor)
@@ -139,7 +139,7 @@ class WeatherSmallQuickCard : BaseQuickCard<WeatherSmallQuickCard.ViewHolder, We
     override fun createViewHolder(view: View) = ViewHolder(view)
 
     override fun parseCardData(context: Context, jsonObject: JSONObject) =
-        WeatherSmallCardBean.parseJsonToBean(weatherCardEntity.appContext, jsonObject)
+        WeatherSmallCardBean.parseJsonToBean(weatherCardEntity.getAppContext(), jsonObject)
 
     override fun cardDataBindToView(context: Context, bind: ViewHolder, data: WeatherSmallCardBean) {
         this.smallCardDataBind(context, bind, data)
@@ -176,7 +176,7 @@ class WeatherSmallQuickCard : BaseQuickCard<WeatherSmallQuickCard.ViewHolder, We
                         DebugLog.d(TAG, "cardViewBindRefreshItem widgetCode ${data.widgetCode} rlHasWarnContainer click.")
                         // Before injectAppContext, appContext is null and the click does nothing.
                         // A null widgetCode is passed on as an empty string.
-                        appContext?.let { context ->
+                        getAppContext()?.let { context ->
                             bind.clickRefreshItem(context, bind.ivWarnRefresh, data.widgetCode ?: "")
                         }
                     }
@@ -184,7 +184,7 @@ class WeatherSmallQuickCard : BaseQuickCard<WeatherSmallQuickCard.ViewHolder, We
                     bind.ivRefresh.visibility = View.VISIBLE
                     bind.flRefreshHotSpot.setOnClickListener {
                         DebugLog.d(TAG, "cardViewBindRefreshItem widgetCode ${data.widgetCode} rlNoWarnContainer click.")
-                        appContext?.let { context ->
+                        getAppContext()?.let { context ->
                             bind.clickRefreshItem(context, bind.ivRefresh, data.widgetCode ?: "")
                         }
                     }
@@ -212,16 +212,15 @@ class WeatherSmallQuickCard : BaseQuickCard<WeatherSmallQuickCard.ViewHolder, We
     }
 
     override fun getAppContext(): Context? {
-        return bindDelegate.appContext
+        return bindDelegate.getAppContext()
     }
 
     /**
      * The base class binds through this object, so the basic and background binding it receives go
      * to bindDelegate.
      */
-    override fun getRealCardBind(): IBindCardData<ViewHolder, WeatherSmallCardBean> {
-        return this
-    }
+    override val realCardBind: IBindCardData<ViewHolder, WeatherSmallCardBean>
+        get() = this
 
     override fun injectAppContext(context: Context) {
         bindDelegate.injectAppContext(context)

@@ -2,6 +2,7 @@ package com.oplus.weather.quickcard.card
 
 import android.content.Context
 import android.content.ContextWrapper
+import android.content.res.Configuration
 import android.content.res.Resources
 
 import com.oplus.weather.quickcard.utils.DebugLog
@@ -25,7 +26,7 @@ class WrapperContext(realContext: Context, val densityDpi: Int) :
      */
     override fun getResources(): Resources {
         val superResources = super.getResources()
-        val superConfiguration = superResources.configuration
+        val superConfiguration = Configuration(superResources.configuration)
         DebugLog.d(TAG, "getResources current densityDpi ${superConfiguration.densityDpi} default $densityDpi")
         // A new Resources is needed only when the wrapped density differs from the one this card
         // was created for.

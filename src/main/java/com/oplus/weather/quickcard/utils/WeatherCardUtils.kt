@@ -150,14 +150,14 @@ object WeatherCardUtils {
             DebugLog.d(TAG, "bindLayoutManager layoutManager is null or not LinearLayoutManager, init")
             val newLayoutManger = QuickCardLayoutManager(context, orient)
             layoutManager = newLayoutManger
-            newLayoutManger.setChildItemCount(childViewCount)
+            newLayoutManger.childItemCount = childViewCount
             newLayoutManger.widgetCode = widgetCode
             rv.layoutManager = layoutManager
         }
         // This also covers a reused QuickCardLayoutManager, so count and widget code are refreshed
         // on every bind.
         if (layoutManager is QuickCardLayoutManager) {
-            layoutManager.setChildItemCount(childViewCount)
+            layoutManager.childItemCount = childViewCount
             layoutManager.widgetCode = widgetCode
         }
 
