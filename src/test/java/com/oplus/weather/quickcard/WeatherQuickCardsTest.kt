@@ -4,6 +4,7 @@ import android.graphics.drawable.GradientDrawable
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -82,7 +83,8 @@ class WeatherQuickCardsTest {
         assertEquals("Cloudy 26°", root.text(R.id.tv_weather_type_temp))
         assertEquals("Shenzhen", root.text(R.id.city_weather_city))
         val flat = ContextCompat.getColor(host.app, R.color.weather_quick_card_one_to_two_background_color)
-        val colors = (root.findViewById<View>(R.id.main).background as GradientDrawable).colors!!
+        // The engine gives the card's root view (main) the card's DSL id.
+        val colors = ((root as ViewGroup).getChildAt(0).background as GradientDrawable).colors!!
         assertEquals(listOf(flat, flat), colors.toList())
     }
 
@@ -115,8 +117,9 @@ class WeatherQuickCardsTest {
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.ll_warn_container).visibility)
         assertEquals("Rainstorm", root.text(R.id.tv_warn_info))
         assertEquals(6, effect.mParams.mTargetEffect)
-        assertEquals(3, (root.findViewById<View>(R.id.weather_city_indicator) as android.view.ViewGroup)
-            .getChildAt(0).let { it as android.view.ViewGroup }.childCount)
+        val indicator = root.findViewById<ViewGroup>(R.id.weather_city_indicator)
+        assertEquals(View.VISIBLE, indicator.visibility)
+        assertEquals(3, (indicator.getChildAt(0) as ViewGroup).childCount)
     }
 
     companion object {
