@@ -1,17 +1,21 @@
 package com.oplus.smartengine.host
 
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
  * The example host (the start): shows a card file as a launcher would. Run it with
  * mvn -o -q test -Dtest=ExampleHost -Dcard=examples/card.json [-Dupdate=examples/update.json] [-Dclick=<dsl id>]
- * [-Dpng=card.png]
+ * [-Dpng=card.png] [-Dinstall=<package>[,<package>...]]
  * It prints the result code and the view tree, writes a PNG of the card, then sends the update as a refresh of the
- * same card and clicks the view with the DSL id, printing what each did.
+ * same card and clicks the view with the DSL id, printing what each did. -Dinstall installs those app packages first,
+ * as the device has them, for cards that work in another app's context.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -21,6 +25,12 @@ class ExampleHost {
     fun run() {
         val card = System.getProperty("card")?.takeIf { it.isNotEmpty() } ?: "examples/card.json"
         val host = CardHost()
+        System.getProperty("install")?.split(',')?.filter { it.isNotBlank() }?.forEach { pkg ->
+            shadowOf(host.app.packageManager).installPackage(PackageInfo().apply {
+                packageName = pkg.trim()
+                applicationInfo = ApplicationInfo().apply { packageName = pkg.trim() }
+            })
+        }
         host.load()
         val cardId = File(card).nameWithoutExtension
         val (view, code) = host.send(cardId, File(card).readText())
