@@ -94,7 +94,7 @@ class NearbyCardContentViewSetter(
         }
 
         private val mOptions by lazy {
-            RequestOptions.bitmapTransform(NearbyContentImageTransform(mCornersWidth))
+            RequestOptions.bitmapTransform(NearbyContentImageTransform(mCornersWidth.toFloat()))
                     .format(DecodeFormat.PREFER_RGB_565)
                     .placeholder(mDrawable)
                     .error(mDrawable)

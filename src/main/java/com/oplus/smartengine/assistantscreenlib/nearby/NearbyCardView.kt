@@ -174,7 +174,7 @@ class NearbyCardView(view: View, smartEngineCallback: (View, List<Intent>) -> Bo
             VectorDrawableCompat.create(theme, R.drawable.nearby_toolbar_icon, null)
         val bitmap = vectorDrawable?.toBitmap()
         val circularBitmapDrawable = RoundedBitmapDrawableFactory.create(theme, bitmap)
-        circularBitmapDrawable.isAntiAlias = true
+        circularBitmapDrawable.setAntiAlias(true)
         circularBitmapDrawable.cornerRadius =
             theme.getDimension(R.dimen.nearby_card_toolbar_icon_corner_radius)
         imageView.setImageDrawable(circularBitmapDrawable)
@@ -230,7 +230,7 @@ class NearbyCardView(view: View, smartEngineCallback: (View, List<Intent>) -> Bo
     private fun showSuccessView(data: String?) {
         // If the JSON is null or does not parse, nothing is redrawn and no animation runs. The
         // state is still success, so earlier views and click listeners stay active.
-        val cardUiData = GsonUtil.jsonStrToBean(data, NearbyCardUIData::class.java)
+        val cardUiData = GsonUtil.jsonStrToBean<NearbyCardUIData>(data, NearbyCardUIData::class.java)
         if (cardUiData != null) {
             showPoi(cardUiData)
         }
@@ -246,8 +246,8 @@ class NearbyCardView(view: View, smartEngineCallback: (View, List<Intent>) -> Bo
             callback(link = data.link)
         }
         when {
-            isMall(data) -> showNearbyMall(data)
-            isShop(data) -> showNearbyShop(data)
+            data.isMall() -> showNearbyMall(data)
+            data.isShop() -> showNearbyShop(data)
             else -> {
             }
         }
@@ -255,11 +255,11 @@ class NearbyCardView(view: View, smartEngineCallback: (View, List<Intent>) -> Bo
 
     private fun setSuccessViewBg(data: NearbyCardUIData) {
         when {
-            isMall(data) -> {
+            data.isMall() -> {
                 mStateSuccessViewBg.background =
                     ContextCompat.getDrawable(mView.context, R.drawable.nearby_mall_bg)
             }
-            isShop(data) -> {
+            data.isShop() -> {
                 mStateSuccessViewBg.background =
                     ContextCompat.getDrawable(mView.context, R.drawable.nearby_shop_bg)
             }

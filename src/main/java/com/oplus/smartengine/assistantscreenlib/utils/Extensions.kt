@@ -9,4 +9,10 @@ import androidx.annotation.IdRes
  */
 fun <V : View> View.bindView(@IdRes idRes: Int) : Lazy<V> = lazy(LazyThreadSafetyMode.NONE) { findViewById<V>(idRes) }
 
+/**
+ * The same lookup for callers that pass the parent view as an argument.
+ */
+@JvmName("bindViewIn")
+fun <V : View> bindView(view: View, @IdRes idRes: Int) : Lazy<V> = view.bindView(idRes)
+
 internal fun View.getColor(@ColorRes colorRes: Int) = context.getColor(colorRes)

@@ -88,7 +88,7 @@ abstract class BaseQuickCard<V: BaseViewHolder, M: BaseCardBean>: IEngineView() 
 
     override fun customParseFromJson(context: Context, jsonObject: JSONObject) {
         upCardEntity.bindContext(context, mAppContext)
-        cardRecruitData = parseCardData(upCardEntity.getAppContext(), jsonObject)
+        cardRecruitData = parseCardData(upCardEntity.appContext, jsonObject)
         // createView reads densityDpi, so inflation uses this value only if parsing ran first.
         // Otherwise it uses 480.
         densityDpi = cardRecruitData?.defaultDensityDpi ?: 480
@@ -97,7 +97,7 @@ abstract class BaseQuickCard<V: BaseViewHolder, M: BaseCardBean>: IEngineView() 
 
     override fun customParseFromListData(context: Context, jsonObject: JSONObject) {
         upCardEntity.bindContext(context, mAppContext)
-        cardRecruitData = parseCardData(upCardEntity.getAppContext(), jsonObject)
+        cardRecruitData = parseCardData(upCardEntity.appContext, jsonObject)
         densityDpi = cardRecruitData?.defaultDensityDpi ?: 480
         DebugLog.i(TAG, "customParseFromListData end")
     }

@@ -28,7 +28,7 @@ class UpgradeInstructionsForUseSmallQuickCard : BaseQuickCard<UpgradeInstruction
      * already passes in.
      */
     override fun parseCardData(context: Context, jsonObject: JSONObject): UpgradeRecruitSmallCardBean {
-        return UpgradeRecruitSmallCardBean.parseJsonToBean(upCardEntity.getAppContext(), jsonObject)
+        return UpgradeRecruitSmallCardBean.parseJsonToBean(upCardEntity.appContext, jsonObject)
     }
 
     override fun createViewHolder(view: View): ViewHolder {

@@ -25,7 +25,7 @@ class UpgradeRecruitSmallQuickCard : BaseQuickCard<UpgradeRecruitSmallQuickCard.
      * already passes in.
      */
     override fun parseCardData(context: Context, jsonObject: JSONObject): UpgradeRecruitSmallCardBean {
-        return UpgradeRecruitSmallCardBean.parseJsonToBean(upCardEntity.getAppContext(), jsonObject)
+        return UpgradeRecruitSmallCardBean.parseJsonToBean(upCardEntity.appContext, jsonObject)
     }
 
     override fun createViewHolder(view: View): ViewHolder {

@@ -26,7 +26,7 @@ class UpgradeResourceSmallQuickCard : BaseQuickCard<UpgradeResourceSmallQuickCar
      * already passes in.
      */
     override fun parseCardData(context: Context, jsonObject: JSONObject): UpgradeResourceSmallCardBean {
-        return UpgradeResourceSmallCardBean.parseJsonToBean(upCardEntity.getAppContext(), jsonObject)
+        return UpgradeResourceSmallCardBean.parseJsonToBean(upCardEntity.appContext, jsonObject)
     }
 
     override fun createViewHolder(view: View): ViewHolder {

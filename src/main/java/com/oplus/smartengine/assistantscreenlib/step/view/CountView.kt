@@ -46,6 +46,7 @@ class CountView(context: Context) : TextView(context) {
     }
 
     fun setTextViewSize(textSize: Float) {
+        setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize)
     }
 
     fun setTextFont(context: Context, fontRes: String) {

@@ -134,7 +134,7 @@ class RingView : View {
             currentValue = value * 360f
             invalidate()
         }
-        animator.duration = calculateDuration(percent, this.currentValue)
+        animator.duration = calculateDuration(percent, this.currentValue / 360f)
         animator.interpolator = pathInterpolator
         animator.start()
         valueAnimator = animator
