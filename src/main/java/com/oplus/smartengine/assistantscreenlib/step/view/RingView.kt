@@ -111,9 +111,11 @@ class RingView : View {
         }
         if (backgroundColor == null) {
             backgroundColor = context.resources.getColor(R.color.circle_bg)
+            mPaintBg.color = backgroundColor!!
         }
         if (foregroundColor == null) {
             foregroundColor = context.resources.getColor(R.color.circle_fg)
+            mPaintFg.color = foregroundColor!!
         }
         if (lastPercent == null) {
             lastPercent = 0f
