@@ -1,5 +1,6 @@
 package com.oplus.smartengine.host
 
+import com.oplus.upgrade.libcard.InstalledPackage
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -9,7 +10,7 @@ import java.io.File
 /**
  * The example host (the start): shows a card file as a launcher would. Run it with
  * mvn -o -q test -Dtest=ExampleHost -Dcard=examples/card.json [-Dupdate=examples/update.json] [-Dclick=<dsl id>]
- * [-Dpng=card.png]
+ * [-Dpng=card.png] [-Dinstall=<package>=<res folder>,...]
  * It prints the result code and the view tree, writes a PNG of the card, then sends the update as a refresh of the
  * same card and clicks the view with the DSL id, printing what each did.
  */
@@ -22,6 +23,11 @@ class ExampleHost {
         val card = System.getProperty("card")?.takeIf { it.isNotEmpty() } ?: "examples/card.json"
         val host = CardHost()
         host.load()
+        // -Dinstall=<package>=<res folder>[,...]: apps the card reads from, installed as the device has them
+        System.getProperty("install")?.takeIf { it.isNotEmpty() }?.split(',')?.forEach {
+            val (pkg, res) = it.split('=', limit = 2)
+            InstalledPackage.install(host.app, pkg, File(res))
+        }
         val cardId = File(card).nameWithoutExtension
         val (view, code) = host.send(cardId, File(card).readText())
         println("== $card: result code $code")
