@@ -52,7 +52,8 @@ class ActProgressView(context: Context, attrs: AttributeSet?) : View(context, at
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         val size = minOf(width, height).toFloat()
-        mRect.set(mStroke / 2, mStroke / 2, size - mStroke / 2, size - mStroke / 2)
+        val left = (width - size) / 2
+        mRect.set(left + mStroke / 2, mStroke / 2, left + size - mStroke / 2, size - mStroke / 2)
         canvas.drawArc(mRect, 0f, 360f, false, mTrackPaint)
         if (mShown > 0f) {
             canvas.drawArc(mRect, -90f, mShown * 360f, false, mProgressPaint)

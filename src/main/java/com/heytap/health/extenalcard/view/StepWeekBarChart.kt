@@ -74,7 +74,7 @@ class StepWeekBarChart(context: Context, attrs: AttributeSet?) : View(context, a
         }
         if (mData.isNotEmpty()) {
             val slot = width.toFloat() / mData.size
-            val barWidth = slot / 2
+            val barWidth = minOf(slot / 2, BAR_DP * mDensity)
             mData.forEachIndexed { i, value ->
                 val left = slot * i + (slot - barWidth) / 2
                 val top = chartHeight * (1 - scale(value, mMaxY, mMinY) * mGrow)
@@ -87,6 +87,7 @@ class StepWeekBarChart(context: Context, attrs: AttributeSet?) : View(context, a
 
     companion object {
         private const val LABEL_SP = 10f
+        private const val BAR_DP = 8f
 
         /**
          * The share of the chart height a value fills, 0..1; an empty axis range gives 0.
