@@ -31,8 +31,8 @@ class HealthCardsTest {
         return root.findViewById(ViewEntity.findViewId(dslId))
     }
 
-    private fun CardHost.clickOpens(view: View, id: Int): String? {
-        view.findViewById<View>(id).performClick()
+    private fun CardHost.clickOpens(view: View, id: Int? = null): String? {
+        (id?.let { view.findViewById<View>(it) } ?: view).performClick()
         return shadowOf(app).nextStartedActivity?.dataString
     }
 
@@ -62,7 +62,8 @@ class HealthCardsTest {
 
         val unauthorized = host.card("healthUnauthorized", "health-unauthorized.json", "unauthorized")
         assertEquals("Allow access to show your steps", unauthorized.text(R.id.tv_authorized_tip))
-        assertEquals("healthap://app/path?extra_launch_type=14", host.clickOpens(unauthorized, R.id.rootView))
+        // The card's root (rootView) carries the DSL id now.
+        assertEquals("healthap://app/path?extra_launch_type=14", host.clickOpens(unauthorized))
     }
 
     /** Sleep minutes show as minutes under an hour, as hours alone on the hour, and as no data at zero. */
