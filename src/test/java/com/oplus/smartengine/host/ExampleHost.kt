@@ -1,18 +1,15 @@
 package com.oplus.smartengine.host
 
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
  * The example host (the start): shows a card file as a launcher would. Run it with
  * mvn -o -q test -Dtest=ExampleHost -Dcard=examples/card.json [-Dupdate=examples/update.json] [-Dclick=<dsl id>]
- * [-Dpng=card.png] [-Dinstall=<package>[,<package>...]]
+ * [-Dpng=card.png] [-Dinstall=<package>[=<res folder>][,...]]
  * It prints the result code and the view tree, writes a PNG of the card, then sends the update as a refresh of the
  * same card and clicks the view with the DSL id, printing what each did. -Dinstall installs those app packages first,
  * as the device has them, for cards that work in another app's context.
@@ -25,11 +22,12 @@ class ExampleHost {
     fun run() {
         val card = System.getProperty("card")?.takeIf { it.isNotEmpty() } ?: "examples/card.json"
         val host = CardHost()
-        System.getProperty("install")?.split(',')?.filter { it.isNotBlank() }?.forEach { pkg ->
-            shadowOf(host.app.packageManager).installPackage(PackageInfo().apply {
-                packageName = pkg.trim()
-                applicationInfo = ApplicationInfo().apply { packageName = pkg.trim() }
-            })
+        // Apps the card works in or reads from, installed as the device has them; with a res folder the app
+        // gets those resources of its own.
+        System.getProperty("install")?.split(',')?.filter { it.isNotBlank() }?.forEach {
+            val parts = it.trim().split('=', limit = 2)
+            if (parts.size == 2) InstalledPackage.install(host.app, parts[0], File(parts[1]))
+            else InstalledPackage.install(host.app, parts[0])
         }
         host.load()
         val cardId = File(card).nameWithoutExtension
