@@ -73,16 +73,17 @@ object BindServiceManager {
             }
         }
         val intent = Intent().setClassName(message.packageName, message.className).putExtra(EXTRA_CONTENT, content)
+        // Kept before binding, so a removal while the bind is under way still unbinds.
+        message.connection = connection
+        message.context = context
         val bound = try {
             context.bindService(intent, connection, Context.BIND_AUTO_CREATE)
         } catch (e: Exception) {
             if (LogD.showLog()) LogD.log("BindServiceManager bind $intent: $e")
             false
         }
-        if (bound) {
-            message.connection = connection
-            message.context = context
-        } else {
+        if (!bound) {
+            message.connection = null
             // Nothing will connect: the waiting calls go on without the service.
             val waiting = ArrayList(message.waiting).also { message.waiting.clear() }
             waiting.forEach { it() }
