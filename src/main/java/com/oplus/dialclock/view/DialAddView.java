@@ -68,8 +68,8 @@ public class DialAddView extends View {
             // The scale is relative to the previous measured size, not the base dimension, because
             // adapterSize rewrites mDefaultHeight each time.
             mScaleValue = size / mDefaultHeight;
+            adapterSize();
         }
-        adapterSize();
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 

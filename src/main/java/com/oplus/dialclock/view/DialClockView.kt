@@ -230,14 +230,12 @@ class DialClockView(context: Context, attrs: AttributeSet?) : View(context, attr
             // Scale is measured against the default height. With a 200 px default and a 300 px
             // spec, mScaleValue is 1.5.
             mScaleValue = minSize / mDefaultHeight
+            adapterSize()
         }
 
         Log.d(TAG, "onMeasure width=$specWidth height=$specHeight mDefaultHeight=$mDefaultHeight " +
                 "mScaleValue=$mScaleValue mContentWidth=$mContentWidth")
 
-        // Sizes are multiplied in place. The result depends on the values already stored, not
-        // directly on the resource dimensions.
-        adapterSize()
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }

@@ -323,13 +323,12 @@ class DialClockView13(context: Context, attrs: AttributeSet?) : View(context, at
             // Scale is the measured side over the default design height. For example, 600 px
             // against a 300 px default gives 2.
             mScaleValue = maxSize / mDefaultHeight
+            adapterSize()
         }
         Log.d(
             TAG,
             "onMeasure width=$width height=$height mDefaultHeight=$mDefaultHeight mScaleValue=$mScaleValue mContentWidth=$mContentWidth"
         )
-        // adapterSize multiplies the size fields in place by mScaleValue.
-        adapterSize()
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
 

@@ -11,8 +11,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
-import com.oplus.dialclock.R$color;
-import com.oplus.dialclock.R$dimen;
+import com.oplus.dialclock.R;
 import com.oplus.dialclock.model.DialWorldClockModel;
 import com.oplus.dialclock.util.ClockUtil;
 import com.oplus.dialclock.util.CouiSupportUtil;
@@ -181,113 +180,113 @@ public class DialView extends View implements Observer {
     }
 
     private void init(Context context) {
-        mDefaultHeight = context.getResources().getDimension(R$dimen.dial_world_height);
+        mDefaultHeight = context.getResources().getDimension(R.dimen.dial_world_height);
 
         // 数字距顶部大圆距离
         mNumberToCircleBordSize =
-            context.getResources().getDimension(R$dimen.dial_world_number_to_circle_bord_size);
+            context.getResources().getDimension(R.dimen.dial_world_number_to_circle_bord_size);
 
         // 刻度线距顶部大圆距离
         mLongScaleToCircleBordSize =
-            context.getResources().getDimension(R$dimen.dial_world_long_scale_to_circle_bord_size);
+            context.getResources().getDimension(R.dimen.dial_world_long_scale_to_circle_bord_size);
         mShortScaleToCircleBordSize =
-            context.getResources().getDimension(R$dimen.dial_world_short_scale_to_circle_bord_size);
+            context.getResources().getDimension(R.dimen.dial_world_short_scale_to_circle_bord_size);
 
         // 时间数字字体大小
-        mScaleTextSize = context.getResources().getDimension(R$dimen.dial_world_scale_text_size);
+        mScaleTextSize = context.getResources().getDimension(R.dimen.dial_world_scale_text_size);
 
         // 描边宽度
         mScaleTextStrokeWidth =
-            context.getResources().getDimension(R$dimen.dial_world_scale_text_strokeWidth);
+            context.getResources().getDimension(R.dimen.dial_world_scale_text_strokeWidth);
 
         // 长刻度宽度
-        mLongScaleWidth = context.getResources().getDimension(R$dimen.dial_world_long_scale_width);
+        mLongScaleWidth = context.getResources().getDimension(R.dimen.dial_world_long_scale_width);
 
         // 长刻度长度
-        mLongScaleLenth = context.getResources().getDimension(R$dimen.dial_world_long_scale_lenth);
+        mLongScaleLenth = context.getResources().getDimension(R.dimen.dial_world_long_scale_lenth);
 
         // 短刻度宽度
-        mShortScaleWidth = context.getResources().getDimension(R$dimen.dial_world_short_scale_width);
+        mShortScaleWidth = context.getResources().getDimension(R.dimen.dial_world_short_scale_width);
 
         // 短刻度长度
-        mShortScaleLenth = context.getResources().getDimension(R$dimen.dial_world_short_scale_lenth);
+        mShortScaleLenth = context.getResources().getDimension(R.dimen.dial_world_short_scale_lenth);
 
         // 时针宽度
-        mHourPointerWidth = context.getResources().getDimension(R$dimen.dial_world_hour_pointer_width);
+        mHourPointerWidth = context.getResources().getDimension(R.dimen.dial_world_hour_pointer_width);
 
         // 时针长度
-        mHourPointerLength = context.getResources().getDimension(R$dimen.dial_world_hour_pointer_length);
+        mHourPointerLength = context.getResources().getDimension(R.dimen.dial_world_hour_pointer_length);
 
         // 分针宽度
         mMinutePointerWidth =
-            context.getResources().getDimension(R$dimen.dial_world_minute_pointer_width);
+            context.getResources().getDimension(R.dimen.dial_world_minute_pointer_width);
 
         // 分针长度
         mMinutePointerLength =
-            context.getResources().getDimension(R$dimen.dial_world_minute_pointer_length);
+            context.getResources().getDimension(R.dimen.dial_world_minute_pointer_length);
 
         // 秒针宽度
         mSecondPointerWidth =
-            context.getResources().getDimension(R$dimen.dial_world_second_pointer_width);
+            context.getResources().getDimension(R.dimen.dial_world_second_pointer_width);
 
         // 秒针长度
         mSecondPointerLength =
-            context.getResources().getDimension(R$dimen.dial_world_second_pointer_length);
-        mDialPointShaderX = context.getResources().getDimension(R$dimen.dial_clock_pointer_shader_x);
-        mDialPointShaderY = context.getResources().getDimension(R$dimen.dial_clock_pointer_shader_y);
-        mDialPointShaderB = context.getResources().getDimension(R$dimen.dial_clock_pointer_shader_b);
+            context.getResources().getDimension(R.dimen.dial_world_second_pointer_length);
+        mDialPointShaderX = context.getResources().getDimension(R.dimen.dial_clock_pointer_shader_x);
+        mDialPointShaderY = context.getResources().getDimension(R.dimen.dial_clock_pointer_shader_y);
+        mDialPointShaderB = context.getResources().getDimension(R.dimen.dial_clock_pointer_shader_b);
 
         // 指针中心圆大小
         mPointerCircleWidth =
-            context.getResources().getDimension(R$dimen.dial_world_pointer_circle_width);
+            context.getResources().getDimension(R.dimen.dial_world_pointer_circle_width);
 
         // 时针指针末端宽度
         mHourPointerEndWidth =
-            context.getResources().getDimension(R$dimen.dial_world_hour_pointer_end_width);
+            context.getResources().getDimension(R.dimen.dial_world_hour_pointer_end_width);
 
         // 分钟指针末端宽度
         mMinutePointerEndWidth =
-            context.getResources().getDimension(R$dimen.dial_world_minute_pointer_end_width);
+            context.getResources().getDimension(R.dimen.dial_world_minute_pointer_end_width);
 
         // 背景颜色及数字时间刻度颜色
-        mDialClockCircleBgColor = context.getResources().getColor(R$color.dial_clock_circle_bg_color_13);
+        mDialClockCircleBgColor = context.getResources().getColor(R.color.dial_clock_circle_bg_color_13);
         mDialClockCircleBgColorNight =
-            context.getResources().getColor(R$color.dial_clock_circle_bg_color_night_13);
+            context.getResources().getColor(R.color.dial_clock_circle_bg_color_night_13);
         mDialClockCircleBgColorNightMode =
-            context.getResources().getColor(R$color.dial_clock_circle_bg_color_night_mode_13);
-        mDialClockHourTextColor = context.getResources().getColor(R$color.dial_clock_hour_text_color_13);
+            context.getResources().getColor(R.color.dial_clock_circle_bg_color_night_mode_13);
+        mDialClockHourTextColor = context.getResources().getColor(R.color.dial_clock_hour_text_color_13);
         mDialClockHourTextColorNight =
-            context.getResources().getColor(R$color.dial_clock_hour_text_color_night_13);
+            context.getResources().getColor(R.color.dial_clock_hour_text_color_night_13);
         mDialBoostHourTextColor =
-            context.getResources().getColor(R$color.dial_clock_boost_hour_text_color);
+            context.getResources().getColor(R.color.dial_clock_boost_hour_text_color);
         mDialBoostHourTextColorNight =
-            context.getResources().getColor(R$color.dial_clock_boost_hour_text_color_night);
+            context.getResources().getColor(R.color.dial_clock_boost_hour_text_color_night);
 
         // 短刻度颜色
         mDialClockShortScaleColor =
-            context.getResources().getColor(R$color.dial_clock_short_scale_color);
+            context.getResources().getColor(R.color.dial_clock_short_scale_color);
         mDialClockShortScaleColorNight =
-            context.getResources().getColor(R$color.dial_clock_short_scale_color_night);
+            context.getResources().getColor(R.color.dial_clock_short_scale_color_night);
 
         // 时针颜色
         mDialClockHourPointerColor =
-            context.getResources().getColor(R$color.dial_clock_hour_pointer_color);
+            context.getResources().getColor(R.color.dial_clock_hour_pointer_color);
         mDialClockHourPointerColorNight =
-            context.getResources().getColor(R$color.dial_clock_hour_pointer_color_night);
+            context.getResources().getColor(R.color.dial_clock_hour_pointer_color_night);
 
         //阴影
         mDialClockPointShaderColor =
-            context.getResources().getColor(R$color.dial_clock_pointer_shader_color);
+            context.getResources().getColor(R.color.dial_clock_pointer_shader_color);
 
         //渐变
         mDialLineargradientStartColor =
-            context.getResources().getColor(R$color.dial_clock_lineargradient_start_color);
+            context.getResources().getColor(R.color.dial_clock_lineargradient_start_color);
         mDialLineargradientStartColorNight =
-            context.getResources().getColor(R$color.dial_clock_lineargradient_start_color_night);
+            context.getResources().getColor(R.color.dial_clock_lineargradient_start_color_night);
         mDialLineargradientEndColor =
-            context.getResources().getColor(R$color.dial_clock_lineargradient_end_color);
+            context.getResources().getColor(R.color.dial_clock_lineargradient_end_color);
         mDialLineargradientEndColorNight =
-            context.getResources().getColor(R$color.dial_clock_lineargradient_end_color_night);
+            context.getResources().getColor(R.color.dial_clock_lineargradient_end_color_night);
 
         // 用于获取对应的语音关键内容（包含语音前缀）
         mAlarmClockContext = ClockUtil.getContextFromClock(context);
@@ -338,14 +337,13 @@ public class DialView extends View implements Observer {
             // Ratio of actual size to the design size. Example: design 200 and content 300 give
             // 1.5.
             mScaleValue = contentWidth / mDefaultHeight;
+            adapterSize();
         }
         Log.d(
             TAG,
             "onMeasure width=" + width + " height=" + height + " mDefaultHeight=" + mDefaultHeight
                 + " mScaleValue=" + mScaleValue + " mContentWidth=" + mContentWidth
         );
-        // Sizes are scaled before super.onMeasure, ahead of onSizeChanged and drawing.
-        adapterSize();
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 

@@ -376,7 +376,7 @@ class DialView14(context: Context, attrs: AttributeSet?) : View(context, attrs),
      * @param o   the observable object
      * @param arg an argument
      */
-    override fun update(o: Observable, arg: Any) {
+    override fun update(o: Observable?, arg: Any?) {
         // Refreshes the model's time in place before drawing.
         DialClockViewModel.getCurrentTime(mDialClockModel)
         // Dark state is recomputed only when the model's result differs from the current flag.
@@ -408,6 +408,7 @@ class DialView14(context: Context, attrs: AttributeSet?) : View(context, attrs),
             // Ratio of the measured content size to the current reference height; the dimensions
             // are multiplied by it in adapterSize.
             mScaleValue = defaultContentSize / mDefaultHeight
+            adapterSize()
         }
         Log.d(
             TAG,
@@ -416,7 +417,6 @@ class DialView14(context: Context, attrs: AttributeSet?) : View(context, attrs),
                     + " mScaleValue=" + mScaleValue
                     + " mContentWidth=" + mContentWidth
         )
-        adapterSize()
         // The view reports the size from the measure specs; only internal dimensions depend on the
         // smaller side.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)

@@ -2,6 +2,7 @@ package com.coloros.calendar.quickcard.base
 
 import android.content.Context
 import android.content.ContextWrapper
+import android.content.res.Configuration
 import android.content.res.Resources
 import android.util.Log
 
@@ -13,7 +14,7 @@ class WrapperContext(realContext: Context, private val densityDpi: Int) : Contex
     private var defaultDensityResources: Resources? = null
     override fun getResources(): Resources {
         var res = super.getResources()
-        val config = res.configuration
+        val config = Configuration(res.configuration)
         if (config.densityDpi != densityDpi) {
             config.densityDpi = densityDpi
             try {

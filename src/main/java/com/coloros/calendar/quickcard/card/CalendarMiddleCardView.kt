@@ -180,8 +180,8 @@ class CalendarMiddleCardView: IEngineView() {
             }
             middleViewHolder?.rcy?.setLayoutManager(LinearLayoutManager(context))
             middleViewHolder?.rcy?.setAdapter(adapter)
-            adapter.setDataList(cardDataList)
-            adapter.setCardId(cardId)
+            adapter.dataList = cardDataList
+            adapter.cardId = cardId
             adapter.notifyDataSetChanged()
             // With no events, the list is hidden and the no-event message is shown in its place.
             if (cardDataList.isEmpty()) {

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.coloros.calendar.quickcard.R$dimen;
+import com.coloros.calendar.quickcard.R;
 
 /**
  * 绘制描边圆圈的View
@@ -27,7 +27,7 @@ public class MonthViewCircleView extends View {
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
         mPaint.setStyle(Paint.Style.STROKE);
-        mPaint.setStrokeWidth(getContext().getResources().getDimension(R$dimen.dp_2));
+        mPaint.setStrokeWidth(getContext().getResources().getDimension(R.dimen.dp_2));
     }
 
     @Override

@@ -20,16 +20,16 @@ import org.json.JSONObject
  * the saved timers, the cached quick presets, then a footer.
  */
 class DataModel(private var mContext: Context?) {
-    private var mStatus: Int = 0
-    private var mCurrentTime: Long = 0
-    private var mTotalTime: Long = 0
-    private var mDefaultName = ""
-    private var mName = ""
-    private var mPositionSelected = 0
-    private var mRingPath = ""
-    private var mRingTitle = ""
-    private var mThemeColor = 0
-    private var mTimerList: MutableList<TimerItemEntity>? = null
+    @JvmField var mStatus: Int = 0
+    @JvmField var mCurrentTime: Long = 0
+    @JvmField var mTotalTime: Long = 0
+    @JvmField var mDefaultName = ""
+    @JvmField var mName = ""
+    @JvmField var mPositionSelected = 0
+    @JvmField var mRingPath = ""
+    @JvmField var mRingTitle = ""
+    @JvmField var mThemeColor = 0
+    @JvmField var mTimerList: MutableList<TimerItemEntity>? = null
     private var mQuickList: MutableList<TimerItemEntity>? = null
     private var mCurrentLanguage = ""
 

@@ -9,9 +9,9 @@ import android.os.SystemClock
  * thread. mStatus 1 is running, 2 paused and 0 stopped.
  */
 object TimerModel {
-    private var mStatus: Int = 0
-    private var mTotalTime = 0L
-    private var mCurrentTime = 0L
+    @JvmField var mStatus: Int = 0
+    @JvmField var mTotalTime = 0L
+    @JvmField var mCurrentTime = 0L
     private var mListener: TimerCallback? = null
     private var mStartTime = 0L
     private var mPauseTime = 0L

@@ -29,7 +29,7 @@ abstract class ClockEntity : IEngineView() {
 
     override fun customParseFromListData(context: Context, listJsonData: JSONObject) {
         try {
-            val color = getStringValue(listJsonData, TEXT_COLOR, "");
+            val color = listJsonData.getStringValue(TEXT_COLOR, "")
             // A missing or empty textColor falls back to the subclass default color.
             pointColor = if (color.isNotEmpty()) {
                 // parseColor throws on an unrecognised format. The catch below then uses the

@@ -271,7 +271,7 @@ class PersonalizedArtClockView(context: Context) : AppCompatImageView(context),
         LogUtils.d(TAG, "setData() entity=$entity")
         // Overrides the resource color set in init; postInvalidate lets this be called from any
         // thread.
-        customPointerColor = entity.getPointColor()
+        customPointerColor = entity.pointColor
         postInvalidate()
     }
 

@@ -113,9 +113,10 @@ class PersonalizedDynamicClockView constructor(
 
     private fun getPointerString(value: Int, isHour: Boolean): CharSequence {
         var hour = value
-        // In 12-hour mode 15 becomes 3, shown as "03".
+        // In 12-hour mode 15 becomes 3, shown as "03", and noon and midnight show as 12.
         if (!is24HourMode && isHour) {
             hour %= 12
+            if (hour == 0) hour = 12
         }
         var str = hour.toString()
         // Padding keeps at least two characters, which the span ranges 0..1 and 1..2 need.
