@@ -237,7 +237,7 @@ class DialClockView14(context: Context, attrs: AttributeSet?) : View(context, at
         drawPointer(canvas, mDialClockModel.mSecond * 6f, mSecondPointerEndWidth, mSecondPointerLength, mSecondPointerPaint)
         canvas.drawCircle(mCenterPoint.x, mCenterPoint.y, mPointerCircleWidth / 4f, mSecondPointerMidCapPaint)
         mAlarmClockContext?.let {
-            if (mHoursId > -1 && mMinutesId > -1) {
+            if (mHoursId > 0 && mMinutesId > 0) {
                 contentDescription = it.resources.getString(mHoursId, mDialClockModel.mHour.toString()) +
                     it.resources.getString(mMinutesId, mDialClockModel.mMinute.toString()) +
                     mDialClockModel.mCityName + mDialClockModel.mTimeZoneOffsetTime

@@ -103,10 +103,6 @@ public class DialWorldClockView extends LinearLayout implements Observer {
         mWorldClockView.setOnTouchListener((view, event) -> {
             if (view instanceof RecyclerView) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    // The empty page's own click opens add-city; the release adds nothing to that.
-                    if (isEmptyAdapter()) {
-                        return false;
-                    }
                     // With no adapter or at most MIN_ITEM_NUM items there is no add-city cell to
                     // hit-test, so any release goes to the global-city tab.
                     if (mAdapter == null || mAdapter.getItemCount() <= MIN_ITEM_NUM) {
