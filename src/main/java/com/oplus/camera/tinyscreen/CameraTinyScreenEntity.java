@@ -144,7 +144,7 @@ public class CameraTinyScreenEntity extends IEngineView {
                 if (!TextUtils.isEmpty(modeName)) {
                     String modeNameStr = Utils.getAppString(modeName);
                     if (!TextUtils.isEmpty(modeNameStr)) {
-                        mCardTexts.put(modeKey, modeNameStr);
+                        mCardTexts.put(config.getDefCardModeNameKey(), modeNameStr);
                         CameraTinyScreenLog.d(TAG, "customParseFromJson, "
                                 + modeKey + ", " + modeNameStr);
                         // The name key is stored only after it resolved to a non-empty string, so

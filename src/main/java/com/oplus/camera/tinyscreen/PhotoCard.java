@@ -45,7 +45,7 @@ class PhotoCard extends BaseTinyCameraCard {
 
     @Override
     protected int getCardBackgroundResourceId() {
-        return R$drawable.camera_card_photo_bg;
+        return R.drawable.camera_card_photo_bg;
     }
 
     @Override
@@ -53,10 +53,10 @@ class PhotoCard extends BaseTinyCameraCard {
         super.initialized();
 
         // Throws ClassCastException if the view with this id is not a TinyCardView.
-        mCardView = (TinyCardView) mParent.findViewById(R$id.camera_card_photo);
+        mCardView = (TinyCardView) mParent.findViewById(R.id.camera_card_photo);
         mCardView.setOnTouchListener(this);
         final Bitmap bitmap = Utils.getBitmapFromVectorDrawable(getContext(),
-                R$drawable.camera_card_photo_icon);
+                R.drawable.camera_card_photo_icon);
         // May be null; see Utils.getBitmapFromVectorDrawable.
         mCardIconBitmap = bitmap;
     }

@@ -33,17 +33,17 @@ class PortraitCard extends BaseTinyCameraCard {
 
     @Override
     protected int getCardBackgroundResourceId() {
-        return R$drawable.camera_card_portrait_bg;
+        return R.drawable.camera_card_portrait_bg;
     }
 
     @Override
     public void initialized() {
         super.initialized();
 
-        mCardView = (TinyCardView) mParent.findViewById(R$id.camera_card_portrait);
+        mCardView = (TinyCardView) mParent.findViewById(R.id.camera_card_portrait);
         mCardView.setOnTouchListener(this);
         final Bitmap bitmap = Utils.getBitmapFromVectorDrawable(getContext(),
-                R$drawable.camera_card_portrait_icon);
+                R.drawable.camera_card_portrait_icon);
         mCardIconBitmap = bitmap;
     }
 

@@ -53,6 +53,10 @@ object AppCardUtils {
         })
 
     @JvmStatic
+    @JvmName("appCtxOf")
+    fun appCtx(context: Context): Context = context.appCtx()
+
+    @JvmStatic
     fun appPackageName(): String {
         // A null or empty override falls back to PACKAGE_NAME, so the result is never empty.
         val name = if (appPackageName.isNullOrEmpty()) PACKAGE_NAME else appPackageName
@@ -78,6 +82,11 @@ object AppCardUtils {
             e.log()
             null
         }
+
+    @JvmStatic
+    @JvmName("doActionFor")
+    fun doAction(context: Context, action: String, widgetCode: String): Bundle? =
+        context.doAction(action, widgetCode)
 
     @JvmStatic
     inline fun View.doOnLayoutChange(crossinline onLayout: (view: View, oldRect: Rect, newRect: Rect) -> Unit) {
@@ -134,7 +143,7 @@ object AppCardUtils {
                 || force//强制刷新
                 || abs(padding - paddingLeft) > maxDeltaPadding//文字起始位置的偏移量超过阀值
             ) {
-                setPadding(padding, paddingTop, paddingBottom, 0)
+                setPadding(padding, paddingTop, paddingRight, paddingBottom)
             }
         }
         if (width <= 0) {//View内部宽度为0时，这个时候可能内部文字长度都为0，所以长度间隔是参考不了的，需要做自动防抖刷新
@@ -172,6 +181,10 @@ object AppCardUtils {
     }
 
     @JvmStatic
+    @JvmName("fixTextFlashOf")
+    fun fixTextFlash(textView: TextView, text: String) = textView.fixTextFlash(text)
+
+    @JvmStatic
     fun <T> fromJson(json: String, cls: Class<T>): T = gson.fromJson(json, cls)
 
     @JvmStatic
@@ -202,6 +215,10 @@ object AppCardUtils {
             }
         }
     }
+
+    @JvmStatic
+    @JvmName("logAny")
+    fun log(msg: Any) = msg.log()
 
     @JvmStatic
     fun openDebug() {

@@ -120,8 +120,8 @@ class AppCardLayout constructor(
             // 波纹颜色
             val waveColor = data.cardWaveColor
             val dashWaveColor = data.cardDashWaveColor
-            waveRecyclerView.primaryColor = waveColor
-            waveRecyclerView.secondaryColor = dashWaveColor
+            waveRecyclerView.colorEnabled = waveColor
+            waveRecyclerView.colorDisabled = dashWaveColor
             if (data.recordState == 1) {
                 // 录音中，刷新波形
                 val selectTime = data.ampsSize

@@ -24,13 +24,13 @@ class WaveItemView @JvmOverloads constructor(
 
     var waveIndex = 0 //当前波纹序号
 
-    private val activePaint = Paint().apply {
+    internal val activePaint = Paint().apply {
         color = Color.parseColor("#D9000000")
         isAntiAlias = true
         strokeCap = Paint.Cap.ROUND
     }
 
-    private val inactivePaint = Paint().apply {
+    internal val inactivePaint = Paint().apply {
         color = Color.parseColor("#D9666666")
         isAntiAlias = true
         strokeCap = Paint.Cap.ROUND

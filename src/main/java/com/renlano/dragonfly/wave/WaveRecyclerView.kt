@@ -37,7 +37,7 @@ class WaveRecyclerView @JvmOverloads constructor(ctx: Context, set: AttributeSet
     }
 
     @JvmField
-    val adapter = WaveItemAdapter2(this)
+    val waveAdapter = WaveItemAdapter2(this)
     val scrollInterpolator = LinearInterpolator()
     var selectedTime: Int = -1
     var amplitudes: List<Int> = emptyList()
@@ -147,7 +147,7 @@ class WaveRecyclerView @JvmOverloads constructor(ctx: Context, set: AttributeSet
 
     fun attachAdapter() {
         setLayoutManager(this.layoutManager)
-        setAdapter(this.adapter)
+        setAdapter(this.waveAdapter)
     }
 
     // All touch input is consumed, so the user can't scroll the wave

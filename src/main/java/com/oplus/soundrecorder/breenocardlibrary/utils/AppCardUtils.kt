@@ -71,6 +71,11 @@ object AppCardUtils {
         return null
     }
 
+    @JvmStatic
+    @JvmName("doActionFor")
+    fun doAction(context: Context, action: String, widgetCode: String): Bundle? =
+        context.doAction(action, widgetCode)
+
     var appPackageName: String? = null
 
     @JvmStatic
@@ -87,6 +92,24 @@ object AppCardUtils {
             createPackageContext(appPackageName ?: "com.coloros.soundrecorder", Context.CONTEXT_IGNORE_SECURITY)
         wkAppContext = WeakReference(packageContext)
         return packageContext
+    }
+
+    @JvmStatic
+    @JvmName("appContextOf")
+    fun getAppContext(context: Context): Context = context.getAppContext()
+
+    /**
+     * Calls onLayout with the new bounds whenever they change, until the view is detached.
+     */
+    @JvmStatic
+    fun View.doOnLayoutChange(onLayout: (View, Rect) -> Unit) {
+        val listener = DoOnLayoutChangeListener().apply {
+            newRect = Rect()
+            oldRect = Rect()
+            this.onLayout = { view, newRect, _ -> onLayout(view, newRect) }
+        }
+        addOnLayoutChangeListener(listener)
+        addOnAttachStateChangeListener(AppCardDoOnLayoutChange(this, listener))
     }
 
     @JvmStatic
@@ -168,6 +191,10 @@ object AppCardUtils {
     @JvmStatic
     fun Any.log() {
     }
+
+    @JvmStatic
+    @JvmName("logAny")
+    fun log(msg: Any) = msg.log()
 
     @JvmStatic
     fun runBackground(runnable: Runnable) {

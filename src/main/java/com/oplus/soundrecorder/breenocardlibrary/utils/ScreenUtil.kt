@@ -14,6 +14,12 @@ object ScreenUtil {
     fun Context.dp2px(dp: Int): Float =
         dp * resources.displayMetrics.density + 0.5f
 
+    @JvmStatic
+    @JvmName("dp2pxOf")
+    fun dp2px(context: Context, dp: Int): Float = context.dp2px(dp)
+
+    @JvmStatic
+    fun dp2px(context: Context, dp: Float): Float = dp * context.resources.displayMetrics.density + 0.5f
 
     @JvmStatic
     fun Context.getFloatValue(@DimenRes id: Int): Float {
@@ -23,9 +29,17 @@ object ScreenUtil {
     }
 
     @JvmStatic
+    @JvmName("floatValueOf")
+    fun getFloatValue(context: Context, @DimenRes id: Int): Float = context.getFloatValue(id)
+
+    @JvmStatic
     fun Context.isNightMode(): Boolean {
         val mode = getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
         return mode.nightMode == UiModeManager.MODE_NIGHT_YES
     }
+
+    @JvmStatic
+    @JvmName("isNightModeOf")
+    fun isNightMode(context: Context): Boolean = context.isNightMode()
 
 }

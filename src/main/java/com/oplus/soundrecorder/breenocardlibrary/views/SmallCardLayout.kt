@@ -241,7 +241,7 @@ class SmallCardLayout constructor(
             if (visibility != View.VISIBLE) {
                 return
             }
-            AppCardUtils.setAppPackageName(data.packageName)
+            AppCardUtils.appPackageName = data.packageName
             recorderAppCardVersionCode = data.versionCode
             // 数据中没有版本号时通过包名获取录音应用版本
             if (recorderAppCardVersionCode == -1) {
@@ -381,7 +381,7 @@ class SmallCardLayout constructor(
             }
             if (data.recordState == 0) {
                 // 未开始录音时隐藏标记和保存按钮
-                hideMarkAndSaveFileView()
+                hideMarkAndSaveFileView(data)
             } else {
                 // 添加标记和保存播放动画
                 animateControl.showMarkAndSaveFileView(
@@ -397,7 +397,7 @@ class SmallCardLayout constructor(
         }
     }
 
-    private fun hideMarkAndSaveFileView() {
+    private fun hideMarkAndSaveFileView(data: SmallCardData) {
         if (data.needRunMarkAndSaveAnimation) {
             // 需要执行标记和保存动画时不隐藏
             AppCardUtils.log("hideMarkAndSaveFileView return by needRunMarkAndSaveAnimation true")

@@ -7,3 +7,5 @@ import androidx.recyclerview.widget.RecyclerView
  */
 class SmallCardWaveViewHolder(val waveView: SmallCardWaveItemView) :
     RecyclerView.ViewHolder(waveView)
+
+fun SmallCardWaveViewHolder.getWaveView(): SmallCardWaveItemView = waveView

@@ -23,6 +23,10 @@ object WaveViewUtil {
     }
 
     @JvmStatic
+    @JvmName("oneWaveWidthOf")
+    fun getOneWaveWidth(context: Context): Float = context.getOneWaveWidth()
+
+    @JvmStatic
     fun Context.getOneWaveLineWidth(): Float {
         return resources.getDimension(R.dimen.small_card_wave_line_width)
     }
@@ -31,6 +35,10 @@ object WaveViewUtil {
     fun Context.getOneWaveMinHeight(): Float {
         return resources.getDimension(R.dimen.small_card_min_wave_line_height)
     }
+
+    @JvmStatic
+    @JvmName("oneWaveMinHeightOf")
+    fun getOneWaveMinHeight(context: Context): Float = context.getOneWaveMinHeight()
 
     /**
      * 角标进入步骤一
