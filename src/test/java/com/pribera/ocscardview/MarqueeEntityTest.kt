@@ -12,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import android.os.Looper
 import java.io.File
 import java.time.Duration
@@ -20,6 +21,7 @@ import java.time.Duration
  * The "marquee" card through the engine, and how it reads its keys.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MarqueeEntityTest {
 
     private val host = CardHost()
