@@ -42,7 +42,9 @@ done < <( (find src/main/java -name 'R$*.java' -printf '%h\n' | sed 's|^src/main
   [ -f build/r-packages.txt ] && cat build/r-packages.txt) | sort -u)
 
 extra=$(IFS=:; echo "${packages[*]}")
-aapt2 link -I $FRAMEWORK --manifest src/main/AndroidManifest.xml --package-id 0x60 --allow-reserved-package-id \
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
+aapt2 link ${assets[@]+"${assets[@]}"} -I $FRAMEWORK --manifest src/main/AndroidManifest.xml --package-id 0x60 --allow-reserved-package-id \
   --auto-add-overlay --java $T/generated-sources/r --extra-packages "$extra" -o $T/resources.ap_ "${flats[@]}"
 
 root=$(pwd)
