@@ -9,9 +9,10 @@ import java.io.File
 /**
  * The example host (the start): shows a card file as a launcher would. Run it with
  * mvn -o -q test -Dtest=ExampleHost -Dcard=examples/card.json [-Dupdate=examples/update.json] [-Dclick=<dsl id>]
- * [-Dpng=card.png]
+ * [-Dpng=card.png] [-Dinstall=<package>[=<res folder>][,...]]
  * It prints the result code and the view tree, writes a PNG of the card, then sends the update as a refresh of the
- * same card and clicks the view with the DSL id, printing what each did.
+ * same card and clicks the view with the DSL id, printing what each did. -Dinstall installs those app packages first,
+ * as the device has them, for cards that work in another app's context.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -21,6 +22,13 @@ class ExampleHost {
     fun run() {
         val card = System.getProperty("card")?.takeIf { it.isNotEmpty() } ?: "examples/card.json"
         val host = CardHost()
+        // Apps the card works in or reads from, installed as the device has them; with a res folder the app
+        // gets those resources of its own.
+        System.getProperty("install")?.split(',')?.filter { it.isNotBlank() }?.forEach {
+            val parts = it.trim().split('=', limit = 2)
+            if (parts.size == 2) InstalledPackage.install(host.app, parts[0], File(parts[1]))
+            else InstalledPackage.install(host.app, parts[0])
+        }
         host.load()
         val cardId = File(card).nameWithoutExtension
         val (view, code) = host.send(cardId, File(card).readText())
