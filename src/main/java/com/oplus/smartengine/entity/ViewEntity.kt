@@ -1,5 +1,6 @@
 package com.oplus.smartengine.entity
 
+import com.oplus.smartengine.R
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.ColorStateListDrawable
@@ -340,6 +341,8 @@ abstract class ViewEntity : IEngineView() {
     fun getView(context: Context, group: ViewGroup?): View? {
         val view = createView(context)
         if (view != null) {
+            // Tagged before its params apply, so a provider call they start finds the entity.
+            view.setTag(R.id.smartengine_tag, this)
             applyViewParams(context, view, group)
             // Checked after applyViewParams so that a clickable value from the JSON is already on
             // the view. The root entity never gets the card state animator.
