@@ -16,7 +16,7 @@ class TextPaintYLabel(private val context: Context) : TextPaint(context) {
     fun setColor() {
         // The isOS13Version check is evaluated on each setColor call, so calling it again picks up
         // the current result.
-        color = if (context.isOS13Version()) {
+        color = if (isOS13Version(context)) {
             context.getColor(R.color.curve_text_color)
         } else {
             context.getColor(R.color.black_percent_30)

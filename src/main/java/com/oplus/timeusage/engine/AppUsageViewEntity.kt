@@ -10,7 +10,7 @@ import com.oplus.timeusage.util.getColor
 import com.oplus.timeusage.util.getEngineType
 import com.oplus.timeusage.util.getFloatValue
 import com.oplus.timeusage.util.getIntValue
-import com.oplus.timeusage.util.singleThreadDispatcher
+import com.oplus.timeusage.util.getSingleThreadDispatcher
 import com.oplus.timeusage.view.AppUsageView
 import com.oplus.timeusage.view.UsageChartView
 import kotlinx.coroutines.GlobalScope
@@ -58,17 +58,18 @@ class AppUsageViewEntity : IEngineView() {
         val chartView: AppUsageView? = view as? AppUsageView
         // Parsing runs on singleThreadDispatcher, so the fields are written off the main thread.
         // post() then hands the chart update to the view's thread, after parsing has finished.
-        GlobalScope.launch(singleThreadDispatcher) {
+        GlobalScope.launch(getSingleThreadDispatcher()) {
             val parseTime = System.currentTimeMillis()
             // If no JSON was stored or it has no "draw" object, every field keeps its previous
             // value. Only an earlier dataList would then be redrawn.
             jsonObject?.optJSONObject("draw")?.let { n ->
-                type = getIntValue(n, "type", 1) ?: 1
-                rectWidth = getFloatValue(n, "rectWidth", 0F) ?: 0F
-                dividerWidth = getFloatValue(n, "dividerWidth", 0F) ?: 0F
-                // An absent key gives 0 here, not the initial 60.
-                maxValue = getFloatValue(n, "maxValue", 0F) ?: 0F
-                topPadding = getFloatValue(n, "topPadding", 0F) ?: 0F
+                type = n.getIntValue("type", 1) ?: 1
+                rectWidth = n.getFloatValue("rectWidth", 0F) ?: 0F
+                dividerWidth = n.getFloatValue("dividerWidth", 0F) ?: 0F
+                // An absent key gives 0 here, not the initial 60; a maximum of 0 is passed on as
+                // null, so the chart computes its own.
+                maxValue = n.getFloatValue("maxValue", 0F) ?: 0F
+                topPadding = n.getFloatValue("topPadding", 0F) ?: 0F
                 showDashLine = n.optBoolean("showDashLine", false)
                 showAnim = n.optBoolean("showAnim", false)
                 yMaxString = n.optString("yMaxString")
@@ -80,15 +81,15 @@ class AppUsageViewEntity : IEngineView() {
                 top4Color = n.getColor("top4Color", mAppContext)
                 defaultColor = n.getColor("defaultColor", mAppContext)
                 backgroundColor = n.getColor("backgroundColor", mAppContext)
-                chartStartMargin = getFloatValue(n, "chartStartMargin", null)
-                chartEndMargin = getFloatValue(n, "chartEndMargin", null)
-                chartBottomMargin = getFloatValue(n, "chartBottomMargin", null)
+                chartStartMargin = n.getFloatValue("chartStartMargin", null)
+                chartEndMargin = n.getFloatValue("chartEndMargin", null)
+                chartBottomMargin = n.getFloatValue("chartBottomMargin", null)
                 chartChartSpaceColor = n.getColor("chartChartSpaceColor", mAppContext)
                 dashLineColor = n.getColor("dashLineColor", mAppContext)
-                xMarksVisible = getIntValue(n, "xMarksVisible", 0) ?: 0
-                yMarksVisible = getIntValue(n, "yMarksVisible", 0) ?: 0
+                xMarksVisible = n.getIntValue("xMarksVisible", 0) ?: 0
+                yMarksVisible = n.getIntValue("yMarksVisible", 0) ?: 0
                 // -1 marks an absent version and is passed on to getEngineType unchanged.
-                wellBeingApkVersion = getIntValue(n, "wellBeingApkVersion", -1) ?: -1
+                wellBeingApkVersion = n.getIntValue("wellBeingApkVersion", -1) ?: -1
 
                 // A missing "data" array leaves the previously parsed list in place.
                 n.optJSONArray("data")?.let { d ->
@@ -117,35 +118,35 @@ class AppUsageViewEntity : IEngineView() {
                 dataList?.let {
                     val chartData =
                         UsageChartView.ChartDataParam(
-                            dataList = it,
-                            type = type,
+                            dataListValue = it,
+                            viewType = type,
                             wellBeingApkVersion = wellBeingApkVersion,
-                            yAxisStartWidth = 0,
-                            isOrigin = getEngineType(wellBeingApkVersion) != 65535
+                            timeType = 0,
+                            needCorner = getEngineType(wellBeingApkVersion) != 65535
                         )
                     // rectWidth and dividerWidth are scaled by display density. For example, 12 at
                     // density 2.75 gives 33 px. topPadding is passed without scaling.
                     val chartParam =
                         UsageChartView.ChartValueParam(
-                            width = rectWidth * context.resources.displayMetrics.density,
-                            rectGap = dividerWidth * context.resources.displayMetrics.density,
-                            topPadding = topPadding,
-                            maxValue = maxValue.toInt(),
-                            showDashLine = showDashLine
+                            rectWidthValue = rectWidth * context.resources.displayMetrics.density,
+                            dividerWidthValue = dividerWidth * context.resources.displayMetrics.density,
+                            chartTopPaddingValue = topPadding,
+                            maxValue = maxValue.toInt().takeIf { it > 0 },
+                            drawDashLineValue = showDashLine
                         )
                     val animAndColorParam =
                         UsageChartView.ChartAnimAndColorParam(
-                            animate = showAnim,
-                            indicatorColor =
+                            anim = showAnim,
+                            indicatorColorValue =
                             UsageChartView.IndicatorColor(
-                                top1 = top1Color,
-                                top2 = top2Color,
-                                top3 = top3Color,
-                                top4 = top4Color,
+                                first = top1Color,
+                                second = top2Color,
+                                third = top3Color,
+                                forth = top4Color,
                                 default = defaultColor,
                                 background = backgroundColor
                             ),
-                            backgroundColor = chartChartSpaceColor,
+                            spaceColor = chartChartSpaceColor,
                             dashLineColor = dashLineColor
                         )
                     // The Pair carries the x marks flag first and the y marks flag second.

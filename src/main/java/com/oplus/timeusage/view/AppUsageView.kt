@@ -11,7 +11,7 @@ import com.oplus.timeusage.baseui.R
 import com.oplus.timeusage.util.SDKLog
 import com.oplus.timeusage.util.getEngineType
 import com.oplus.timeusage.util.isRtl
-import com.oplus.timeusage.util.singleThreadDispatcher
+import com.oplus.timeusage.util.getSingleThreadDispatcher
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -184,9 +184,9 @@ class AppUsageView(
             chartValues,
             chartColorAnim,
             UsageChartView.ChartCallBack(
-                onEndCallBack = { xCoordinatesList, _ ->
+                coordinatesCallback = { xCoordinatesList, _ ->
                     submitListJob?.cancel()
-                    submitListJob = GlobalScope.launch(singleThreadDispatcher) {
+                    submitListJob = GlobalScope.launch(getSingleThreadDispatcher()) {
                         delay(10)
                         val allPerCoordinates: List<Float> =
                             CopyOnWriteArrayList(xCoordinatesList)
@@ -227,7 +227,7 @@ class AppUsageView(
                             post {
                                 xMarksView.setMarks(
                                     markIndexList.second, null, currentPerCoordinuesMark, array,
-                                    data.wellBeingApkVersion.getEngineType()
+                                    getEngineType(data.wellBeingApkVersion)
                                 )
                             }
                         }

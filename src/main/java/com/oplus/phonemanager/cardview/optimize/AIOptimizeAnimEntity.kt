@@ -81,11 +81,11 @@ class AIOptimizeAnimEntity : IEngineView() {
             if (platformTypeLand ==
                 PLATFORM_SUPERCOMPUTING_LAND
             ) {
-                // The finish is consumed by resetting status, and the success text is chosen only
-                // when percent equals oldPercent.
+                // The finish is consumed by resetting status. As on the sibling cards, a changed
+                // percent means memory was freed and picks the finish text.
                 if (isFinish(this) && oldStatus != STATUS_INIT) {
                     this.status = STATUS_INIT
-                    itemView.optimizeSuccess = percent == oldPercent
+                    itemView.optimizeSuccess = percent != oldPercent
                 } else if (isLoading(this) && oldStatus != STATUS_LOADING) {
                     val context = itemView.context
                     VibrationUtils.vibrate(context)
@@ -110,13 +110,13 @@ class AIOptimizeAnimEntity : IEngineView() {
 
     override fun customParseFromListData(context: Context, jsonObject: JSONObject) {
         // A missing key keeps the field's current value.
-        percent = getIntValue(jsonObject, "percent", percent)!!;
-        oldPercent = getIntValue(jsonObject, "percentOld", oldPercent)!!;
-        optimizeSize = getLongValue(jsonObject, "optimizeSize", optimizeSize)!!;
-        platformTypeLand = getIntValue(jsonObject, "isSupercomputingPlatformLand", platformTypeLand)!!;
-        memoryInfoText = getStringValue(jsonObject, "memoryInfo", memoryInfoText).toString();
-        progressTextSize = getFloatValue(jsonObject, "progressTextSize", progressTextSize)!!;
-        memoryInfoTextSize = getFloatValue(jsonObject, "memoryTextSize", memoryInfoTextSize)!!;
+        percent = jsonObject.getIntValue("percent", percent)!!;
+        oldPercent = jsonObject.getIntValue("percentOld", oldPercent)!!;
+        optimizeSize = jsonObject.getLongValue("optimizeSize", optimizeSize)!!;
+        platformTypeLand = jsonObject.getIntValue("isSupercomputingPlatformLand", platformTypeLand)!!;
+        memoryInfoText = jsonObject.getStringValue("memoryInfo", memoryInfoText).toString();
+        progressTextSize = jsonObject.getFloatValue("progressTextSize", progressTextSize)!!;
+        memoryInfoTextSize = jsonObject.getFloatValue("memoryTextSize", memoryInfoTextSize)!!;
         // The assets are taken from the first payload that has them; later payloads never replace
         // them.
         if (assetsLandFinish == null) {
@@ -126,7 +126,7 @@ class AIOptimizeAnimEntity : IEngineView() {
             assetsLandGood = jsonObject.opt(ASSET_LAND_GOOD);
         }
         // A missing status counts as STATUS_INIT.
-        val statusProtocol = getIntValue(jsonObject, "status", 0);
+        val statusProtocol = jsonObject.getIntValue("status", 0);
         val status = statusProtocol ?: 0
         if (status == STATUS_LOAD_FINISH && this.status == STATUS_INIT) {
             // A finish already handled by update() keeps the status reset to STATUS_INIT.

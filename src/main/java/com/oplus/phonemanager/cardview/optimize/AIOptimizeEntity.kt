@@ -105,9 +105,9 @@ class AIOptimizeEntity : IEngineView() {
                     // Sequence 1 → 2 is shown once and then reset to 0, so a later 2 is ignored.
                     status = STATUS_INIT
                     view.updateCenterView(
-                        isLoading = false,
-                        isInit = false,
-                        isFinish = true
+                        showSpeedIcon = false,
+                        showOptimize = false,
+                        showStatus = true
                     )
                     // optimizeSize is only formatted when the percent actually changed.
                     if (percent != oldPercent) {
@@ -130,28 +130,28 @@ class AIOptimizeEntity : IEngineView() {
                     if (oldStatus != STATUS_LOADING) {
                         VibrationUtils.vibrate(view.context)
                         view.updateCenterView(
-                            isLoading = true,
-                            isInit = false,
-                            isFinish = false
+                            showSpeedIcon = true,
+                            showOptimize = false,
+                            showStatus = false
                         )
                         view.updateLottieView(
                             mAppContext,
                             assetsResName,
                             isLoading()
                         )
-                        view.setFirstLoad(false)
+                        view.firstLoad = false
                     } else {
                         view.updateCenterView(
-                            isLoading = false,
-                            isInit = false,
-                            isFinish = true
+                            showSpeedIcon = false,
+                            showOptimize = false,
+                            showStatus = true
                         )
                     }
                 } else if (isInit()) {
                     view.updateCenterView(
-                        isLoading = false,
-                        isInit = true,
-                        isFinish = false
+                        showSpeedIcon = false,
+                        showOptimize = true,
+                        showStatus = false
                     )
                 }
                 // This runs after the possible reset to INIT, so after a finish oldStatus holds
@@ -167,7 +167,7 @@ class AIOptimizeEntity : IEngineView() {
                 view.setProgressTextSize(progressTextSize)
                 oldPercent = percent
                 view.updateLottieView(mAppContext, assetsResName, isLoading())
-                view.setFirstLoad(false)
+                view.firstLoad = false
                 view.updateMemoryInfo(memoryInfoText, status)
                 // Same reset as the computing-platform branch, so duplicate finish statuses are
                 // ignored by the parser.
@@ -186,20 +186,20 @@ class AIOptimizeEntity : IEngineView() {
         Log.d(TAG, "[customParseFromListData] jsonObject: $jsonObject")
         // The current value is the fallback, so a key missing from the JSON keeps the previous
         // value.
-        percent = getIntValue(jsonObject, "percent", percent)!!
-        oldPercent = getIntValue(jsonObject, "percentOld", oldPercent)!!
-        optimizeSize = getLongValue(jsonObject, "optimizeSize", optimizeSize)!!
-        platformType = getIntValue(jsonObject, "isSupercomputingPlatform", platformType)!!
+        percent = jsonObject.getIntValue("percent", percent)!!
+        oldPercent = jsonObject.getIntValue("percentOld", oldPercent)!!
+        optimizeSize = jsonObject.getLongValue("optimizeSize", optimizeSize)!!
+        platformType = jsonObject.getIntValue("isSupercomputingPlatform", platformType)!!
         memoryInfoText =
-            getStringValue(jsonObject, "memoryInfo", memoryInfoText).toString()
-        progressTextSize = getFloatValue(jsonObject, "progressTextSize", progressTextSize)!!
-        memoryInfoTextSize = getFloatValue(jsonObject, "memoryTextSize", memoryInfoTextSize)!!
+            jsonObject.getStringValue("memoryInfo", memoryInfoText).toString()
+        progressTextSize = jsonObject.getFloatValue("progressTextSize", progressTextSize)!!
+        memoryInfoTextSize = jsonObject.getFloatValue("memoryTextSize", memoryInfoTextSize)!!
         // The asset is latched from the first JSON that carries it. Later values are ignored.
         if (assetsResName == null) {
             assetsResName = jsonObject.opt("asset")
         }
         // A missing status counts as INIT.
-        val tempStatus = getIntValue(jsonObject, "status", STATUS_INIT) ?: STATUS_INIT
+        val tempStatus = jsonObject.getIntValue("status", STATUS_INIT) ?: STATUS_INIT
         // A finish that arrives while INIT is also dropped when no loading preceded it.
         if (tempStatus == STATUS_LOAD_FINISH && status == STATUS_INIT) {
             // 完成状态已展示过，忽略重复的完成状态
@@ -207,7 +207,7 @@ class AIOptimizeEntity : IEngineView() {
             status = tempStatus
         }
         // The fallback is null, not the previous value, so JSON without cardSize clears it.
-        cardSize = getIntValue(jsonObject, "cardSize", null)
+        cardSize = jsonObject.getIntValue("cardSize", null)
     }
 
     /**

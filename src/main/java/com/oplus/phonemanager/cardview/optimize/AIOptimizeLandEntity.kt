@@ -111,9 +111,9 @@ class AIOptimizeLandEntity : IEngineView() {
                         // Cancels message 2, which was scheduled when loading started.
                         view.cancelDelayMessage(2)
                         view.updateCenterViewLand(
-                            isLoading = false,
-                            isInit = false,
-                            message = finishText
+                            show = false,
+                            showOptimize = false,
+                            text = finishText
                         )
 
                         view.speedAnimation(
@@ -130,9 +130,9 @@ class AIOptimizeLandEntity : IEngineView() {
                         VibrationUtils.vibrate(view.context)
                         val lanTvText = view.context.getString(R.string.optimize_now_land)
                         view.updateCenterViewLand(
-                            isLoading = false,
-                            isInit = true,
-                            message = lanTvText
+                            show = false,
+                            showOptimize = true,
+                            text = lanTvText
                         )
                         view.playLandRocketViewAnimation()
                         view.sendDelayMessage(2)
@@ -140,9 +140,9 @@ class AIOptimizeLandEntity : IEngineView() {
                 } else if (isInit()) {
                     val lanTvText = view.context.getString(R.string.optimize_clear_land)
                     view.updateCenterViewLand(
-                        isLoading = false,
-                        isInit = true,
-                        message = lanTvText
+                        show = false,
+                        showOptimize = true,
+                        text = lanTvText
                     )
                 }
                 // After a finish this stores INIT, since status was reset above.
@@ -158,15 +158,15 @@ class AIOptimizeLandEntity : IEngineView() {
 
     override fun customParseFromListData(context: Context, jsonObject: JSONObject) {
         Log.d(TAG, "[customParseFromListData] jsonObject: $jsonObject")
-        percent = getIntValue(jsonObject, "percent", percent)!!
-        oldPercent = getIntValue(jsonObject, "percentOld", oldPercent)!!
-        optimizeSize = getLongValue(jsonObject, "optimizeSize", optimizeSize)!!
+        percent = jsonObject.getIntValue("percent", percent)!!
+        oldPercent = jsonObject.getIntValue("percentOld", oldPercent)!!
+        optimizeSize = jsonObject.getLongValue("optimizeSize", optimizeSize)!!
         platformTypeLand =
-            getIntValue(jsonObject, "isSupercomputingPlatformLand", platformTypeLand)!!
+            jsonObject.getIntValue("isSupercomputingPlatformLand", platformTypeLand)!!
         memoryInfoText =
-            getStringValue(jsonObject, "memoryInfo", memoryInfoText).toString()
-        progressTextSize = getFloatValue(jsonObject, "progressTextSize", progressTextSize)!!
-        memoryInfoTextSize = getFloatValue(jsonObject, "memoryTextSize", memoryInfoTextSize)!!
+            jsonObject.getStringValue("memoryInfo", memoryInfoText).toString()
+        progressTextSize = jsonObject.getFloatValue("progressTextSize", progressTextSize)!!
+        memoryInfoTextSize = jsonObject.getFloatValue("memoryTextSize", memoryInfoTextSize)!!
 
         // Both animation assets are latched from the first JSON carrying them. Later values are
         // ignored.
@@ -177,7 +177,7 @@ class AIOptimizeLandEntity : IEngineView() {
             assetsLandGood = jsonObject.opt("land_good")
         }
         // A missing status counts as INIT.
-        val tempStatus = getIntValue(jsonObject, "status", STATUS_INIT) ?: STATUS_INIT
+        val tempStatus = jsonObject.getIntValue("status", STATUS_INIT) ?: STATUS_INIT
         // A finish arriving while INIT is dropped, including one with no preceding loading.
         if (tempStatus == STATUS_LOAD_FINISH && status == STATUS_INIT) {
             // 完成状态已展示过，忽略重复的完成状态

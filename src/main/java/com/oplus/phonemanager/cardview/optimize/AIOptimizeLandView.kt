@@ -84,10 +84,10 @@ class AIOptimizeLandView(context: Context) : ConstraintLayout(context) {
 
         val topId = R.id.percent
         set.connect(id, ConstraintSet.BOTTOM, topId, ConstraintSet.TOP,
-            dipToPx(6, context)
+            6.dipToPx(context)
         )
-        set.constrainHeight(id, dipToPx(18, context))
-        set.constrainWidth(id, dipToPx(18, context))
+        set.constrainHeight(id, 18.dipToPx(context))
+        set.constrainWidth(id, 18.dipToPx(context))
         set.applyTo(view as ConstraintLayout)
     }
 

@@ -121,7 +121,7 @@ class AIOptimizeView(context: Context) : ConstraintLayout(context) {
     @SuppressLint("InflateParams")
     private fun initView(context: Context) {
         Log.d(TAG, "[initView] !")
-        isOS13 = context.isOS13Version()
+        isOS13 = isOS13Version(context)
         // With attachToRoot true, inflate returns this layout itself, so `view` is this
         // ConstraintLayout and the cast in relayoutSpeedIconToDisplayImage holds.
         view = LayoutInflater.from(context)
@@ -416,7 +416,7 @@ class AIOptimizeView(context: Context) : ConstraintLayout(context) {
 
     fun setProgressTextSize(textSize: Float) {
         if (textSize > 0) {
-            numberFlipView.textSize = textSize
+            numberFlipView.setTextSize(textSize)
         }
     }
 

@@ -54,8 +54,8 @@ class CircleProgressEntity : IEngineView() {
     override fun customParseFromListData(context: Context, jsonObject: JSONObject) {
         Log.i(TAG, "customParseFromListData--jsonObject: $jsonObject")
         // The current value is passed as the fallback for the key lookup.
-        mPercent = getIntValue(jsonObject, "percent", mPercent)!!
-        mOldPercent = getIntValue(jsonObject, "percentOld", mOldPercent)!!
+        mPercent = jsonObject.getIntValue("percent", mPercent)!!
+        mOldPercent = jsonObject.getIntValue("percentOld", mOldPercent)!!
     }
 
     override fun onInVisible(view: View?) {

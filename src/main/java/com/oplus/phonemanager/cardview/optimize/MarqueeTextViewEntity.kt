@@ -49,8 +49,8 @@ class MarqueeTextViewEntity : IEngineView() {
     }
 
     override fun customParseFromListData(context: Context, jsonObject: JSONObject) {
-        mMemoryInfoText = getStringValue(jsonObject, "memoryInfo",  mMemoryInfoText).toString()
-        mTextSize = getFloatValue(jsonObject, "memoryTextSize", mTextSize)!!
+        mMemoryInfoText = jsonObject.getStringValue("memoryInfo",  mMemoryInfoText).toString()
+        mTextSize = jsonObject.getFloatValue("memoryTextSize", mTextSize)!!
     }
 
     override fun onInVisible(view: View?) {

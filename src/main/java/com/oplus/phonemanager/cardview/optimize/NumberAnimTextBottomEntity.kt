@@ -84,11 +84,11 @@ class NumberAnimTextBottomEntity : IEngineView() {
 
     override fun customParseFromListData(context: Context, jsonObject: JSONObject) {
         Log.d(TAG, "[customParseFromListData] jsonObject: $jsonObject")
-        id = getStringValue(jsonObject, "id", id)!!
-        ramData = getStringValue(jsonObject, "text", ramData)!!
-        optimizeSize = getLongValue(jsonObject, "optimizeSize", optimizeSize)!!
-        platformTypeLand = getIntValue(jsonObject, "isSupercomputingPlatformLand", platformTypeLand)!!
-        val intValue = getIntValue(jsonObject, STATUS, 0)
+        id = jsonObject.getStringValue("id", id)!!
+        ramData = jsonObject.getStringValue("text", ramData)!!
+        optimizeSize = jsonObject.getLongValue("optimizeSize", optimizeSize)!!
+        platformTypeLand = jsonObject.getIntValue("isSupercomputingPlatformLand", platformTypeLand)!!
+        val intValue = jsonObject.getIntValue(STATUS, 0)
         // A missing status is treated as STATUS_INIT.
         val intValue2 = if (intValue == null) 0 else intValue
         if (intValue2 == STATUS_LOAD_FINISH && status == STATUS_INIT) {

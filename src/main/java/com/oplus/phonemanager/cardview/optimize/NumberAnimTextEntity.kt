@@ -99,12 +99,12 @@ class NumberAnimTextEntity: IEngineView() {
 
     override fun customParseFromListData(context: Context, jsonObject: JSONObject) {
         Log.d(TAG, "[customParseFromListData] jsonObject: $jsonObject")
-        id = getStringValue(jsonObject, "id", id)!!
-        ramData = getStringValue(jsonObject, "text", ramData)!!
-        optimizeSize = getLongValue(jsonObject, "optimizeSize", optimizeSize)!!
-        platformTypeLand = getIntValue(jsonObject, "isSupercomputingPlatformLand", platformTypeLand)!!
+        id = jsonObject.getStringValue("id", id)!!
+        ramData = jsonObject.getStringValue("text", ramData)!!
+        optimizeSize = jsonObject.getLongValue("optimizeSize", optimizeSize)!!
+        platformTypeLand = jsonObject.getIntValue("isSupercomputingPlatformLand", platformTypeLand)!!
         // A missing status reads as INIT.
-        val statusCode = getIntValue(jsonObject, STATUS, 0) ?: 0
+        val statusCode = jsonObject.getIntValue(STATUS, 0) ?: 0
         // FINISH is dropped while status is INIT, which is also its starting value. Finish is
         // therefore accepted only after a non-INIT status, and stays ignored after update resets
         // it.
@@ -170,7 +170,7 @@ class NumberAnimTextEntity: IEngineView() {
             sharedPreferences.edit().putLong(RAM_DATA_SUPER_COMPUTING, optimizeSize).apply()
             Settings.System.putLong(context.contentResolver, SHARED_CARDVIEW, optimizeSize)
         }
-        return splitNumberAndUnit(unitValue)
+        return unitValue.splitNumberAndUnit()
     }
 
     private fun Int.isFinish() = this == STATUS_LOAD_FINISH

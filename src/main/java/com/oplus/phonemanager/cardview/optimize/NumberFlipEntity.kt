@@ -25,7 +25,7 @@ class NumberFlipEntity: IEngineView() {
     override fun createView(context: Context): View {
         val result = NumberFlipTextView(context)
         // Layout setup differs between OS 13 and other versions.
-        val isOSVersion13 = context.isOS13Version()
+        val isOSVersion13 = isOS13Version(context)
         result.initViewForDiffVersion(context, isOSVersion13)
         return result
     }
@@ -59,9 +59,9 @@ class NumberFlipEntity: IEngineView() {
 
     override fun customParseFromListData(context: Context, jsonObject: JSONObject) {
         // Keys missing from the JSON keep their previous values.
-        mPercent = getIntValue(jsonObject, "percent", mPercent)!!
-        mOldPercent = getIntValue(jsonObject, "percentOld", mOldPercent)!!
-        mTextSize = getFloatValue(jsonObject, "progressTextSize", mTextSize)!!
+        mPercent = jsonObject.getIntValue("percent", mPercent)!!
+        mOldPercent = jsonObject.getIntValue("percentOld", mOldPercent)!!
+        mTextSize = jsonObject.getFloatValue("progressTextSize", mTextSize)!!
     }
 
     override fun onInVisible(view: View?) {

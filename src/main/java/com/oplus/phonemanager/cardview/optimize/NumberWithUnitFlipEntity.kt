@@ -62,12 +62,12 @@ class NumberWithUnitFlipEntity : IEngineView() {
     }
 
     override fun customParseFromListData(context: Context, jsonObject: JSONObject) {
-        percent = getIntValue(jsonObject, "percent", percent)!!
-        oldPercent = getIntValue(jsonObject, "percentOld", oldPercent)!!
-        textSize = getFloatValue(jsonObject, "progressTextSize", textSize)!!
-        val text = getStringValue(jsonObject, "text", "")
+        percent = jsonObject.getIntValue("percent", percent)!!
+        oldPercent = jsonObject.getIntValue("percentOld", oldPercent)!!
+        textSize = jsonObject.getFloatValue("progressTextSize", textSize)!!
+        val text = jsonObject.getStringValue("text", "")
         // A missing "text" is split as an empty string.
-        val numberAndUnit = splitNumberAndUnit(text ?: "")
+        val numberAndUnit = (text ?: "").splitNumberAndUnit()
         newNumber = numberAndUnit.second
         // A null unit becomes "", which makes update skip the animation.
         unit = numberAndUnit.third ?: ""

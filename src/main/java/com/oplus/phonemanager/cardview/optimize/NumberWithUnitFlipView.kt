@@ -97,7 +97,7 @@ class NumberWithUnitFlipView(
                 }
             }
             this.unitText = unitText.substring(start, end + 1)
-            this.spaceWidth = dipToPx(3, context).toFloat()
+            this.spaceWidth = 3.dipToPx(context).toFloat()
         } else {
             this.unitText = null
             this.spaceWidth = 0f
@@ -105,7 +105,7 @@ class NumberWithUnitFlipView(
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        setMeasuredDimension(widthMeasureSpec, roundToInt(viewHeight))
+        setMeasuredDimension(widthMeasureSpec, viewHeight.roundToInt())
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -236,8 +236,8 @@ class NumberWithUnitFlipView(
 
     private fun initView(context: Context, paint: Paint) {
         textHeight = measureTextHeight(paint).toFloat()
-        viewHeight = dipToPxFloat(20, context)
-        textOffset = dipToPxFloat(1, context)
+        viewHeight = 20.dipToPxFloat(context)
+        textOffset = 1.dipToPxFloat(context)
     }
 
     /**
@@ -452,7 +452,7 @@ class NumberWithUnitFlipView(
         val newHasDot = newNumber.contains(".")
         val lastHasDot = lastNumber.contains(".")
         return if (newHasDot && lastHasDot) {
-            newNumber.getCharIndex(".") == lastNumber.getCharIndex(".")
+            getCharIndex(newNumber, ".") == getCharIndex(lastNumber, ".")
         } else {
             !newHasDot && !lastHasDot
         }
