@@ -26,7 +26,9 @@ fun String.splitNumberAndUnit(): Triple<Boolean, String, String?> {
     val parts = numberRegex.split(this)
 
     // A bare number such as "12.5" splits into two empty parts, so it returns with an empty unit.
-    if (parts.size < 2 || parts[1].isEmpty()) return Triple(first = true, second = this, third = "")
+    if (parts.size < 2 || (parts[0].isEmpty() && parts[1].isEmpty())) {
+        return Triple(first = true, second = this, third = "")
+    }
 
     //如果是以数字结尾的，那么单位就是第一个数字之前的内容
     val unitPart = if (unitLast) parts[1] else parts[0]
