@@ -1,0 +1,120 @@
+package com.oplus.phonemanager
+
+import android.graphics.Color
+import android.text.TextUtils
+import android.view.View
+import android.widget.TextView
+import com.oplus.phonemanager.cardview.optimize.CircleProgressView
+import com.oplus.phonemanager.cardview.optimize.MarqueeTextView
+import com.oplus.phonemanager.cardview.optimize.NumberFlipTextView
+import com.oplus.phonemanager.cardview.optimize.NumberWithUnitFlipView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+/** The memory-optimize cards, each sent through the engine from its example JSON. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class OptimizeCardsTest {
+    private val cards = CardTestSupport()
+
+    private fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun aiOptimizeFlipsPercentAndShowsMemoryInfo() {
+        val card = cards.show("opt1", cards.example("ai_optimize"))
+        cards.advance(1000)
+        val view = cards.find<View>(card, "pm_opt")
+        assertEquals("45", view.findViewById<NumberFlipTextView>(com.oplus.phonemanager.cardview.R.id.percent).numberText)
+        assertEquals("3.5 GB / 8 GB", text(view, com.oplus.phonemanager.cardview.R.id.tv_memory_info))
+    }
+
+    @Test
+    fun aiOptimizeSupercomputingShowsFreedSizeThenPrompt() {
+        val card = cards.show("opt2", cards.example("ai_optimize_sc"))
+        val view = cards.find<View>(card, "pm_opt_sc")
+        val status = view.findViewById<View>(com.oplus.phonemanager.cardview.R.id.llc_optimize_status)
+        cards.update("opt2", cards.example("ai_optimize_sc_finish"), card)
+        assertEquals("Freed", text(view, com.oplus.phonemanager.cardview.R.id.tv_optimize_status))
+        assertEquals("200.0 MB", text(view, com.oplus.phonemanager.cardview.R.id.tv_optimize_memory))
+        assertEquals(View.VISIBLE, status.visibility)
+        cards.advance(2100)
+        assertEquals(View.GONE, status.visibility)
+        assertEquals(View.VISIBLE, view.findViewById<View>(com.oplus.phonemanager.cardview.R.id.llc_optimize).visibility)
+    }
+
+    @Test
+    fun aiOptimizeLandFinishesAndReturnsToPrompt() {
+        val card = cards.show("land1", cards.example("ai_optimize_land"))
+        val view = cards.find<View>(card, "pm_land")
+        assertEquals("Optimizing…", text(view, com.oplus.phonemanager.cardview.R.id.tv_land_click_optimize))
+        cards.update("land1", cards.example("ai_optimize_land_finish"), card)
+        assertEquals("Optimization complete", text(view, com.oplus.phonemanager.cardview.R.id.tv_land_click_optimize))
+        cards.advance(1500)
+        assertEquals("Tap to optimize", text(view, com.oplus.phonemanager.cardview.R.id.tv_land_click_optimize))
+    }
+
+    @Test
+    fun aiOptimizeAnimShowsFinishTextWhenMemoryWasFreed() {
+        val init = cards.example("ai_optimize_anim").replace("\"status\":1", "\"status\":0")
+        val card = cards.show("anim1", init)
+        val view = cards.find<View>(card, "pm_anim")
+        val label = com.oplus.phonemanager.cardview.R.id.tv_land_click_optimize
+        assertEquals("Tap to optimize", text(view, label))
+        cards.update("anim1", cards.example("ai_optimize_anim"), card)
+        cards.advance(3500)
+        // The finish payload freed memory (50% -> 42%); the next run of the frame animation reports it.
+        cards.update("anim1", init.replace("\"status\":0,\"percent\":50", "\"status\":2,\"percent\":42"), card)
+        cards.update("anim1", init.replace("\"status\":0,\"percent\":50", "\"status\":1,\"percent\":42"), card)
+        cards.advance(2100)
+        assertEquals("Optimization complete", text(view, label))
+        cards.advance(1100)
+        assertEquals("Tap to optimize", text(view, label))
+    }
+
+    @Test
+    fun circleProgressAppendsFromOldToNewPercent() {
+        val card = cards.show("ring1", cards.example("circle_progress"))
+        val ring = cards.find<CircleProgressView>(card, "pm_ring")
+        cards.advance(600)
+        val done = cards.draw(card)
+        val inset = (ring.getStrokeWidth() / 2).toInt()
+        // Run from 60% back to 45%: the arc covers 3 o'clock but no longer 6 o'clock.
+        assertEquals(Color.parseColor("#FF2AD181"), done.getPixel(ring.right - 1 - inset, ring.top + ring.height / 2))
+        assertEquals(Color.parseColor("#FFE3E3E3"), done.getPixel(ring.left + ring.width / 2, ring.bottom - 1 - inset))
+    }
+
+    @Test
+    fun marqueeShowsMemoryInfoAndKeepsSizeForZero() {
+        val card = cards.show("marquee1", cards.example("marquee_text"))
+        val marquee = cards.find<MarqueeTextView>(card, "pm_marquee")
+        val defaultSize = MarqueeTextView(card.context).textSize
+        assertEquals("Memory 3.5 GB / 8 GB in use, 4.5 GB free", marquee.text.toString())
+        assertEquals(defaultSize, marquee.textSize)
+        assertEquals(TextUtils.TruncateAt.MARQUEE, marquee.ellipsize)
+    }
+
+    @Test
+    fun numberFlipRollsFromOldToNewPercent() {
+        val card = cards.show("flip1", cards.example("number_flip"))
+        val flip = cards.find<NumberFlipTextView>(card, "pm_flip")
+        cards.advance(600)
+        assertEquals("72", flip.numberText)
+        assertEquals("72%", flip.contentDescription)
+    }
+
+    @Test
+    fun numberWithUnitFlipRollsToTheUpdatedText() {
+        val card = cards.show("uflip1", cards.example("number_unit_flip"))
+        val flip = cards.find<NumberWithUnitFlipView>(card, "pm_unit_flip")
+        assertEquals("12.5GB", flip.contentDescription)
+        val before = cards.draw(card)
+        cards.update("uflip1", cards.example("number_unit_flip_update"), card)
+        cards.advance(2500)
+        assertEquals("13.7GB", flip.contentDescription)
+        assertNotEquals(true, before.sameAs(cards.draw(card)))
+    }
+}
