@@ -1,5 +1,7 @@
 package com.oplus.phonemanager
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.text.TextUtils
 import android.view.View
@@ -10,6 +12,7 @@ import com.oplus.phonemanager.cardview.optimize.NumberFlipTextView
 import com.oplus.phonemanager.cardview.optimize.NumberWithUnitFlipView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -104,6 +107,23 @@ class OptimizeCardsTest {
         cards.advance(600)
         assertEquals("72", flip.numberText)
         assertEquals("72%", flip.contentDescription)
+        // The rolled digits stand before the "%" again: the ink spans at least "72%" drawn at rest.
+        val still = NumberFlipTextView(card.context).apply {
+            initViewForDiffVersion(context, false)
+            setTextSize(20f)
+            setNumberTextWithoutAnimator("72")
+            measure(View.MeasureSpec.makeMeasureSpec(flip.width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(flip.height, View.MeasureSpec.EXACTLY))
+            layout(0, 0, flip.width, flip.height)
+        }
+        val rest = Bitmap.createBitmap(flip.width, flip.height, Bitmap.Config.ARGB_8888).also { still.draw(Canvas(it)) }
+        val rolled = Bitmap.createBitmap(cards.draw(card), flip.left, flip.top, flip.width, flip.height)
+        assertTrue(inkWidth(rolled) { Color.red(it) < 128 } >= inkWidth(rest) { Color.alpha(it) > 128 } - 2)
+    }
+
+    private fun inkWidth(bitmap: Bitmap, ink: (Int) -> Boolean): Int {
+        val columns = (0 until bitmap.width).filter { x -> (0 until bitmap.height).any { ink(bitmap.getPixel(x, it)) } }
+        return columns.last() - columns.first()
     }
 
     @Test

@@ -163,9 +163,10 @@ public class NumberFlipTextView extends View {
      * 绘制带动画的文本
      */
     private void drawAnimatorText(Canvas canvas, float startX, float baseLine) {
-        float textWidth = 0f;
         int charLength = mSingleTextWidthArr != null ? mSingleTextWidthArr.length : 0;
         for (int i = 0; i < mNumArr.length; i++) {
+            // Each row starts again at the left, so the digits of every row share the same columns.
+            float textWidth = 0f;
             for (int j = 0; j < mNumArr[i].length; j++) {
                 String text = String.valueOf(mNumArr[i][j]);
                 float verticalOffset = (mHeightOffsetArr != null && mHeightOffsetArr[j] != null) ? mHeightOffsetArr[j] : 0f;
