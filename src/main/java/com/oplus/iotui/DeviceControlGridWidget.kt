@@ -235,11 +235,11 @@ class DeviceControlGridWidget @JvmOverloads constructor(
         modeLayout.addView(flow)
         // The wrap mode resets to aligned on each rebuild. Any single StepperView switches the
         // whole Flow to chain wrapping.
-        flow.wrapMode = Flow.WRAP_ALIGNED
+        flow.setWrapMode(Flow.WRAP_ALIGNED)
         val ids = childViews.mapIndexed { _, view ->
             modeLayout.addView(view)
             if (view is StepperView) {
-                flow.wrapMode = Flow.WRAP_CHAIN
+                flow.setWrapMode(Flow.WRAP_CHAIN)
             }
             view.id
         }.toIntArray()

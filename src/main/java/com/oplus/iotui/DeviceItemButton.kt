@@ -45,8 +45,10 @@ class DeviceItemButton(context: Context) : FrameLayout(context) {
             ModeButton.OnButtonClickListener {
             override fun onButtonClick(isSelected: Boolean, isSinglePress: Boolean) {
                 // The listener is read at click time, so it may be set before or after this
-                // method; the selection and press flags are not passed on.
-                mListener?.onModeActionClick()
+                // method. The item goes back carrying the state the tap asks for.
+                modeItem.selected = isSelected
+                modeItem.singlePress = isSinglePress
+                mListener?.onModeActionClick(modeItem)
             }
         })
     }

@@ -49,9 +49,9 @@ class TiledModeButton : ConstraintLayout {
 
             // On version 14 and later the buttons stay in one row, with the first and last pinned
             // to the edges and no extra gap.
-            flow.wrapMode = Flow.WRAP_NONE
-            flow.horizontalStyle = Flow.CHAIN_SPREAD_INSIDE
-            flow.horizontalGap = 0
+            flow.setWrapMode(Flow.WRAP_NONE)
+            flow.setHorizontalStyle(Flow.CHAIN_SPREAD_INSIDE)
+            flow.setHorizontalGap(0)
         }
     }
 

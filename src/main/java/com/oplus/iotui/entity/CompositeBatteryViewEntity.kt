@@ -87,9 +87,8 @@ class CompositeBatteryViewEntity : IEngineView() {
     private fun setCompositeBatteryViewEntity(compositeBatteryView: ICompositeBatteryView) {
         compositeBatteryView.setVersion(version)
         compositeBatteryView.setBatteryStyle(style)
-        // Only values above zero are applied; 0 leaves the view's own color. An ARGB int with the
-        // top bit set, such as 0xFF000000.toInt(), is negative and is not applied either.
-        if (progressColor > 0) {
+        // 0 means unset and leaves the view's own color; opaque ARGB ints are negative.
+        if (progressColor != 0) {
             compositeBatteryView.setBatteryProgressColor(progressColor)
         }
 

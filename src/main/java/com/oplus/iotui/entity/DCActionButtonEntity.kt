@@ -81,7 +81,7 @@ class DCActionButtonEntity : IEngineView() {
                     button.setIcon(engineDrawable)
                 }
             } else {
-                button.setIcon(iconUri, placeholder)
+                button.setIcon(iconUri!!, placeholder)
             }
 
         }

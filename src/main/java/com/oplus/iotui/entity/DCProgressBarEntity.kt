@@ -57,10 +57,11 @@ class DCProgressBarEntity : IEngineView() {
     override fun setViewParams(context: Context, view: View, group: ViewGroup?) {
         val progressBar = view as DCProgressBar
         name?.let { progressBar.setName(it) }
-        value?.let { progressBar.setProgress(it) }
         unit?.let { progressBar.setUnit(it) }
+        // The range goes first: the bar clamps a progress to the range in force.
         maxValue?.let { progressBar.setMaxValue(it) }
         minValue?.let { progressBar.setMinValue(it) }
+        value?.let { progressBar.setProgress(it) }
         enable?.let { progressBar.setEnable(it) }
     }
 }

@@ -79,6 +79,8 @@ class DCStepperEntity : IEngineView() {
         value?.let { stepperView.setValue(it) }
         name?.let { stepperView.setName(it) }
         enable?.let { stepperView.setEnable(it) }
+        addContentDesc?.let { stepperView.addButton.contentDescription = it }
+        subContentDesc?.let { stepperView.subButton.contentDescription = it }
     }
 
     /**

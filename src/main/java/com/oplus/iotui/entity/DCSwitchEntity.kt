@@ -70,16 +70,16 @@ class DCSwitchEntity : IEngineView() {
 
     override fun setViewParams(context: Context, view: View, root: ViewGroup?) {
         val btn = view as SolidIconButton
-        btn.version = version
+        btn.setVersion(version)
         btn.setListener(listener)
-        btn.isNameVisible = nameVisible
-        name?.let { btn.name = it }
+        btn.setNameVisible(nameVisible)
+        name?.let { btn.setName(it) }
         iconUri?.let {
             // "@drawable/" strings resolve to a local drawable. If the lookup returns null, the
             // current icon is kept.
             if (it.startsWith("@drawable/")) {
                 val icon = ResourceHelp.getDrawable(mAppContext, it, null)
-                icon?.let { btn.icon = it }
+                icon?.let { btn.setIcon(it) }
             } else {
                 btn.setIcon(it, placeholder)
             }
@@ -88,13 +88,13 @@ class DCSwitchEntity : IEngineView() {
             // optString gives "" for a missing "color", so the blank check keeps Color.parseColor
             // from throwing IllegalArgumentException.
             if (it.isNotBlank()) {
-                btn.selectedColor = Color.parseColor(it)
+                btn.setSelectedColor(Color.parseColor(it))
             }
         }
-        btn.selectedState = selected
-        btn.loadingState = isLoading
-        btn.autoLoading = isAutoLoading
-        btn.enableState = enabled
+        btn.setSelectedState(selected)
+        btn.setLoadingState(isLoading)
+        btn.setAutoLoading(isAutoLoading)
+        btn.setEnableState(enabled)
         btn.setListener(listener)
         // Both dimensions must be positive. For example, 24 by 0 keeps the current icon size.
         if (iconWidth > 0 && iconHeight > 0) {

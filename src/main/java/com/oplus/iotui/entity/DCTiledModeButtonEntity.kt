@@ -61,7 +61,7 @@ class DCTiledModeButtonEntity : IEngineView() {
 
     override fun setViewParams(context: Context, view: View, root: ViewGroup?) {
         val button = view as TiledModeButton
-        button.version = version
+        button.setVersion(version)
         modeList?.let { button.setModeList(it, currentValue) }
         // This runs even when modeList is null.
         button.setCurrentValue(currentValue)

@@ -90,10 +90,11 @@ class UDeviceActionGridContainerEntity : IEngineView() {
         } else {
             modeItem.isEnabled = false
         }
-        // optString gives "" and optInt gives 0 when the key is absent.
+        // optString gives "" and optInt gives 0 when the key is absent; a missing stateData stays
+        // null, which the widget reads as "no state data".
         modeItem.id = obj.optString(TAG_SHORTCUTID)
         modeItem.style = obj.optInt(TAG_STYLE)
-        modeItem.stateData = obj.optString(TAG_STATEDATA)
+        modeItem.stateData = obj.getStringValue(TAG_STATEDATA, null)
         return modeItem
     }
 

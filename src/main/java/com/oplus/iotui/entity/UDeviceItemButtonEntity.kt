@@ -41,6 +41,7 @@ class UDeviceItemButtonEntity : IEngineView() {
             name = mName
             selected = mSelected
             needLoading = mNeedLoad
+            isLoading = mIsLoading
             singlePress = mSinglePress
         }
         itemButton.initViewState(modeItem)

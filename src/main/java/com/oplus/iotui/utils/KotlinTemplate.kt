@@ -117,3 +117,10 @@ private fun parseStringSize(value: String, context: Context, type: Int): Float {
         }
     }
 }
+
+/** Extension form of [parseBoolean]: "true"/"false" in any case, else null. */
+fun String?.parseBoolean(): Boolean? = parseBoolean(this)
+
+/** Extension form of [parseSize]. */
+@JvmName("parseSizeOf")
+fun Any?.parseSize(context: Context, type: Int = TypedValue.COMPLEX_UNIT_DIP): Float = parseSize(this, context, type)

@@ -50,9 +50,9 @@ class GrayCompositeBatteryView @JvmOverloads constructor(
         // Only the two horizontal styles lay the Flow out horizontally. Any other string, unknown
         // ones included, gives a vertical layout.
         if (style == "multi_horizontal" || style == "multi_horizontal2") {
-            flow.orientation = LinearLayoutCompat.HORIZONTAL
+            flow.setOrientation(LinearLayoutCompat.HORIZONTAL)
         } else {
-            flow.orientation = LinearLayoutCompat.VERTICAL
+            flow.setOrientation(LinearLayoutCompat.VERTICAL)
         }
 
         // 设置子电池的样式
@@ -84,8 +84,8 @@ class GrayCompositeBatteryView @JvmOverloads constructor(
         if (width > 0) {
             flow.setHorizontalGap(width)
             flow.setVerticalGap(width)
-            flow.horizontalStyle = Flow.CHAIN_PACKED
-            flow.verticalStyle = Flow.CHAIN_PACKED
+            flow.setHorizontalStyle(Flow.CHAIN_PACKED)
+            flow.setVerticalStyle(Flow.CHAIN_PACKED)
         }
     }
 
