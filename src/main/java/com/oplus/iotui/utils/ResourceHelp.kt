@@ -16,7 +16,9 @@ object ResourceHelp {
     private const val TAG = "ResourceHelp"
     private const val DRAWABLE_TYPE = "@drawable/"
 
-    fun isContentProviderUri(uri: String?): Boolean = uri?.startsWith("content://") == true
+    fun isContentProviderUri(uri: String?): Boolean {
+        return uri != null && uri.startsWith("content://")
+    }
 
     /**
      * Hands a click or change to the device app's provider. A missing provider or a bad uri is logged,
