@@ -91,7 +91,7 @@ class CardHost {
         val target = root.findViewById<View>(ViewEntity.findViewId(dslId))
             ?: return "no view with id $dslId"
         val callsBefore = providerCalls.size
-        target.performClick()
+        if (target is ViewGroup && target.width > 0) tap(target) else target.performClick()
         idle()
         val out = StringBuilder()
         val shadowApp = shadowOf(app)
@@ -106,6 +106,15 @@ class CardHost {
         providerCalls.drop(callsBefore).forEach { out.append("provider call: ").append(it).append('\n') }
         if (out.isEmpty()) out.append("nothing started\n")
         return out.toString()
+    }
+
+    /** A tap at the view's centre, as a finger gives it: a clickable child there takes it. */
+    private fun tap(target: View) {
+        val x = target.width / 2f
+        val y = target.height / 2f
+        val t = android.os.SystemClock.uptimeMillis()
+        target.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
+        target.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0))
     }
 
     /** The view tree: class, DSL id, text, visibility and size, one view a line. */
