@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.oplus.iotui.internal.batteryCompat.BatteryView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -84,16 +85,21 @@ class IotDisplayCardsTest {
 
     @Test
     fun shortcutAndRotatingImagesShowTheirSource() = with(cards) {
-        val card = show("iot-images",
-            """{"type":"ShortcutButtonEntity","id":"t_scene","layout_width":"48dp","layout_height":"48dp",
-            "src":"@drawable/ic_battery_hint_box","select":true,"iconBgColor":-16725933}""",
-            """{"type":"RotatableImageEntity","id":"t_sync","layout_width":"32dp","layout_height":"32dp",
-            "src":"@drawable/ic_battery_hint_right","isRotating":true}""")
+        val shortcut = """{"type":"ShortcutButtonEntity","id":"t_scene","layout_width":"48dp","layout_height":"48dp",
+            "src":"@drawable/ic_battery_hint_box","select":true,"iconBgColor":-16725933}"""
+        fun sync(rotating: Boolean) = """{"type":"RotatableImageEntity","id":"t_sync","layout_width":"32dp",
+            "layout_height":"32dp","src":"@drawable/ic_battery_hint_right","isRotating":$rotating}"""
+        val card = show("iot-images", shortcut, sync(false))
         val scene = card.dsl<ImageView>("t_scene")
         assertNotNull(scene.drawable)
         assertEquals(ColorStateList.valueOf(-16725933), scene.backgroundTintList)
         val sync = card.dsl<ImageView>("t_sync")
         assertNotNull(sync.drawable)
+        assertNull(sync.animation)
+        // Starting the spin comes as an update, applied on the main thread.
+        val json = """{"type":"constraint","package":"com.oplus.smartengine","layout_width":"match_parent",
+            "layout_height":"wrap_content","child":[$shortcut,${sync(true)}]}"""
+        assertEquals(1, host.send("iot-images", json, card).second)
         assertNotNull(sync.animation)
     }
 }
