@@ -1,16 +1,16 @@
 package com.oplus.iotui
 
 import android.content.Context
-import android.widget.GridLayout
+import android.widget.LinearLayout
 import com.oplus.iotui.listener.OnModeActionClickListener
 import com.oplus.iotui.model.ModeItem
 import org.json.JSONObject
 
 /**
- * The controls of one device: a grid of mode buttons, four to a row, and a full-width stepper for each
- * item whose style has bit 0x02 (stateData {"value","min","max","step","unit"}).
+ * The controls of one device, in order: rows of mode buttons, four to a row, and a full-width stepper for
+ * each item whose style has bit 0x02 (stateData {"value","min","max","step","unit"}).
  */
-class DeviceControlWidget(context: Context) : GridLayout(context) {
+class DeviceControlWidget(context: Context) : LinearLayout(context) {
 
     interface OnActionListener {
         fun onChanged(modeItem: ModeItem, value: Int)
@@ -20,24 +20,29 @@ class DeviceControlWidget(context: Context) : GridLayout(context) {
     private var listener: OnActionListener? = null
 
     init {
-        columnCount = COLUMNS
+        orientation = VERTICAL
     }
 
     fun submitModeList(modeList: MutableList<ModeItem>) {
         removeAllViews()
+        var row: LinearLayout? = null
         modeList.forEach { item ->
             if ((item.style ?: 0) and STYLE_STEPPER == STYLE_STEPPER) {
-                val params = LayoutParams(spec(UNDEFINED), spec(UNDEFINED, COLUMNS, 1f))
-                params.width = 0
-                addView(stepper(item), params)
-            } else {
-                val button = ModeActionLayout.itemButton(context, item, object : OnModeActionClickListener {
-                    override fun onModeActionClick(modeItem: ModeItem?) {
-                        listener?.onButtonClick(item, item.selected, item.needLoading)
-                    }
-                })
-                addView(button, LayoutParams(spec(UNDEFINED), spec(UNDEFINED, 1f)).apply { width = 0 })
+                addView(stepper(item), LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+                row = null
+                return@forEach
             }
+            val button = ModeActionLayout.itemButton(context, item, object : OnModeActionClickListener {
+                override fun onModeActionClick(modeItem: ModeItem?) {
+                    listener?.onButtonClick(item, item.selected, item.needLoading)
+                }
+            })
+            val current = row?.takeIf { it.childCount < COLUMNS } ?: LinearLayout(context).also {
+                it.weightSum = COLUMNS.toFloat()
+                addView(it, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+                row = it
+            }
+            current.addView(button, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
         }
     }
 
