@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import com.oplus.phonemanager.cardview.optimize.CircleProgressView
-import com.oplus.phonemanager.cardview.optimize.MarqueeTextView
+import com.oplus.weather.quickcard.widget.MarqueeTextView
 import com.oplus.phonemanager.cardview.optimize.NumberFlipTextView
 import com.oplus.phonemanager.cardview.optimize.NumberWithUnitFlipView
 import org.junit.Assert.assertEquals

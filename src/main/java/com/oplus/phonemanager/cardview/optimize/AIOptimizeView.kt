@@ -1,5 +1,6 @@
 package com.oplus.phonemanager.cardview.optimize
 
+import com.oplus.weather.quickcard.widget.MarqueeTextView
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet

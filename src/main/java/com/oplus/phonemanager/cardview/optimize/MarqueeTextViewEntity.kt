@@ -1,5 +1,6 @@
 package com.oplus.phonemanager.cardview.optimize
 
+import com.oplus.weather.quickcard.widget.MarqueeTextView
 import android.content.Context
 import android.text.TextUtils
 import android.view.View
