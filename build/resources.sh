@@ -52,3 +52,10 @@ android_resource_apk=$root/$T/resources.ap_
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_custom_package=com.oplus.smartengine
 PROPS
+# The example host draws its picture with Robolectric's native graphics where that runtime exists; the tests keep
+# the default graphics mode, so they run the same on every machine.
+case "$(uname -s)/$(uname -m)" in
+  Linux/x86_64|Darwin/*)
+    mkdir -p $T/test-classes/com/oplus/smartengine/host
+    echo "graphicsMode=NATIVE" > $T/test-classes/com/oplus/smartengine/host/robolectric.properties ;;
+esac

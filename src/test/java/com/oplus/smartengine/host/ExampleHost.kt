@@ -4,7 +4,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
@@ -12,11 +11,12 @@ import java.io.File
  * mvn -o -q test -Dtest=ExampleHost -Dcard=examples/card.json [-Dupdate=examples/update.json] [-Dclick=<dsl id>]
  * [-Dpng=card.png] [-Dinstall=<package>[=<res folder>][,...]]
  * It prints the result code and the view tree, writes a PNG of the card, then sends the update as a refresh of the
- * same card and clicks the view with the DSL id, printing what each did. -Dinstall installs those app packages first,
+ * same card and clicks the view with the DSL id, printing what each did. The picture is drawn with Robolectric's
+ * native graphics where its runtime exists (Linux x86_64, macOS: build/resources.sh sets it for this package);
+ * elsewhere it stays blank. -Dinstall installs those app packages first,
  * as the device has them, for cards that work in another app's context.
  */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h800dp-xxhdpi") // a phone's screen: 1080 px wide at 480 dpi
 class ExampleHost {
 
