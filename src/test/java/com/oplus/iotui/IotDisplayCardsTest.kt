@@ -1,8 +1,9 @@
 package com.oplus.iotui
 
 import android.content.res.ColorStateList
-import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.RectF
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -10,14 +11,13 @@ import com.oplus.iotui.internal.batteryCompat.BatteryView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.GraphicsMode
 
 /** Text, battery and image cards through the engine, from card JSON. */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class IotDisplayCardsTest {
     private val cards = IotCards()
 
@@ -77,10 +77,18 @@ class IotDisplayCardsTest {
         val card = show("iot-link", """{"type":"LinkBatteryViewEntity","id":"t_link","layout_width":"wrap_content",
             "layout_height":"wrap_content","power":30,"progressColor":-16776961}""")
         val battery = card.dsl<BatteryView>("t_link")
-        val bitmap = Bitmap.createBitmap(battery.width, battery.height, Bitmap.Config.ARGB_8888)
-        battery.draw(Canvas(bitmap))
-        assertEquals(0xFF0000FF.toInt(), bitmap.getPixel(battery.width / 5, battery.height / 2))
-        assertEquals(0, bitmap.getPixel(battery.width * 3 / 5, battery.height / 2))
+        // The filled rectangles drawn, in their paint colour: only the level is in the card's blue.
+        val fills = mutableListOf<Pair<Int, RectF>>()
+        battery.draw(object : Canvas() {
+            override fun drawRect(rect: RectF, paint: Paint) {
+                if (paint.style == Paint.Style.FILL) fills.add(paint.color to RectF(rect))
+            }
+        })
+        val level = fills.filter { it.first == 0xFF0000FF.toInt() }.map { it.second }
+        assertEquals(1, level.size)
+        // 30 %: covers a fifth of the width, and stops short of three fifths.
+        assertTrue(level[0].toString(), level[0].contains(battery.width / 5f, battery.height / 2f))
+        assertTrue(level[0].toString(), level[0].right < battery.width * 3 / 5f)
     }
 
     @Test

@@ -12,7 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import android.os.Looper
 import java.io.File
 import java.time.Duration
@@ -21,7 +20,6 @@ import java.time.Duration
  * The "marquee" card through the engine, and how it reads its keys.
  */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MarqueeEntityTest {
 
     private val host = CardHost()
@@ -33,7 +31,11 @@ class MarqueeEntityTest {
 
     @Test
     fun marqueeShowsStyledTextAndScrollsWhenTooWide() {
-        val (view, code) = host.send("rec-marquee", File("examples/recorder/marquee.json").readText())
+        // Measured text width here is one px per character (65), so the 220dp card is narrowed to
+        // 10dp (30 px) to keep the headline too wide for it.
+        val json = File("examples/recorder/marquee.json").readText()
+        assertTrue(json.contains("\"220dp\""))
+        val (view, code) = host.send("rec-marquee", json.replace("\"220dp\"", "\"10dp\""))
         assertEquals(0, code)
         host.show(view!!)
         val text = view.findViewById<MarqueeText>(ViewEntity.findViewId("headline"))
