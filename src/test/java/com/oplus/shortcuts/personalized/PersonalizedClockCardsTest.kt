@@ -1,16 +1,16 @@
 package com.oplus.shortcuts.personalized
 
 import android.graphics.Color
+import android.graphics.Paint
 import android.provider.Settings
+import android.view.View
 import android.widget.TextView
 import com.oplus.dialclock.ClockCards.card
-import com.oplus.dialclock.ClockCards.draw
-import com.oplus.dialclock.ClockCards.near
-import com.oplus.dialclock.ClockCards.shows
 import com.oplus.shortcuts.personalized.clock.AutoRefreshClockModel
 import com.oplus.shortcuts.personalized.clock.dialclock.PersonalizedArtClock
 import com.oplus.shortcuts.personalized.clock.dialclock.PersonalizedArtClockView
 import com.oplus.shortcuts.personalized.clock.textclclock.PersonalizedDynamicClockView
+import com.oplus.shortcuts.personalized.ShapeRecordingCanvas.Companion.shapesOf
 import com.oplus.smartengine.host.CardHost
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -19,10 +19,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PersonalizedClockCardsTest {
 
     private val app = RuntimeEnvironment.getApplication()
@@ -33,14 +31,16 @@ class PersonalizedClockCardsTest {
             send(cardId, card(type, "clock", "160dp", "160dp", """"textColor":"$textColor"""")).first!!.also { show(it) }
         }
 
+    private fun drawsAHandIn(view: View, color: Int) = shapesOf(view).any { it.kind == "line" && it.color == color }
+
     @Test
     fun artClockCardDrawsHandsInTheTextColour() {
-        assertTrue(draw(clockCard("art-clock", "personalizedArtClock", "#FF00C853")).shows(0xFF00C853.toInt()))
+        assertTrue(drawsAHandIn(clockCard("art-clock", "personalizedArtClock", "#FF00C853"), 0xFF00C853.toInt()))
     }
 
     @Test
     fun conciseClockCardDrawsHandsInTheTextColour() {
-        assertTrue(draw(clockCard("concise-clock", "personalizedConciseClock", "#FFD500F9")).shows(0xFFD500F9.toInt()))
+        assertTrue(drawsAHandIn(clockCard("concise-clock", "personalizedConciseClock", "#FFD500F9"), 0xFFD500F9.toInt()))
     }
 
     @Test
@@ -85,10 +85,17 @@ class PersonalizedClockCardsTest {
         time.time.hour = 3
         time.time.minute = 0
         time.time.second = 45
-        val bitmap = draw(view, 400)
-        assertTrue("hour hand at three", near(bitmap.getPixel(250, 200), Color.GREEN))
-        assertTrue("minute hand just past twelve", near(bitmap.getPixel(205, 130), Color.GREEN))
-        assertTrue("second dot at nine", near(bitmap.getPixel(50, 200), Color.GREEN))
-        assertTrue("nothing at six", !near(bitmap.getPixel(200, 270), Color.GREEN))
+        val spec = View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY)
+        view.measure(spec, spec)
+        view.layout(0, 0, 400, 400)
+        // On a 400 px dial centred at (200, 200): a green line's last point is its tip, a green circle's its centre.
+        val green = shapesOf(view).filter { it.color == Color.GREEN }
+        val tips = green.filter { it.kind == "line" }.map { it.points.last() }
+        assertTrue("hour hand at three", tips.any { it.x > 250 && it.y in 195f..205f })
+        assertTrue("minute hand just past twelve", tips.any { it.y < 130 && it.x in 201f..215f })
+        assertTrue("second dot at nine", green.any {
+            it.kind == "circle" && it.style == Paint.Style.FILL && it.points[0].x < 100 && it.points[0].y in 195f..205f
+        })
+        assertTrue("nothing at six", green.flatMap { it.points }.none { it.y > 250 })
     }
 }
