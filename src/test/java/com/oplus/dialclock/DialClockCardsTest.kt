@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.oplus.dialclock.ClockCards.card
 import com.oplus.dialclock.ClockCards.clockApp
 import com.oplus.dialclock.ClockCards.draw
-import com.oplus.dialclock.ClockCards.shows
 import com.oplus.dialclock.model.DialClockModel
 import com.oplus.dialclock.util.ClockUtil
 import com.oplus.dialclock.view.DialAddView
@@ -29,11 +28,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DialClockCardsTest {
 
     private val app = RuntimeEnvironment.getApplication()
@@ -60,7 +57,7 @@ class DialClockCardsTest {
         host.show(view!!)
         assertEquals(0, code)
         assertTrue(view.find(DialClockView::class.java) != null)
-        assertTrue("second hand in the theme colour", draw(view).shows(Color.GREEN))
+        assertTrue("second hand in the theme colour", DialCanvas.record(view).lines.any { it.color == Color.GREEN })
     }
 
     @Test
@@ -74,7 +71,7 @@ class DialClockCardsTest {
         val (view, _) = host.send("dial-city-14", cityCard)
         host.show(view!!)
         assertTrue(view.find(DialClockView14::class.java) != null)
-        assertTrue("second hand in the theme colour", draw(view).shows(Color.GREEN))
+        assertTrue("second hand in the theme colour", DialCanvas.record(view).lines.any { it.color == Color.GREEN })
     }
 
     @Test
@@ -119,11 +116,10 @@ class DialClockCardsTest {
             model.mHour = 3
             model.mMinute = 0
             model.mSecond = 45
-            val bitmap = draw(dial, 400)
-            val background = bitmap.getPixel(200, 236)
-            assertTrue("hour hand at three", bitmap.getPixel(236, 200) != background)
-            assertTrue("minute hand at twelve", bitmap.getPixel(200, 164) != background)
-            assertTrue("second hand at nine", ClockCards.near(bitmap.getPixel(120, 200), Color.GREEN))
+            val canvas = DialCanvas.record(dial, 400)
+            assertTrue("hour hand at three", canvas.lineAt(236f, 200f))
+            assertTrue("minute hand at twelve", canvas.lineAt(200f, 164f))
+            assertTrue("second hand at nine", canvas.lineAt(120f, 200f, Color.GREEN))
         }
     }
 
