@@ -1,5 +1,6 @@
 package com.oplus.dialclock
 
+import kotlin.math.hypot
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.graphics.Color
@@ -146,12 +147,16 @@ class DialClockCardsTest {
     fun zeroSizeMeasureKeepsTheDialSize() {
         val once = DialClockView13(app, null)
         val again = DialClockView13(app, null)
-        val expected = draw(once, 400)
-        draw(again, 400)
+        // Line lengths and widths give the dial's scale, whatever the time the hands show.
+        fun sizes(canvas: DialCanvas) = canvas.lines
+            .map { Math.round(hypot(it.x1 - it.x0, it.y1 - it.y0) * 10) to Math.round(it.width * 10) }.sortedBy { it.first }
+        val expected = sizes(DialCanvas.record(once, 400))
+        DialCanvas.record(again, 400)
         again.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
         again.layout(0, 0, 400, 400)
-        assertTrue(draw(again).sameAs(expected))
+        assertTrue(expected.isNotEmpty())
+        assertEquals(expected, sizes(DialCanvas.record(again)))
     }
 
     @Test
