@@ -1,8 +1,7 @@
 package com.oplus.phonemanager
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Paint
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
@@ -11,16 +10,13 @@ import com.oplus.weather.quickcard.widget.MarqueeTextView
 import com.oplus.phonemanager.cardview.optimize.NumberFlipTextView
 import com.oplus.phonemanager.cardview.optimize.NumberWithUnitFlipView
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.GraphicsMode
 
 /** The memory-optimize cards, each sent through the engine from its example JSON. */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class OptimizeCardsTest {
     private val cards = CardTestSupport()
 
@@ -83,11 +79,12 @@ class OptimizeCardsTest {
         val card = cards.show("ring1", cards.example("circle_progress"))
         val ring = cards.find<CircleProgressView>(card, "pm_ring")
         cards.advance(600)
-        val done = cards.draw(card)
-        val inset = (ring.getStrokeWidth() / 2).toInt()
-        // Run from 60% back to 45%: the arc covers 3 o'clock but no longer 6 o'clock.
-        assertEquals(Color.parseColor("#FF2AD181"), done.getPixel(ring.right - 1 - inset, ring.top + ring.height / 2))
-        assertEquals(Color.parseColor("#FFE3E3E3"), done.getPixel(ring.left + ring.width / 2, ring.bottom - 1 - inset))
+        // Run from 60% back to 45% (162 degrees from 12 o'clock): the green arc covers 3 o'clock but no
+        // longer 6 o'clock, over the grey ring, both inset by half the stroke.
+        val inset = ring.getStrokeWidth() / 2
+        val bounds = listOf(inset, inset, ring.width - inset, ring.height - inset)
+        assertEquals(listOf(DrawRecorder.Op("oval", Color.parseColor("#FFE3E3E3"), bounds),
+            DrawRecorder.Op("arc", Color.parseColor("#FF2AD181"), bounds + listOf(-90f, 162f))), DrawRecorder.record(ring))
     }
 
     @Test
@@ -107,7 +104,8 @@ class OptimizeCardsTest {
         cards.advance(600)
         assertEquals("72", flip.numberText)
         assertEquals("72%", flip.contentDescription)
-        // The rolled digits stand before the "%" again: the ink spans at least "72%" drawn at rest.
+        // The rolled digits land on the row in view, on the baseline and in the colour of "72%" drawn
+        // at rest, and stand side by side before the "%" again: the row spans at least the width of "72".
         val still = NumberFlipTextView(card.context).apply {
             initViewForDiffVersion(context, false)
             setTextSize(20f)
@@ -116,25 +114,30 @@ class OptimizeCardsTest {
                 View.MeasureSpec.makeMeasureSpec(flip.height, View.MeasureSpec.EXACTLY))
             layout(0, 0, flip.width, flip.height)
         }
-        val rest = Bitmap.createBitmap(flip.width, flip.height, Bitmap.Config.ARGB_8888).also { still.draw(Canvas(it)) }
-        val rolled = Bitmap.createBitmap(cards.draw(card), flip.left, flip.top, flip.width, flip.height)
-        assertTrue(inkWidth(rolled) { Color.red(it) < 128 } >= inkWidth(rest) { Color.alpha(it) > 128 } - 2)
+        val rest = DrawRecorder.record(still).single { it.name == "text" }
+        assertEquals("72%", rest.text)
+        val rolled = shownText(flip)
+        assertEquals(listOf("7", "2", "%"), rolled.map { it.text })
+        rolled.forEach { assertEquals(rest.color, it.color); assertEquals(rest.args[1], it.args[1], 0.5f) }
+        val paint = Paint().apply { textSize = 20f }
+        assertTrue(rolled[1].args[0] - rolled[0].args[0] >= paint.measureText("7") - 0.5f)
+        assertTrue(rolled[2].args[0] - rolled[0].args[0] >= paint.measureText("72") - 0.5f)
     }
 
-    private fun inkWidth(bitmap: Bitmap, ink: (Int) -> Boolean): Int {
-        val columns = (0 until bitmap.width).filter { x -> (0 until bitmap.height).any { ink(bitmap.getPixel(x, it)) } }
-        return columns.last() - columns.first()
-    }
+    /** The texts drawn on the view's own row (rows rolled out of view are left out), left to right. */
+    private fun shownText(view: View) = DrawRecorder.record(view)
+        .filter { it.name == "text" && it.text.isNotEmpty() && it.args[1] in 0f..view.height.toFloat() }
+        .sortedBy { it.args[0] }
 
     @Test
     fun numberWithUnitFlipRollsToTheUpdatedText() {
         val card = cards.show("uflip1", cards.example("number_unit_flip"))
         val flip = cards.find<NumberWithUnitFlipView>(card, "pm_unit_flip")
         assertEquals("12.5GB", flip.contentDescription)
-        val before = cards.draw(card)
+        assertEquals("12.5GB", shownText(flip).joinToString("") { it.text })
         cards.update("uflip1", cards.example("number_unit_flip_update"), card)
         cards.advance(2500)
         assertEquals("13.7GB", flip.contentDescription)
-        assertNotEquals(true, before.sameAs(cards.draw(card)))
+        assertEquals("13.7GB", shownText(flip).joinToString("") { it.text })
     }
 }
