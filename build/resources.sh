@@ -57,5 +57,5 @@ PROPS
 case "$(uname -s)/$(uname -m)" in
   Linux/x86_64|Darwin/*)
     mkdir -p $T/test-classes/com/oplus/smartengine/host
-    echo "graphicsMode=NATIVE" > $T/test-classes/com/oplus/smartengine/host/robolectric.properties ;;
+    printf "sdk=35\ngraphicsMode=NATIVE\n" > $T/test-classes/com/oplus/smartengine/host/robolectric.properties ;;
 esac
