@@ -1,12 +1,12 @@
 package com.oplus.smartengine
 
-import com.oplus.smartengine.entity.appContext
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import com.oplus.smartengine.entity.ConstraintEntity
 import com.oplus.smartengine.entity.DefaultViewGroupEntity
 import com.oplus.smartengine.entity.ViewEntity
+import com.oplus.smartengine.entity.appContext
 import com.oplus.smartengine.manager.ImageRetryManager
 import com.oplus.smartengine.utils.LogD
 import com.oplus.smartengine.utils.SmartContextWrapper

@@ -50,13 +50,6 @@ public class AdditionInfo implements Cloneable{
         mPMValue = value;
     }
 
-    /**
-     * With setPMValue, gives Kotlin callers the property pmValue.
-     */
-    public int getPMValue() {
-        return mPMValue;
-    }
-
     public PhoneFoldState getPhoneFoldState() {
         return mPhoneFoldState;
     }

@@ -21,6 +21,7 @@ import com.oplus.dialclock.view.DialClockView14
 import com.oplus.dialclock.view.DialView14
 import com.oplus.dialclock.viewmodel.DialClockViewModel
 import com.oplus.smartengine.host.CardHost
+import com.oplus.smartengine.host.DrawRecorder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -58,7 +59,7 @@ class DialClockCardsTest {
         host.show(view!!)
         assertEquals(0, code)
         assertTrue(view.find(DialClockView::class.java) != null)
-        assertTrue("second hand in the theme colour", DialCanvas.record(view).lines.any { it.color == Color.GREEN })
+        assertTrue("second hand in the theme colour", DrawRecorder.record(view).lines.any { it.color == Color.GREEN })
     }
 
     @Test
@@ -72,7 +73,7 @@ class DialClockCardsTest {
         val (view, _) = host.send("dial-city-14", cityCard)
         host.show(view!!)
         assertTrue(view.find(DialClockView14::class.java) != null)
-        assertTrue("second hand in the theme colour", DialCanvas.record(view).lines.any { it.color == Color.GREEN })
+        assertTrue("second hand in the theme colour", DrawRecorder.record(view).lines.any { it.color == Color.GREEN })
     }
 
     @Test
@@ -117,7 +118,7 @@ class DialClockCardsTest {
             model.mHour = 3
             model.mMinute = 0
             model.mSecond = 45
-            val canvas = DialCanvas.record(dial, 400)
+            val canvas = DrawRecorder.record(dial, 400)
             assertTrue("hour hand at three", canvas.lineAt(236f, 200f))
             assertTrue("minute hand at twelve", canvas.lineAt(200f, 164f))
             assertTrue("second hand at nine", canvas.lineAt(120f, 200f, Color.GREEN))
@@ -148,15 +149,17 @@ class DialClockCardsTest {
         val once = DialClockView13(app, null)
         val again = DialClockView13(app, null)
         // Line lengths and widths give the dial's scale, whatever the time the hands show.
-        fun sizes(canvas: DialCanvas) = canvas.lines
-            .map { Math.round(hypot(it.x1 - it.x0, it.y1 - it.y0) * 10) to Math.round(it.width * 10) }.sortedBy { it.first }
-        val expected = sizes(DialCanvas.record(once, 400))
-        DialCanvas.record(again, 400)
+        fun sizes(canvas: DrawRecorder) = canvas.lines.map {
+            val (x0, y0, x1, y1) = it.args
+            Math.round(hypot(x1 - x0, y1 - y0) * 10) to Math.round(it.width * 10)
+        }.sortedBy { it.first }
+        val expected = sizes(DrawRecorder.record(once, 400))
+        DrawRecorder.record(again, 400)
         again.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
         again.layout(0, 0, 400, 400)
         assertTrue(expected.isNotEmpty())
-        assertEquals(expected, sizes(DialCanvas.record(again)))
+        assertEquals(expected, sizes(DrawRecorder.record(again)))
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.oplus.phonemanager.cardview.optimize.CircleProgressView
 import com.oplus.weather.quickcard.widget.MarqueeTextView
 import com.oplus.phonemanager.cardview.optimize.NumberFlipTextView
 import com.oplus.phonemanager.cardview.optimize.NumberWithUnitFlipView
+import com.oplus.smartengine.host.DrawRecorder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -84,7 +85,7 @@ class OptimizeCardsTest {
         val inset = ring.getStrokeWidth() / 2
         val bounds = listOf(inset, inset, ring.width - inset, ring.height - inset)
         assertEquals(listOf(DrawRecorder.Op("oval", Color.parseColor("#FFE3E3E3"), bounds),
-            DrawRecorder.Op("arc", Color.parseColor("#FF2AD181"), bounds + listOf(-90f, 162f))), DrawRecorder.record(ring))
+            DrawRecorder.Op("arc", Color.parseColor("#FF2AD181"), bounds + listOf(-90f, 162f))), DrawRecorder.record(ring).ops)
     }
 
     @Test
@@ -114,7 +115,7 @@ class OptimizeCardsTest {
                 View.MeasureSpec.makeMeasureSpec(flip.height, View.MeasureSpec.EXACTLY))
             layout(0, 0, flip.width, flip.height)
         }
-        val rest = DrawRecorder.record(still).single { it.name == "text" }
+        val rest = DrawRecorder.record(still).ops.single { it.name == "text" }
         assertEquals("72%", rest.text)
         val rolled = shownText(flip)
         assertEquals(listOf("7", "2", "%"), rolled.map { it.text })
@@ -125,7 +126,7 @@ class OptimizeCardsTest {
     }
 
     /** The texts drawn on the view's own row (rows rolled out of view are left out), left to right. */
-    private fun shownText(view: View) = DrawRecorder.record(view)
+    private fun shownText(view: View) = DrawRecorder.record(view).ops
         .filter { it.name == "text" && it.text.isNotEmpty() && it.args[1] in 0f..view.height.toFloat() }
         .sortedBy { it.args[0] }
 

@@ -1,6 +1,5 @@
 package com.oplus.smartengine.entity
 
-import com.oplus.smartengine.R
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.ColorStateListDrawable
@@ -10,6 +9,7 @@ import android.view.ViewGroup
 import com.oplus.smartengine.AnimParser
 import com.oplus.smartengine.CardManager
 import com.oplus.smartengine.ClickParser
+import com.oplus.smartengine.R
 import com.oplus.smartengine.ResourceParser
 import com.oplus.smartengine.manager.ImageRetryManager
 import com.oplus.smartengine.utils.getBooleanValue

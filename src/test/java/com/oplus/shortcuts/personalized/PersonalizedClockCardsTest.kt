@@ -10,8 +10,8 @@ import com.oplus.shortcuts.personalized.clock.AutoRefreshClockModel
 import com.oplus.shortcuts.personalized.clock.dialclock.PersonalizedArtClock
 import com.oplus.shortcuts.personalized.clock.dialclock.PersonalizedArtClockView
 import com.oplus.shortcuts.personalized.clock.textclclock.PersonalizedDynamicClockView
-import com.oplus.shortcuts.personalized.ShapeRecordingCanvas.Companion.shapesOf
 import com.oplus.smartengine.host.CardHost
+import com.oplus.smartengine.host.DrawRecorder
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,7 +31,7 @@ class PersonalizedClockCardsTest {
             send(cardId, card(type, "clock", "160dp", "160dp", """"textColor":"$textColor"""")).first!!.also { show(it) }
         }
 
-    private fun drawsAHandIn(view: View, color: Int) = shapesOf(view).any { it.kind == "line" && it.color == color }
+    private fun drawsAHandIn(view: View, color: Int) = DrawRecorder.record(view).lines.any { it.color == color }
 
     @Test
     fun artClockCardDrawsHandsInTheTextColour() {
@@ -85,17 +85,14 @@ class PersonalizedClockCardsTest {
         time.time.hour = 3
         time.time.minute = 0
         time.time.second = 45
-        val spec = View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY)
-        view.measure(spec, spec)
-        view.layout(0, 0, 400, 400)
         // On a 400 px dial centred at (200, 200): a green line's last point is its tip, a green circle's its centre.
-        val green = shapesOf(view).filter { it.color == Color.GREEN }
-        val tips = green.filter { it.kind == "line" }.map { it.points.last() }
-        assertTrue("hour hand at three", tips.any { it.x > 250 && it.y in 195f..205f })
-        assertTrue("minute hand just past twelve", tips.any { it.y < 130 && it.x in 201f..215f })
+        val green = DrawRecorder.record(view, 400).ops.filter { it.color == Color.GREEN }
+        val tips = green.filter { it.name == "line" }.map { it.args.takeLast(2) }
+        assertTrue("hour hand at three", tips.any { (x, y) -> x > 250 && y in 195f..205f })
+        assertTrue("minute hand just past twelve", tips.any { (x, y) -> y < 130 && x in 201f..215f })
         assertTrue("second dot at nine", green.any {
-            it.kind == "circle" && it.style == Paint.Style.FILL && it.points[0].x < 100 && it.points[0].y in 195f..205f
+            it.name == "circle" && it.style == Paint.Style.FILL && it.args[0] < 100 && it.args[1] in 195f..205f
         })
-        assertTrue("nothing at six", green.flatMap { it.points }.none { it.y > 250 })
+        assertTrue("nothing at six", green.flatMap { it.args.chunked(2) }.none { it[1] > 250 })
     }
 }

@@ -62,7 +62,6 @@ public class RefTest {
         assertEquals(0, new RefInt().get(target));
         assertFalse(new RefBoolean().get(target));
         assertNull(new RefObject<String>().get(target));
-        new RefByte(); new RefChar(); new RefShort(); new RefLong(); new RefFloat(); new RefDouble();
 
         RefMethod<Integer> twice = resolve(new RefMethod<Integer>(), "mMethod",
                 Target.class.getDeclaredMethod("twice", int.class));

@@ -2,6 +2,8 @@ package com.oplus.weathereffect.thunder;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.SystemClock;
+
 import com.valberen.gdxlite.GdxLite;
 import com.valberen.gdxlite.math.Vector2;
 
@@ -22,11 +24,18 @@ public class LightningSpriteTest {
         sprite.create();
         // A 1000-unit bolt is halved 8 times down to segments of 8 or less.
         assertEquals(8, sprite.updateNGeneration(new Vector2(0, 0), new Vector2(0, 1000)));
+        // Every type of bolt is revealed, held, faded and then reported complete, which hands the next strike on.
+        int[] done = {0};
+        sprite.setOnCompletionListener(s -> done[0]++);
         for (LightningType type : LightningType.values()) {
             info.generate(type);
             sprite.reset(info.m_startPoint, info.m_endPoint, type);
             sprite.genLighting();
-            sprite.genMesh();
+            for (int frame = 0; frame < 3000 && done[0] == type.ordinal(); frame++) {
+                SystemClock.sleep(16);
+                sprite.genMesh();
+            }
+            assertEquals(type.name(), type.ordinal() + 1, done[0]);
         }
         sprite.dispose();
     }

@@ -1,6 +1,5 @@
 package com.oplus.phonemanager.cardview.optimize
 
-import com.oplus.weather.quickcard.widget.MarqueeTextView
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
@@ -29,6 +28,7 @@ import com.oplus.phonemanager.cardview.R
 import com.oplus.phonemanager.cardview.utils.dipToPx
 import com.oplus.phonemanager.cardview.utils.isOS13Version
 import com.oplus.phonemanager.cardview.utils.updateViewSize
+import com.oplus.weather.quickcard.widget.MarqueeTextView
 import java.io.IOException
 import java.lang.ref.WeakReference
 import kotlin.math.min

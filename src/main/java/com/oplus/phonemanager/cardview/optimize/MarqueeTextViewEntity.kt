@@ -1,6 +1,5 @@
 package com.oplus.phonemanager.cardview.optimize
 
-import com.oplus.weather.quickcard.widget.MarqueeTextView
 import android.content.Context
 import android.text.TextUtils
 import android.view.View
@@ -9,6 +8,7 @@ import android.view.ViewGroup
 import com.oplus.phonemanager.cardview.utils.getFloatValue
 import com.oplus.phonemanager.cardview.utils.getStringValue
 import com.oplus.smartenginecustomlib.IEngineView
+import com.oplus.weather.quickcard.widget.MarqueeTextView
 
 import org.json.JSONObject
 

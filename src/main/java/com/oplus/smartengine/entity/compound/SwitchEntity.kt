@@ -1,6 +1,5 @@
 package com.oplus.smartengine.entity.compound
 
-import com.oplus.smartengine.entity.appContext
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.ColorStateListDrawable
@@ -9,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Switch
 import com.oplus.smartengine.ResourceParser
+import com.oplus.smartengine.entity.appContext
 import com.oplus.smartengine.utils.LogD
 import org.json.JSONObject
 
