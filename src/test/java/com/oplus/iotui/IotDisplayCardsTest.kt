@@ -110,4 +110,11 @@ class IotDisplayCardsTest {
         assertEquals(1, host.send("iot-images", json, card).second)
         assertNotNull(sync.animation)
     }
+
+    @Test
+    fun imageThatArrivesRotatingSpins() = with(cards) {
+        val card = show("iot-spin", """{"type":"RotatableImageEntity","id":"t_spin","layout_width":"32dp",
+            "layout_height":"32dp","src":"@drawable/ic_battery_hint_right","isRotating":true}""")
+        assertNotNull(card.dsl<ImageView>("t_spin").animation)
+    }
 }

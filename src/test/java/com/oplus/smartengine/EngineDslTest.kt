@@ -158,6 +158,13 @@ class EngineDslTest {
     }
 
     @Test
+    fun switchThatArrivesCheckedInflatesChecked() {
+        val (view, code) = host.send("dsl-switch-on", wrap("""{"type":"switch","id":"dsl_on","checked":true,$size}"""))
+        assertEquals(0, code)
+        assertTrue(view!!.byId<Switch>("dsl_on").isChecked)
+    }
+
+    @Test
     fun listCustomAndSpaceElementsShowTheirKeys() {
         val (view, code) = host.send(
             "dsl-list", wrap(

@@ -147,6 +147,17 @@ class EngineEventsTest {
     }
 
     @Test
+    fun animStepsThatMakeNoAnimatorKeepTheOthersOnTheirOwnSteps() {
+        val (view, _) = host.send("an-gap", wrap("""{"type":"text","id":"an_gap","text":"A",$size,"anim":{"animSet":[
+            {"duration":100},[{"params":{}},{"params":{"alpha":[1,0.5]},"duration":50}],
+            {"params":{"translationX":[0,30]},"duration":50}]}}"""))
+        host.show(view!!)
+        val gap = view.byId<View>("an_gap")
+        advanceUntil { gap.translationX == 30f }
+        assertEquals(0.5f, gap.alpha, 0.01f)
+    }
+
+    @Test
     fun lifecycleCallsReachTheVideoAndTheHostSwitchesWork() {
         val (view, _) = host.send(
             "ev-video", wrap("""{"type":"video","id":"ev_video","src":"content://ev.video/clip.mp4",

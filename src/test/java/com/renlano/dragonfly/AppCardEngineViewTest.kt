@@ -1,7 +1,11 @@
 package com.renlano.dragonfly
 
 import android.content.pm.ProviderInfo
+import android.graphics.Rect
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import app.wave.DensityUtils
 import com.oplus.smartengine.entity.ViewEntity
@@ -17,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 import java.io.File
 import java.time.Duration
@@ -37,6 +42,8 @@ class AppCardEngineViewTest {
             .create(ProviderInfo().apply { authority = "com.renlano.dragonfly.AppCardWidgetProvider" }).get()
         // Clicks within 500 ms of boot count as double clicks, and the buttons keep still for 250 ms.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        // The clock starts anew in each test, but the last click's time lives on in AppCardUtils.
+        AppCardUtils::class.java.getDeclaredField("lastTime").apply { isAccessible = true }.setLong(null, 0L)
     }
 
     @Test
@@ -53,6 +60,23 @@ class AppCardEngineViewTest {
         card.findViewById<View>(R.id.btnSwitchState).performClick()
         host.waitFor { "switch_recorder_status" in provider.methods() }
         assertEquals("app1", provider.calls.last().second!!.getString("widgetCode"))
+    }
+
+    @Test
+    fun tapOnTheSwitchWithMarkAndSaveHiddenStartsRecording() {
+        val json = File("examples/recorder/app_card.json").readText().replace("\"recordState\": 1", "\"recordState\": 0")
+        val (view, _) = host.send("rec-app-idle", json)
+        host.show(view!!)
+        val switch = view.findViewById<View>(R.id.btnSwitchState)
+        val at = Rect(0, 0, switch.width, switch.height).also { (view as ViewGroup).offsetDescendantRectToMyCoords(switch, it) }
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, it, at.exactCenterX(), at.exactCenterY(), 0))
+        }
+        // No permission: the permission check, then the no-permission activity.
+        host.waitFor { "check_recorder_permission" in provider.methods() }
+        host.waitFor { shadowOf(host.app).peekNextStartedActivity() != null }
+        assertEquals("action_show_no_permission", shadowOf(host.app).nextStartedActivity.getStringExtra("do_action"))
     }
 
     @Test

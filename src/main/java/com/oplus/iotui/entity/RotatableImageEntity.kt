@@ -8,6 +8,9 @@ import android.view.ViewGroup
 import com.oplus.iotui.RotatableImageView
 import com.oplus.iotui.utils.ResourceHelp
 import com.oplus.smartenginecustomlib.IEngineView
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 /**
@@ -28,12 +31,14 @@ class RotatableImageEntity : IEngineView() {
     override fun customApplyListData(context: Context, view: View, root: ViewGroup?) {
         val imageView = view as RotatableImageView
 
-        // Rotation is applied before the image, so an error while setting the image does not skip
-        // the animation change.
-        if (isRotating) {
-            imageView.startRotateAnim()
-        } else {
-            imageView.stopRotateAnim()
+        // The rotation change is queued before the image is set, so an error while setting the
+        // image does not skip it. It runs on the main thread, whose looper the animation needs.
+        CoroutineScope(Dispatchers.Main).launch {
+            if (isRotating) {
+                imageView.startRotateAnim()
+            } else {
+                imageView.stopRotateAnim()
+            }
         }
         // Image errors are logged rather than thrown.
         try{

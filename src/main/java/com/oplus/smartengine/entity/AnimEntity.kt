@@ -41,7 +41,8 @@ class AnimEntity {
      * it at once and nothing is scheduled.
      */
     fun handleSelfAnim(attachView: View, pre: (() -> Unit)?) {
-        val animSet = runLinearAnimSet(attachView, mAnimSet, null, pre)
+        val animJson = JSONArray()
+        val animSet = runLinearAnimSet(attachView, mAnimSet, null, pre, animJson)
         mSelfAnimator = animSet
         mSelfAnimator?.let {
             it.addListener(object : Animator.AnimatorListener {
@@ -56,7 +57,7 @@ class AnimEntity {
 
                 override fun onAnimationRepeat(animation: Animator) {}
             })
-            runAnimInUIThread(attachView, it)
+            runAnimInUIThread(attachView, it, animJson)
         }
     }
 
@@ -64,14 +65,14 @@ class AnimEntity {
      * The start is always posted, never run inline. The view's own queue is used only while it is
      * attached.
      */
-    private fun runAnimInUIThread(attachView: View, animatorSet: AnimatorSet?) {
+    private fun runAnimInUIThread(attachView: View, animatorSet: AnimatorSet?, animJson: JSONArray) {
         if (attachView.isAttachedToWindow) {
             attachView.post {
-                runAnimByParseParam(attachView, animatorSet)
+                runAnimByParseParam(attachView, animatorSet, animJson)
             }
         } else {
             CardManager.mHandler.post {
-                runAnimByParseParam(attachView, animatorSet)
+                runAnimByParseParam(attachView, animatorSet, animJson)
             }
         }
     }
@@ -80,15 +81,15 @@ class AnimEntity {
      * Parameters are parsed just before start, so string expressions read the view's state at that
      * moment rather than at build time.
      */
-    private fun runAnimByParseParam(attachView: View, animatorSet: AnimatorSet?) {
+    private fun runAnimByParseParam(attachView: View, animatorSet: AnimatorSet?, animJson: JSONArray) {
         animatorSet ?: return
-        parseAnimParamInternal(attachView, mAnimSet, animatorSet)
+        parseAnimParamInternal(attachView, animJson, animatorSet)
         animatorSet.start()
     }
 
     /**
-     * This assumes childAnimations has one entry per JSON element, in the same order, at every
-     * nesting level.
+     * animSet holds the JSON elements that made childAnimations, one per animator, in the same
+     * order, at every nesting level (entries that made no animator are left out).
      */
     private fun parseAnimParamInternal(attachView: View, animSet: JSONArray?, animatorSet: AnimatorSet?) {
         animatorSet ?: return
@@ -156,20 +157,23 @@ class AnimEntity {
         // found. Expressions are then evaluated against that root, not attachView.
         val rootView = attachView.findRootConstraintLayout()
         val rootGroup = rootView as? ViewGroup
-        mCommandAnimator = runLinearAnimSet(attachView, mAnimSet, rootGroup, null)
-        runAnimInUIThread(rootView, mCommandAnimator)
+        val animJson = JSONArray()
+        mCommandAnimator = runLinearAnimSet(attachView, mAnimSet, rootGroup, null, animJson)
+        runAnimInUIThread(rootView, mCommandAnimator, animJson)
     }
 
     /**
      * Each JSONObject becomes one animator and each JSONArray becomes a together-set. end is
      * called only when animSet is null or empty. A non-empty array that yields no animator returns
-     * null without calling it.
+     * null without calling it. Each element that made an animator is added to animJson, a nested
+     * array as the array of its own such elements.
      */
     private fun runAnimSet(
         animObj: View,
         animSet: JSONArray?,
         rootGroup: ViewGroup?,
         end: (() -> Unit)?,
+        animJson: JSONArray,
         animSetCreate: (list: List<Animator>) -> AnimatorSet
     ): AnimatorSet? {
         animSet?.run {
@@ -180,10 +184,11 @@ class AnimEntity {
                     val anim = animSet.get(time)
                     if (anim is JSONObject) {
                         val animator = runAnimObj(animObj, anim, rootGroup)
-                        animator?.let { needRunAnimatorList.add(animator) }
+                        animator?.let { needRunAnimatorList.add(animator); animJson.put(anim) }
                     } else if (anim is JSONArray) {
-                        val animSet1 = runTogetherAnimSet(animObj, anim, rootGroup, null)
-                        animSet1?.let { needRunAnimatorList.add(it) }
+                        val togetherJson = JSONArray()
+                        val animSet1 = runTogetherAnimSet(animObj, anim, rootGroup, null, togetherJson)
+                        animSet1?.let { needRunAnimatorList.add(it); animJson.put(togetherJson) }
                     }
                 }
                 if (needRunAnimatorList.size > 0) {
@@ -203,9 +208,10 @@ class AnimEntity {
         animObj: View,
         animSet: JSONArray?,
         rootGroup: ViewGroup?,
-        end: (() -> Unit)?
+        end: (() -> Unit)?,
+        animJson: JSONArray
     ): AnimatorSet? {
-        return runAnimSet(animObj, animSet, rootGroup, end) {
+        return runAnimSet(animObj, animSet, rootGroup, end, animJson) {
             AnimatorSet().apply {
                 playSequentially(it)
             }
@@ -219,9 +225,10 @@ class AnimEntity {
         animObj: View,
         animSet: JSONArray?,
         rootGroup: ViewGroup?,
-        end: (() -> Unit)?
+        end: (() -> Unit)?,
+        animJson: JSONArray
     ): AnimatorSet? {
-        return runAnimSet(animObj, animSet, rootGroup, end) {
+        return runAnimSet(animObj, animSet, rootGroup, end, animJson) {
             AnimatorSet().apply {
                 playTogether(it)
             }

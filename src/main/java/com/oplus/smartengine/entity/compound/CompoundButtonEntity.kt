@@ -10,6 +10,9 @@ import com.oplus.smartengine.ResourceParser
 import com.oplus.smartengine.entity.ButtonEntity
 import com.oplus.smartengine.utils.parseBlendMode
 import com.oplus.smartengine.utils.parsePorterDuffMode
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 /**
@@ -61,9 +64,12 @@ abstract class CompoundButtonEntity : ButtonEntity(), CompoundButton.OnCheckedCh
         view as CompoundButton
 
         // State is set before the listener is attached, so on a fresh view the initial value is
-        // not reported back to CardManager.
-        view.isChecked = mIsChecked
-        view.setOnCheckedChangeListener(this)
+        // not reported back to CardManager. Both run on the main thread, where a switch's thumb
+        // can animate.
+        CoroutineScope(Dispatchers.Main).launch {
+            view.isChecked = mIsChecked
+            view.setOnCheckedChangeListener(this@CompoundButtonEntity)
+        }
 
         if (mButton != null) {
             view.buttonDrawable =
