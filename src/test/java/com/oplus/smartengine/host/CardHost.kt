@@ -13,6 +13,7 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.io.FileOutputStream
+import java.time.Duration
 
 /**
  * The launcher's part, as an example host does it under Robolectric: loads the engine through the SDK,
@@ -86,35 +88,55 @@ class CardHost {
         view.layout(0, 0, view.measuredWidth, view.measuredHeight)
     }
 
-    /** Clicks the view with the given DSL id and returns what the click did. */
-    fun click(root: View, dslId: String): String {
-        val target = root.findViewById<View>(ViewEntity.findViewId(dslId))
-            ?: return "no view with id $dslId"
+    /**
+     * Clicks the view with the given DSL id, or else with that resource id name inside the card, and returns what the
+     * click did. Background work (coroutines, thread pools) and delayed launches land later: the clock runs with the
+     * main looper until nothing new has landed for a second, ten seconds at most.
+     */
+    fun click(root: View, id: String): String {
+        val target = root.findViewById<View>(ViewEntity.findViewId(id))
+            ?: root.findViewById(app.resources.getIdentifier(id, "id", app.packageName))
+            ?: return "no view with id $id"
         val callsBefore = providerCalls.size
-        if (target is ViewGroup && target.width > 0) tap(target) else target.performClick()
-        idle()
+        if (target.width > 0) tap(target) else target.performClick()
         val out = StringBuilder()
         val shadowApp = shadowOf(app)
-        while (true) {
-            val intent = shadowApp.nextStartedActivity ?: break
-            out.append("started activity: ").append(describe(intent)).append('\n')
-        }
-        while (true) {
-            val intent = shadowApp.nextStartedService ?: break
-            out.append("started service: ").append(describe(intent)).append('\n')
+        val end = System.currentTimeMillis() + 10_000
+        var landed = -1
+        var quietMs = 0
+        while (quietMs < 1000 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(10)
+            while (true) {
+                val intent = shadowApp.nextStartedActivity ?: break
+                out.append("started activity: ").append(describe(intent)).append('\n')
+            }
+            while (true) {
+                val intent = shadowApp.nextStartedService ?: break
+                out.append("started service: ").append(describe(intent)).append('\n')
+            }
+            quietMs = if (out.length + providerCalls.size == landed) quietMs + 10 else 0
+            landed = out.length + providerCalls.size
         }
         providerCalls.drop(callsBefore).forEach { out.append("provider call: ").append(it).append('\n') }
         if (out.isEmpty()) out.append("nothing started\n")
         return out.toString()
     }
 
-    /** A tap at the view's centre, as a finger gives it: a clickable child there takes it. */
+    /**
+     * A tap at the view's centre, as a finger gives it: a clickable child there takes it; the events carry the screen
+     * point as raw coordinates and the view's own as x/y.
+     */
     private fun tap(target: View) {
-        val x = target.width / 2f
-        val y = target.height / 2f
+        val at = IntArray(2).also { target.getLocationOnScreen(it) }
+        val x = at[0] + target.width / 2f
+        val y = at[1] + target.height / 2f
         val t = android.os.SystemClock.uptimeMillis()
-        target.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
-        target.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0))
+        for ((action, time) in listOf(MotionEvent.ACTION_DOWN to t, MotionEvent.ACTION_UP to t + 50)) {
+            val event = MotionEvent.obtain(t, time, action, x, y, 0)
+            event.offsetLocation(-at[0].toFloat(), -at[1].toFloat())
+            target.dispatchTouchEvent(event)
+        }
     }
 
     /** The view tree: class, DSL id, text, visibility and size, one view a line. */

@@ -14,14 +14,15 @@ object InstalledPackage {
     private const val FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 
     /** Installs the package with no resources of its own. */
-    fun install(context: Context, packageName: String) {
+    fun install(context: Context, packageName: String, versionName: String? = null) {
         shadowOf(context.packageManager).installPackage(PackageInfo().apply {
             this.packageName = packageName
+            this.versionName = versionName
             applicationInfo = ApplicationInfo().apply { this.packageName = packageName }
         })
     }
 
-    fun install(context: Context, packageName: String, resDir: File) {
+    fun install(context: Context, packageName: String, resDir: File, versionName: String? = null) {
         val dir = File("target/installed/$packageName").apply { mkdirs() }
         val manifest = File(dir, "AndroidManifest.xml")
         manifest.writeText(
@@ -32,6 +33,7 @@ object InstalledPackage {
         aapt2("link", "-I", FRAMEWORK, "--manifest", manifest.path, "-o", apk.path, "$dir/res.zip")
         shadowOf(context.packageManager).installPackage(PackageInfo().apply {
             this.packageName = packageName
+            this.versionName = versionName
             applicationInfo = ApplicationInfo().apply {
                 this.packageName = packageName
                 sourceDir = apk.absolutePath
