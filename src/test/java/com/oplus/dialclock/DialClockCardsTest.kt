@@ -1,6 +1,5 @@
 package com.oplus.dialclock
 
-import kotlin.math.hypot
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.graphics.Color
@@ -31,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.TimeZone
+import kotlin.math.hypot
 
 @RunWith(RobolectricTestRunner::class)
 class DialClockCardsTest {
