@@ -54,12 +54,12 @@ class EngineEventsTest {
             {"type":"text","id":"ev_title","text":"Hi","layout_width":"50dp","layout_height":"wrap_content"},
             {"type":"button","id":"ev_open",$size,"onClick":{"type":"activity","packageName":"com.example",
               "action":"android.intent.action.VIEW","params":{"w":"${'$'}{ev_title.width}","n":"2"}}},
-            {"type":"button","id":"ev_service",$size,"onClick":{"type":"service","packageName":"com.example",
-              "action":"com.example.SYNC"}},
-            {"type":"button","id":"ev_cp",$size,"onClick":{"type":"cp","uri":"content://ev.provider/x",
-              "method":"toggle","params":{"on":"true"}}},
-            {"type":"button","id":"ev_try",$size,"onClick":{"type":"tryActivity",
-              "cp":{"uri":"content://ev.provider/x","method":"route"},
+            {"type":"button","id":"ev_service",$size,"layout_constraintTop_toBottomOf":"ev_open",
+              "onClick":{"type":"service","packageName":"com.example","action":"com.example.SYNC"}},
+            {"type":"button","id":"ev_cp",$size,"layout_constraintTop_toBottomOf":"ev_service",
+              "onClick":{"type":"cp","uri":"content://ev.provider/x","method":"toggle","params":{"on":"true"}}},
+            {"type":"button","id":"ev_try",$size,"layout_constraintTop_toBottomOf":"ev_cp",
+              "onClick":{"type":"tryActivity","cp":{"uri":"content://ev.provider/x","method":"route"},
               "activity":{"packageName":"com.example","action":"com.example.FALLBACK"}}}
             """
         )

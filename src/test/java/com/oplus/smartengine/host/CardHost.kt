@@ -25,6 +25,7 @@ import com.oplus.smartsdk.SmartEngineManager
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -91,21 +92,21 @@ class CardHost {
     /**
      * Clicks the view with the given DSL id, or else with that resource id name inside the card, and returns what the
      * click did. Background work (coroutines, thread pools) and delayed launches land later: the clock runs with the
-     * main looper until nothing new has landed for a second, ten seconds at most.
+     * main looper until nothing new has landed for a second, ten seconds at most, frames coming as it goes on.
      */
     fun click(root: View, id: String): String {
         val target = root.findViewById<View>(ViewEntity.findViewId(id))
             ?: root.findViewById(app.resources.getIdentifier(id, "id", app.packageName))
-            ?: return "no view with id $id"
+            ?: return "no view with id $id\n"
         val callsBefore = providerCalls.size
-        if (target.width > 0) tap(target) else target.performClick()
+        if (target.width > 0) tap(root, target) else target.performClick()
         val out = StringBuilder()
         val shadowApp = shadowOf(app)
         val end = System.currentTimeMillis() + 10_000
         var landed = -1
         var quietMs = 0
         while (quietMs < 1000 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            runFor(10)
             Thread.sleep(10)
             while (true) {
                 val intent = shadowApp.nextStartedActivity ?: break
@@ -124,18 +125,32 @@ class CardHost {
     }
 
     /**
-     * A tap at the view's centre, as a finger gives it: a clickable child there takes it; the events carry the screen
-     * point as raw coordinates and the view's own as x/y.
+     * A tap at the view's centre, as a finger gives it: sent through the card's root, so whatever view a finger there
+     * hits takes it (a label's clickable row, say); the events carry the screen point as raw coordinates.
      */
-    private fun tap(target: View) {
+    private fun tap(root: View, target: View) {
         val at = IntArray(2).also { target.getLocationOnScreen(it) }
+        val rootAt = IntArray(2).also { root.getLocationOnScreen(it) }
         val x = at[0] + target.width / 2f
         val y = at[1] + target.height / 2f
         val t = android.os.SystemClock.uptimeMillis()
         for ((action, time) in listOf(MotionEvent.ACTION_DOWN to t, MotionEvent.ACTION_UP to t + 50)) {
             val event = MotionEvent.obtain(t, time, action, x, y, 0)
-            event.offsetLocation(-at[0].toFloat(), -at[1].toFloat())
-            target.dispatchTouchEvent(event)
+            event.offsetLocation(-rootAt[0].toFloat(), -rootAt[1].toFloat())
+            root.dispatchTouchEvent(event)
+        }
+    }
+
+    /**
+     * Runs the clock on as a device's goes: the display's frames come one by one as time passes, not all at once, so
+     * an animation that never ends (a paused timer's blink) runs at the frame rate and the wait still ends. From then
+     * on frames come only as the clock goes on.
+     */
+    fun runFor(ms: Long) {
+        ShadowChoreographer.setPaused(true)
+        val frame = ShadowChoreographer.getFrameDelay().toMillis()
+        for (step in 0 until ms step frame) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(minOf(frame, ms - step)))
         }
     }
 

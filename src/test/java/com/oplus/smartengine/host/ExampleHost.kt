@@ -1,10 +1,8 @@
 package com.oplus.smartengine.host
 
-import android.os.Looper
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSystemClock
 import java.io.File
@@ -53,7 +51,7 @@ class ExampleHost {
         System.getProperty("update")?.split(',')?.filter { it.isNotBlank() }?.forEach { update ->
             val (updated, updateCode) = host.send(cardId, File(update.trim()).readText(), view)
             println("== update $update: result code $updateCode")
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(waitMs))
+            if (waitMs > 0) host.runFor(waitMs)
             updated?.let {
                 host.layout(it)
                 print(host.dump(it))
