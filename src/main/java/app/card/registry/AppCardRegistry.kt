@@ -41,10 +41,12 @@ object AppCardRegistry {
     fun register(context: Context, layout: AppCardLayout) {
         // The application context is kept so no activity is held.
         appContext = context.applicationContext
-        layouts.removeIf { it.get() == null }
-        // Registering the same layout twice adds no second entry.
-        if (layouts.none { it.get() == layout }) {
-            layouts.add(WeakReference(layout))
+        synchronized(layouts) {
+            layouts.removeIf { it.get() == null }
+            // Registering the same layout twice adds no second entry.
+            if (layouts.none { it.get() == layout }) {
+                layouts.add(WeakReference(layout))
+            }
         }
         if (!observerRegistered) {
             try {
@@ -62,7 +64,7 @@ object AppCardRegistry {
      * 注销AppCardLayout，当所有卡片都注销时移除observer
      */
     fun unregister(context: Context, layout: AppCardLayout) {
-        layouts.removeIf { it.get() == null || it.get() == layout }
+        synchronized(layouts) { layouts.removeIf { it.get() == null || it.get() == layout } }
         // The observer is removed only after the last layout is gone.
         if (layouts.isEmpty() && observerRegistered) {
             try {
@@ -93,10 +95,11 @@ object AppCardRegistry {
             // touching any layout.
             val jsonStr = ext?.getString("data", "") ?: ""
             val data = AppCardUtils.fromJson(jsonStr, AppCardData::class.java) ?: return
-            for (i in 0 until layouts.size) {
-                // getOrNull skips an index that no longer exists if the list shrank during the
-                // loop.
-                layouts.getOrNull(i)?.get()?.refreshData(data)
+            val snapshot = synchronized(layouts) { ArrayList(layouts) }
+            for (i in 0 until snapshot.size) {
+                // A copy taken under the lock is iterated, so register and unregister do not
+                // disturb the loop.
+                snapshot.getOrNull(i)?.get()?.refreshData(data)
             }
         } catch (e: Exception) {
             AppCardUtils.log(e)
