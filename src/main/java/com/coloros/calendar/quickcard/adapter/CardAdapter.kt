@@ -153,6 +153,7 @@ class CardAdapter(private val appContext: Context, smartEngineCallback: (View, L
             // Every branch sets visibility, colors and background, so a recycled holder keeps
             // nothing from its previous item.
             holder.circleView.visibility = View.GONE
+            holder.currentTagView.setBackgroundColor(cardBean.colorValue)
             holder.currentTagView.visibility = View.VISIBLE
             // Colors run left to right, with the end color on the left.
             val cardBg = GradientDrawable(
@@ -187,6 +188,8 @@ class CardAdapter(private val appContext: Context, smartEngineCallback: (View, L
         val eventState = cardBean.eventState
         if (eventState != null && eventState == 1) {
             holder.circleView.visibility = View.VISIBLE
+        } else {
+            holder.circleView.visibility = View.GONE
         }
         val cardBg = GradientDrawable().apply {
             setColor(cardBean.backgroundColor)
