@@ -90,7 +90,7 @@ class CalendarMiddleCardView: IEngineView() {
         try {
             // The list is cleared first so that a failed parse leaves it empty rather than holding
             // the previous card's events. Fields parsed before the failure keep their new values,
-            // and nothing is rebound.
+            // and the card is rebound with an empty list.
             cardDataList.clear()
             Log.d(TAG, "parserJsonAndBindData:$jsonObject")
             cardDate = jsonObject.optString(KEY_INFO_DATE)
@@ -99,12 +99,12 @@ class CalendarMiddleCardView: IEngineView() {
             cardId = jsonObject.optString("id")
             val listString = jsonObject.optString(KEY_INFO_LIST)
             // optString returns "" when the key is absent, and JSONArray("") throws, so a payload
-            // without a list skips binding entirely.
+            // without a list is bound with no events.
             val jsonList = JSONArray(listString)
             for (i in 0 until jsonList.length()) {
                 val cardItemBean: CardItemBean = CardItemBean()
-                // getJSONObject throws for a non-object element; the items added before it stay in
-                // the list, but nothing is bound.
+                // getJSONObject throws for a non-object element; the list is then emptied and the
+                // card is bound with no events.
                 val jsonInfo = jsonList.getJSONObject(i)
                 cardItemBean.title = jsonInfo.optString("title")
                 cardItemBean.timeTitle = jsonInfo.optString("timeTitle")
@@ -123,6 +123,8 @@ class CalendarMiddleCardView: IEngineView() {
 
         } catch (e: JSONException) {
             Log.d(TAG, "parserJsonAndBindData e: $e")
+            cardDataList.clear()
+            bindMiddleData(context)
         }
     }
 
@@ -144,17 +146,17 @@ class CalendarMiddleCardView: IEngineView() {
             if (weekDate != null) {
                 middleViewHolder?.dateTv?.setTextSize(TypedValue.COMPLEX_UNIT_DIP,SIZE_30)
                 if (lpdate != null) {
-                    (lpdate as ConstraintLayout.LayoutParams).topMargin =  context.resources.getDimension(R.dimen.dp_2).toInt()
+                    (lpdate as ConstraintLayout.LayoutParams).topMargin =  rcy.context.resources.getDimension(R.dimen.dp_2).toInt()
                     middleViewHolder?.dateLayout?.layoutParams = lpdate
                 }
-                middleViewHolder?.weekTv?.maxWidth =  context.resources.getDimension(R.dimen.dp_100).toInt()
+                middleViewHolder?.weekTv?.maxWidth =  rcy.context.resources.getDimension(R.dimen.dp_100).toInt()
             } else {
                 middleViewHolder?.dateTv?.setTextSize(TypedValue.COMPLEX_UNIT_DIP,SIZE_24)
                 if (lpdate != null) {
-                    (lpdate as ConstraintLayout.LayoutParams).topMargin =  context.resources.getDimension(R.dimen.dp_14).toInt()
+                    (lpdate as ConstraintLayout.LayoutParams).topMargin =  rcy.context.resources.getDimension(R.dimen.dp_14).toInt()
                     middleViewHolder?.dateLayout?.layoutParams = lpdate
                 }
-                middleViewHolder?.weekTv?.maxWidth =  context.resources.getDimension(R.dimen.dp_30).toInt()
+                middleViewHolder?.weekTv?.maxWidth =  rcy.context.resources.getDimension(R.dimen.dp_30).toInt()
             }
             middleViewHolder?.dateTv?.text = cardDate
             middleViewHolder?.weekTv?.text = cardWeek
@@ -169,7 +171,7 @@ class CalendarMiddleCardView: IEngineView() {
             // This is set after applyTo so that the cloned constraint set cannot overwrite the new
             // top anchor.
             lp.topToBottom = R.id.data_layout
-            lp.topMargin = context.resources.getDimension(R.dimen.dp_1).toInt()
+            lp.topMargin = rcy.context.resources.getDimension(R.dimen.dp_1).toInt()
             rcy.setLayoutParams(lp)
             // A new adapter is built on every bind. Clicks start the intents only when a view is
             // passed.
