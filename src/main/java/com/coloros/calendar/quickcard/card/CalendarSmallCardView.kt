@@ -161,8 +161,8 @@ class CalendarSmallCardView : IEngineView() {
     private fun parserJsonAndBindData(context: Context, jsonObject: JSONObject) {
         try {
             // The list is cleared before parsing. If the list string is not a valid JSON array,
-            // the catch skips the rebind, so the adapter keeps its old items while the date,
-            // message and id fields are already updated.
+            // the catch still rebinds with what was parsed, so the card shows the updated date,
+            // message and id fields instead of the old items.
             cardDataList.clear()
             Log.d(TAG, "parserJsonAndBindData:$jsonObject")
             cardDate = jsonObject.optString("key_info_date")
@@ -191,6 +191,7 @@ class CalendarSmallCardView : IEngineView() {
             bindSmallData(context)
         } catch (tr: JSONException) {
             Log.d(TAG, "parserJsonAndBindData e: $tr")
+            bindSmallData(context)
         }
     }
 
