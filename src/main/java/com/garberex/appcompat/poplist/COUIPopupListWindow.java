@@ -392,7 +392,7 @@ public class COUIPopupListWindow extends COUIPopupWindow implements View.OnLayou
         int x = FollowHandManager.getAnchorRectInWindow().centerX() - width / 2;
         int y = FollowHandManager.getAnchorRectInWindow().top - mPopupWindowMarginBottom - height;
 
-        x = Math.min(x, FollowHandManager.getBoundaryRightInWindow() - FollowHandManager.getMarginRect().right - getWidth());
+        x = Math.min(x, FollowHandManager.getBoundaryRightInWindow() - FollowHandManager.getMarginRect().right - width);
         x = Math.max(FollowHandManager.getBoundaryLeftInWindow() + FollowHandManager.getMarginRect().left, x);
 
         return new Point(x, y);
@@ -579,7 +579,6 @@ public class COUIPopupListWindow extends COUIPopupWindow implements View.OnLayou
             mSubPopupWindow = new COUIPopupListWindow(context);
             mSubPopupWindow.setInputMethodMode(INPUT_METHOD_NEEDED);
             mSubPopupWindow.setDismissTouchOutside(true);
-            mSubPopupWindow.setItemList(mItemList.get(position).getSubArray());
             mSubPopupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -604,8 +603,9 @@ public class COUIPopupListWindow extends COUIPopupWindow implements View.OnLayou
                     }
                 }
             });
-            mSubPopupWindow.configPopupValue(getAnchorView(), false);
         }
+        mSubPopupWindow.setItemList(mItemList.get(position).getSubArray());
+        mSubPopupWindow.configPopupValue(getAnchorView(), false);
     }
 
     public void setSubMenuOffset(int offsetX, int offsetY) {
