@@ -226,6 +226,13 @@ public class COUIPressFeedbackHelper {
     }
 
     /**
+     * get current brightness value
+     */
+    public float getBrightnessValue() {
+        return mCurrentBrightness;
+    }
+
+    /**
      * set ALpha Value
      *
      * @param value Alpha Value
