@@ -21,6 +21,7 @@ fun JSONObject.getIntValue(key: String, defValue: Int?): Int? =
 fun parseString(obj: Any?, defValue: String?): String? =
     when (obj) {
         is String -> obj
+        JSONObject.NULL -> defValue
         is Any -> obj.toString()
         else -> defValue
     }
@@ -29,6 +30,6 @@ fun parseInt(obj: Any?, defValue: Int?): Int? =
     when (obj) {
         is Int -> obj
         is Number -> obj.toInt()
-        is String -> obj.toDouble().toInt()
+        is String -> obj.toDoubleOrNull()?.toInt() ?: defValue
         else -> defValue
     }
