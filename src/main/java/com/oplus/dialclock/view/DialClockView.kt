@@ -395,7 +395,7 @@ class DialClockView(context: Context, attrs: AttributeSet?) : View(context, attr
         mPaint.isAntiAlias = true
         mPaint.style = Style.FILL_AND_STROKE
 
-        mPaint.color = mHourPointerColor
+        mPaint.color = mMinutePointerColor
         mPaint.strokeWidth = mMinutePointerWidth
         // Minute hand turns 6 degrees per minute plus the second fraction. At 20 min 30 s that is
         // (20 + 0.5) * 6 = 123 degrees.
