@@ -537,7 +537,7 @@ class DialClockView13(context: Context, attrs: AttributeSet?) : View(context, at
         mPaint.reset()
         mPaint.isAntiAlias = true
         mPaint.style = Paint.Style.FILL_AND_STROKE
-        mPaint.color = mHourPointerColor
+        mPaint.color = mMinutePointerColor
         mPaint.strokeWidth = mMinutePointerWidth
         mPaint.strokeCap = Paint.Cap.ROUND
         mPaint.setShadowLayer(mPointShaderB, mPointShaderX, mPointShaderY, mDialClockPointShaderColor)
