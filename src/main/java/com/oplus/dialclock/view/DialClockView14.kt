@@ -294,6 +294,7 @@ class DialClockView14(context: Context, attrs: AttributeSet?) : View(context, at
     private fun adapterSize(scale: Float) {
         mDefaultHeight *= scale
         mRectBgRadius *= scale
+        mCircleBgBorder *= scale
         mNumberToCircleBordSize *= scale
         mScaleToCircleBordSize *= scale
         mCityToCenterSize *= scale
