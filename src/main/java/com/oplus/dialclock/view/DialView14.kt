@@ -153,8 +153,8 @@ class DialView14(context: Context, attrs: AttributeSet?) : View(context, attrs),
      * @return second pointer
      */
     private val mSecondPointerPaint: Paint by lazy {
-        // The color is read once, from the theme color set by adapterDarkColor before the first
-        // draw; a later theme color change does not recolor this paint.
+        // The color starts from the theme color set by adapterDarkColor; drawSecondPointer
+        // reapplies the current theme color on each draw.
         getPointerPaint(mDialSecondPointerColor, mDialSecondPointerWidth)
     }
     private val mMinutePointerBrightPaint: Paint by lazy {
@@ -577,6 +577,7 @@ class DialView14(context: Context, attrs: AttributeSet?) : View(context, attrs),
     private fun drawSecondPointer(canvas: Canvas) {
         // The second hand jumps 6 degrees per second with no sweep between updates.
         val flag = (mDialClockModel.getmSecond() * 6).toFloat()
+        mSecondPointerPaint.color = mDialSecondPointerColor
         canvas.save()
         canvas.rotate(flag, mCenterPoint.x, mCenterPoint.y)
         // The line starts mDialSecondPointerEndWidth past the center as a short tail, so its total
@@ -605,6 +606,7 @@ class DialView14(context: Context, attrs: AttributeSet?) : View(context, attrs),
     private fun drawSecondPointerMidCap(canvas: Canvas) {
         // Half the diameter halved again: radius is a quarter of mDialPointerCircleWidth, smaller
         // than the hour and minute cap.
+        mSecondPointerMidCapPaint.color = mDialSecondPointerColor
         canvas.drawCircle(mCenterPoint.x, mCenterPoint.y,
                 mDialPointerCircleWidth / 2f / 2, mSecondPointerMidCapPaint)
     }
@@ -638,7 +640,7 @@ class DialView14(context: Context, attrs: AttributeSet?) : View(context, attrs),
         // Fetches the current time at once so the first draw shows it rather than whatever the
         // model held.
         DialClockViewModel.getCurrentTime(dialClockModel)
-        Log.d(TAG, "setData() mDialClockModel=\$mDialClockModel")
+        Log.d(TAG, "setData() mDialClockModel=$mDialClockModel")
         // Dark flag and second hand color are taken from the new model before redrawing.
         adapterDarkColor()
         postInvalidate()
