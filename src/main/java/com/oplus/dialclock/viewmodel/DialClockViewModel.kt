@@ -126,8 +126,9 @@ object DialClockViewModel : Observable() {
         //release timertask
         if (mStartTimerNumber <= 0) {
             Log.d("DialClockViewModel", "releaseTimer() mStartTimerNumber=$mStartTimerNumber")
-            // Each tick schedules the next one, so removing the pending message ends the loop.
+            // Each tick schedules the next one, so quitting the looper ends the loop and its thread.
             mTimerHandler?.removeMessages(REFRESH_TIME_MDG)
+            mTimerHandler?.looper?.quit()
             mTimerHandler = null
             mStartTimerNumber = 0
         }
@@ -142,7 +143,7 @@ object DialClockViewModel : Observable() {
         return 1000L - mCorrectingCalendar[Calendar.MILLISECOND]
     }
 
-    class TimerHandler(looper: Looper, private val observer: Observer) : Handler(looper) {
+    class TimerHandler(looper: Looper, observer: Observer) : Handler(looper) {
         private val mWekRef = WeakReference(observer)
         override fun handleMessage(msg: Message) {
             // Without setChanged, notifyObservers notifies nobody.
