@@ -19,11 +19,16 @@ object AnimationManager : Animator.AnimatorListener {
     private var mHideAnimator: ObjectAnimator? = null
     private var mShowAnimator: ObjectAnimator? = null
     private var isStop : Boolean = false
+    private var mStartToken : Int = 0
 
     @JvmStatic
     fun startPauseAnimation(view : View) {
         // Posted, so the work runs on the view's thread.
+        val token = ++mStartToken
         view.post {
+            if (token != mStartToken) {
+                return@post
+            }
             view.alpha = 1f
             cancelAnimation(view)
             // Must follow cancelAnimation, which sets isStop to true.
@@ -42,6 +47,7 @@ object AnimationManager : Animator.AnimatorListener {
         // Set before cancelling, since cancel() still reports onAnimationEnd, which would
         // otherwise start the other animator.
         isStop = true
+        mStartToken++
 
         mHideAnimator?.let {
             cancelBySelf(it)
