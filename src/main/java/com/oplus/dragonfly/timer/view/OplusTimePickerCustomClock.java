@@ -226,7 +226,9 @@ public class OplusTimePickerCustomClock extends FrameLayout implements COUINumbe
     @Override
     protected Parcelable onSaveInstanceState() {
         Parcelable superState = super.onSaveInstanceState();
-        return new SavedState(superState, getCurrentHour(), getCurrentMinute());
+        SavedState ss = new SavedState(superState, getCurrentHour(), getCurrentMinute());
+        ss.mSecond = getCurrentSecond();
+        return ss;
     }
 
     @Override
@@ -235,6 +237,7 @@ public class OplusTimePickerCustomClock extends FrameLayout implements COUINumbe
         super.onRestoreInstanceState(ss.getSuperState());
         setCurrentHour(ss.getHour());
         setCurrentMinute(ss.getMinute());
+        setCurrentSecond(ss.mSecond);
     }
 
     public void setOnTimeChangedListener(OnTimeChangedListener onTimeChangedListener) {
@@ -399,6 +402,7 @@ public class OplusTimePickerCustomClock extends FrameLayout implements COUINumbe
         };
         private final int mMinute;
         private final int mHour;
+        private int mSecond;
 
         private SavedState(Parcelable superState, int hour, int minute) {
             super(superState);
@@ -408,9 +412,10 @@ public class OplusTimePickerCustomClock extends FrameLayout implements COUINumbe
 
         private SavedState(Parcel in) {
             super(in);
-            // Read order must match writeToParcel: hour first, then minute.
+            // Read order must match writeToParcel: hour first, then minute, then second.
             mHour = in.readInt();
             mMinute = in.readInt();
+            mSecond = in.readInt();
         }
 
         public int getHour() {
@@ -426,6 +431,7 @@ public class OplusTimePickerCustomClock extends FrameLayout implements COUINumbe
             super.writeToParcel(dest, flags);
             dest.writeInt(mHour);
             dest.writeInt(mMinute);
+            dest.writeInt(mSecond);
         }
     }
 }
