@@ -115,11 +115,11 @@ class PressFeedbackManager {
      */
     private fun getBrightnessValue(scaleFrom: Float, scaleTo: Float, scale: Float) = when {
         scaleFrom > scaleTo -> {
-            1f + scale * (0.8f - 1f)
+            1f + (scale - scaleFrom) / (scaleTo - scaleFrom) * (0.8f - 1f)
         }
 
         scaleFrom < scaleTo -> {
-            scale * (1f - 0.8f) + 0.8f
+            (scale - scaleFrom) / (scaleTo - scaleFrom) * (1f - 0.8f) + 0.8f
         }
 
         else -> {
