@@ -175,7 +175,7 @@ object ClockUtil {
         return try {
             return context.createPackageContext(
                 pkg,
-                Context.CONTEXT_INCLUDE_CODE or Context.CONTEXT_IGNORE_SECURITY or Context.CONTEXT_RESTRICTED
+                Context.CONTEXT_RESTRICTED
             )
         } catch (e: PackageManager.NameNotFoundException) {
             Log.e(TAG, "get $pkg KeyguardContext Exception", e)
