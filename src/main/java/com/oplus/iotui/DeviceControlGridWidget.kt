@@ -37,13 +37,16 @@ class DeviceControlGridWidget @JvmOverloads constructor(
     }
 
     /**
-     * Views are rebuilt only when the id list differs in content or order. Otherwise the existing
-     * views are found by tag and refreshed in place.
+     * Views are rebuilt when the id list differs in content or order, or when an item's style
+     * calls for a different view type. Otherwise the existing views are found by tag and
+     * refreshed in place.
      */
     fun setModeList(modes: List<ModeItem>) {
         val incomeIds = modes.map { it.id }
         val currentIds = childViews.map { it.tag }
-        if (incomeIds != currentIds) {
+        if (incomeIds != currentIds ||
+            modes.zip(childViews).any { (item, view) -> !viewTypeMatches(view, item) }
+        ) {
             childViews.clear()
             modes.forEach {
                 val view = when {
@@ -95,6 +98,16 @@ class DeviceControlGridWidget @JvmOverloads constructor(
 
     fun setListener(listener: DCWidgetClickListener) {
         this.clickListener = listener
+    }
+
+    private fun viewTypeMatches(view: View, item: ModeItem): Boolean {
+        val style = item.style ?: 0
+        return when {
+            style and 0x01 == 0x01 -> view is IconButton
+            style and 0x02 == 0x02 -> view is StepperView
+            style and 0x04 == 0x04 -> view is SingleModeButton
+            else -> view is IconButton
+        }
     }
 
     /**
