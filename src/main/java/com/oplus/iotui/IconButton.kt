@@ -62,6 +62,7 @@ open class IconButton : ConstraintLayout {
     private var nameVisible: Boolean = false
     private var isAutoLoading: Boolean = true
     private var iconUri: String = ""
+    private var requestingUri: String = ""
     private var disabledStyle: DisableStyle = DisableStyle.OUTLINE
     private var enabledStyle: EnableStyle = EnableStyle.OUTLINE
 
@@ -108,8 +109,7 @@ open class IconButton : ConstraintLayout {
                 buttonClickListener?.onClick(newState)
                 if (isAutoLoading) {
                     setLoadingState(true)
-                    // This must follow setLoadingState(true): that call refreshes the UI, and
-                    // every refresh removes a pending stop task.
+                    // This follows setLoadingState(true), which refreshes the UI first.
                     startStopAutoLoadingTask()
                 }
             }
@@ -151,6 +151,7 @@ open class IconButton : ConstraintLayout {
     }
 
     fun setIcon(uri: String, default: Drawable?) {
+        requestingUri = uri
         // A blank uri shows the fallback and leaves iconUri as it was.
         if (uri.isBlank()) {
             default?.let {
@@ -182,12 +183,14 @@ open class IconButton : ConstraintLayout {
                 // stays.
                 override fun onError(error: Drawable?) {
                     Log.d(TAG, "load icon error, uri=$uri")
+                    if (uri != requestingUri) return
                     error?.let {
                         setIcon(it)
                     }
                 }
 
                 override fun onSuccess(result: Drawable) {
+                    if (uri != requestingUri) return
                     this@IconButton.iconUri = uri
                     setIcon(result)
                 }
@@ -301,9 +304,8 @@ open class IconButton : ConstraintLayout {
 
     private fun refreshUI() {
         UDeviceLogUtil.d(TAG, "refreshUI" + name + ": " + "enable=" + isEnabled + "," + "selected=" + selected + "," + "loading=" + isLoading)
-        // Any refresh drops a pending auto-stop. Code that wants the timeout must post it after
-        // the refresh.
-        cancelStopAutoLoadingTask()
+        // A refresh while not loading drops a pending auto-stop; while loading it stays posted.
+        if (!isLoading) cancelStopAutoLoadingTask()
         setImageView()
         setBgLayout()
         setLoadingView()
