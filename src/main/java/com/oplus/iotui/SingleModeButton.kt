@@ -82,8 +82,9 @@ class SingleModeButton @JvmOverloads constructor(context: Context, attr: Attribu
         if (!delayUpdateInterceptor.isShouldUpdate()) {
             return
         }
-        // Only the selection can change here; icon and name stay on realValue.
+        // A listed value also moves realValue; an unlisted one changes only the selection.
         this.currentValue = value
+        if (modeList.any { it.enumValue == value }) realValue = value
         refreshButton()
     }
 
