@@ -90,12 +90,13 @@ class GrayCompositeBatteryView @JvmOverloads constructor(
     }
 
     /**
-     * Single mode hides the left, right and box views. The single view still stays hidden if value
+     * Single mode hides the left, right, binaural and box views. The single view still stays hidden if value
      * is 0.
      */
     override fun setupSingleBattery(value: Int, isCharge: Boolean) {
         leftBatteryView.visibility = GONE
         rightBatteryView.visibility = GONE
+        binauralBatteryView.visibility = GONE
         boxBatteryView.visibility = GONE
         val battery = BatteryInfo(BatteryType.SINGLE, value, isCharge)
         singleBatteryView.setBattery(battery)
