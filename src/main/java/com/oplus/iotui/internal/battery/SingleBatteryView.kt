@@ -1,6 +1,7 @@
 package com.oplus.iotui.internal.battery
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.graphics.Typeface
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
@@ -129,6 +130,11 @@ class SingleBatteryView @JvmOverloads constructor(context: Context, attrs: Attri
             }
         }
         progressBar.progressDrawable = AppCompatResources.getDrawable(context, resources)
+        progressBar.progressTintList = if (!isCharging && progressValue > 20) {
+            ColorStateList.valueOf(progressColor)
+        } else {
+            null
+        }
     }
 
     private fun setTypeIcon(icon: Drawable?) {
