@@ -58,11 +58,17 @@ object CoilWrapper {
                             // A thrown exception here fails the image request.
                             throw (Exception("acquire providerClient by $data failed!!!"))
                         }
-                    var openFile = providerClient.openFile(data, "r")
+                    var openFile = try {
+                        providerClient.openFile(data, "r")
+                    } catch (e: Exception) {
+                        providerClient.close()
+                        throw e
+                    }
                     var inputStream: InputStream?
                     openFile
                         ?: run {
                             Log.i("CoilWrapper", "fileDescriptor is null")
+                            providerClient.close()
                             throw Exception("fileDescriptor is null")
                         }
                     // Closing this stream also closes the file descriptor.
