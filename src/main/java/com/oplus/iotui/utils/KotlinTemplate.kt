@@ -44,8 +44,8 @@ fun parseInt(value: Any?, default: Int?): Int? {
         return value.toInt()
     }
     if (value is String) {
-        // "12.7" gives 12; a non-numeric string throws NumberFormatException.
-        return value.toDouble().toInt()
+        // "12.7" gives 12; a non-numeric string gives the default.
+        return value.toDoubleOrNull()?.toInt() ?: default
     }
     return default
 }
