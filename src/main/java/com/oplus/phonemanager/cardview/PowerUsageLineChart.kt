@@ -415,10 +415,10 @@ class PowerUsageLineChart @JvmOverloads constructor(
                 || now01 == (mLevelStatsMap.size - 1).toFloat()
                 || k[14] == '0'
             ) { /*首尾点和分钟十位为 0 的点记录日期*/
-                // These keys sit mTimeLabelLeftOffset to the left of the point's x. Lookups by a
-                // point's own x in this map and in mXCoordinate2TimeMap match only when that
-                // offset is 0, as on OS13.
-                mXCoordinate2DateMap[getPositionX(now01) - mTimeLabelLeftOffset] = k
+                // These keys are the point's own x, so lookups by a point's x in this map and in
+                // mXCoordinate2TimeMap match. Time labels are drawn mTimeLabelLeftOffset to the
+                // left of these keys.
+                mXCoordinate2DateMap[getPositionX(now01)] = k
             }
             now01++
         }
@@ -487,7 +487,7 @@ class PowerUsageLineChart @JvmOverloads constructor(
                 // higher of the two values.
                 val rectY =
                     min(
-                        mSuperscriptRectYLabel,
+                        mPointsMap[mFilledEndX]!!.mYLabel,
                         mPointsMap[mFilledStartX]!!.mYLabel
                     ) - mSuperscriptOffset
                 val rect = RectF(
@@ -693,10 +693,10 @@ class PowerUsageLineChart @JvmOverloads constructor(
                         // on this grid from startPositionX rather than at their own x.
                         spaceInterval =
                             (mLayoutWidth - mMarginRightOffset - size * labelMaxWidth - allDayRect.width()) / size
-                        startPositionX = next.key
+                        startPositionX = next.key - mTimeLabelLeftOffset
                     }
                     // continue skips children++, so the next entry is tested at the same slot.
-                    if (allDayX - next.key < labelMaxWidth) { // 避免和 NOW 文本重叠
+                    if (allDayX - (next.key - mTimeLabelLeftOffset) < labelMaxWidth) { // 避免和 NOW 文本重叠
                         continue
                     }
                     canvas.drawText(
