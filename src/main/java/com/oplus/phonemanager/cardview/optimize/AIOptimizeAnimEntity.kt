@@ -70,9 +70,12 @@ class AIOptimizeAnimEntity : IEngineView() {
                 "[update] platformTypeLand: $platformTypeLand, status：$status,oldStatus: $oldStatus, memoryInfoText: $memoryInfoText, " +
                         "percent: $percent, oldPercent: $oldPercent, optimizeSize：$optimizeSize, animexist: ${itemView.animexist}"
             )
-            // While the view reports a text animation in progress, only the status is recorded, so
-            // the same transition is not replayed when update runs again.
+            // While the view reports a text animation in progress, only the status and, for a finish,
+            // the result are recorded, so the same transition is not replayed when update runs again.
             if (itemView.animexist) {
+                if (platformTypeLand == PLATFORM_SUPERCOMPUTING_LAND && isFinish(this)) {
+                    itemView.optimizeSuccess = percent != oldPercent
+                }
                 oldStatus = status;
                 return;
             }
