@@ -35,9 +35,7 @@ class AIOptimizeLandView(context: Context) : ConstraintLayout(context) {
     private lateinit var landImageView: ImageView
     private lateinit var landOptimizeText: TextView
     private lateinit var rpvProgress: RingProgressView
-    private val rocketAnimatorSet: AnimatorSet by lazy {
-        AnimatorSet()
-    }
+    private var rocketAnimatorSet: AnimatorSet = AnimatorSet()
     private lateinit var ivBgOptimizeland: ImageView
     private var animaSizeRocket = 0.0f
     private var animaSizeText = 0.0f
@@ -168,6 +166,9 @@ class AIOptimizeLandView(context: Context) : ConstraintLayout(context) {
     fun playLandRocketViewAnimation() {
         Log.d(TAG, "[playLandRocketViewAnimation]")
         simulateProgress()
+        rocketAnimatorSet.removeAllListeners()
+        rocketAnimatorSet.cancel()
+        rocketAnimatorSet = AnimatorSet()
         // 执行清理动画1,火箭缩小并移动出视线
         rocketAnimatorSet.interpolator = PathInterpolator(0.3f, 0f, 0.1f, 1f)
         rocketAnimatorSet.duration = 500
