@@ -89,7 +89,7 @@ class NumberAnimBottomTextView @JvmOverloads constructor(context: Context) :
      * passes, but "2" to "3.5" does not.
      */
     private fun checkNumString(s1: String, s2: String): Boolean {
-        val regex = "-?\\d*"
+        val regex = "-?\\d+"
         isInt = s2.matches(regex.toRegex()) && s1.matches(regex.toRegex())
         if (isInt) return true
         val regex2 = "-?[1-9]\\d*\\.\\d*|-?0\\.\\d*[1-9]\\d*"
