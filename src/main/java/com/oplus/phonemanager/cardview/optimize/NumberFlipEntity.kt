@@ -43,7 +43,7 @@ class NumberFlipEntity: IEngineView() {
             if (mOldPercent >= 0 && mPercent >= 0) {
                 view.setNumberTextWithoutAnimator(mOldPercent.toString())
                 view.setNumberText(mPercent.toString())
-            } else {
+            } else if (mPercent >= 0) {
                 view.setNumberTextWithoutAnimator(mPercent.toString())
             }
             // Zero or negative sizes keep the current text size.
