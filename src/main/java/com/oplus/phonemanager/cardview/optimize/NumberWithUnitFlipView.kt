@@ -50,6 +50,7 @@ class NumberWithUnitFlipView(
     }
     private var heightOffsetArr: Array<Float?>? = null
     private var animArr: Array<IntArray>? = null
+    private val runningAnimators = mutableListOf<Animator>()
 
     init {
         initPaint(context)
@@ -249,12 +250,14 @@ class NumberWithUnitFlipView(
     fun setNumberText(newNumber: String, oldNumber: String, unit: String) {
         contentDescription = (newNumber + unit)
         refreshNumWithAnimator = true
+        cancelRunningAnimators()
 
         val newText = checkNotNull(newNumber, "")
         val oldText = checkNotNull(oldNumber, "")
         measureUnitText(unit)
         // Unchanged number: only the unit and widths are refreshed, with no animation.
         if (newText == currentNumText) {
+            refreshNumWithAnimator = false
             measureText(numPaint, newText)
             invalidate()
             return
@@ -293,6 +296,7 @@ class NumberWithUnitFlipView(
 
         // Unlike setNumberText, the unit is not part of the content description here.
         contentDescription = numberText
+        cancelRunningAnimators()
         refreshNumWithAnimator = false
         currentNumText = numberText
         measureUnitText(unit)
@@ -391,7 +395,16 @@ class NumberWithUnitFlipView(
                 }
             }
         })
+        runningAnimators.add(anim)
         anim.start()
+    }
+
+    private fun cancelRunningAnimators() {
+        runningAnimators.forEach {
+            it.removeAllListeners()
+            it.cancel()
+        }
+        runningAnimators.clear()
     }
 
     /**
