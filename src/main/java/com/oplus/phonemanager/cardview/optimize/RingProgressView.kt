@@ -93,7 +93,8 @@ class RingProgressView(context: Context, attrs: AttributeSet?) : View(context, a
         rectF.bottom = circleY + progressRadius
         // Integer maths, multiply before divide: progress 25 of max 100 sweeps 25 * 360 / 100 = 90
         // degrees from the start angle.
-        canvas.drawArc(rectF, progressStartAngle, (progress * 360 / max).toFloat(), false, paint)
+        val sweep = if (max == 0) 0 else progress * 360 / max
+        canvas.drawArc(rectF, progressStartAngle, sweep.toFloat(), false, paint)
     }
 
     /**
