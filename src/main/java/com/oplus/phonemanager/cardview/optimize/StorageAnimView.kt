@@ -91,7 +91,7 @@ class StorageAnimView(context: Context) : ConstraintLayout(context) {
     private fun checkNumString(numStart: String, numEnd: String): Boolean {
         // isInt is stored here as a side effect and read later by format(), so this check must run
         // before start() on every animated update.
-        val regex = Regex("-?\\d*")
+        val regex = Regex("-?\\d+")
         isInt = regex.matches(numEnd) && regex.matches(numStart)
         if (isInt) {
             return true
@@ -224,7 +224,8 @@ class StorageAnimView(context: Context) : ConstraintLayout(context) {
     fun updateLottieView(appContext: Context?, assetName: Any?) {
         if (appContext != null && assetName != null) {
             parseAnimation(appContext, assetName)
-            // A new listener is added on every call; onDetachedFromWindow removes them all.
+            // Earlier listeners are replaced on every call; onDetachedFromWindow removes them all.
+            ltStorageAnim.removeAllAnimatorListeners()
             ltStorageAnim.addAnimatorListener(LottieListener(this))
         } else {
             Log.w(TAG, "[updateLottieView], appContext: $appContext, assetName: $assetName")
