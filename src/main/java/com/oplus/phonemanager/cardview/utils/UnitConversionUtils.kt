@@ -126,7 +126,7 @@ object UnitConversionUtils {
                     val newSize = (newData.toDouble() * unitBase.pow(3)).toLong()
                     if (newSize in 1024L * 1024 * 1024 * 100 until 1024L * 1024 * 1024 * 1000) {
                         getTransformUnitValue(context, newSize, unitBase)
-                            .also {
+                            ?.also {
                                 return it
                             }
                     }
