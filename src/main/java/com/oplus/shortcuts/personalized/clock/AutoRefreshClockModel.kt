@@ -85,11 +85,13 @@ class AutoRefreshClockModel(private val view: View, private val listener: OnTime
     private val intentReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             if (Intent.ACTION_TIMEZONE_CHANGED == intent.action) {
-                // Only on R and newer is the new zone read from the extra. Older releases keep the
-                // calendar's current zone.
+                // Only on R and newer is the new zone read from the extra. Older releases take the
+                // device default zone.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     val tz = intent.getStringExtra("time-zone")
                     createTimeCalendar(tz)
+                } else {
+                    createTimeCalendar()
                 }
             }
             // Runs for both time and time-zone changes.
