@@ -35,6 +35,7 @@ class AnimParser {
                 mAnimEntityMap.remove(id)
             }
         } else {
+            mAnimEntityMap.get(id)?.let { mAnimEntityList.remove(it) }
             mAnimEntityMap.put(id, parserAnimInternal(anim, mAnimEntityList, id))
         }
         // Sliver entities are appended on every parse and only removed by clearSliverAnimList.
