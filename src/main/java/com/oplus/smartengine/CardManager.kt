@@ -114,11 +114,9 @@ object CardManager : CardPackageCallback {
             if (LogD.showLog()) LogD.log("sendCardData: cardIdentify:${cardIdentify} start")
             // The returned view is handed to the pending pass, so a pending request can patch the
             // view that was just inflated instead of inflating again.
-            val newView = doCall(context, cardIdentify, view, smartApiInfo, jsonString)
-            val pendingSmartApiInfo = synchronized(mPendingViewLoadSet) {
-                mPendingViewLoadSet.remove(cardIdentify)
-            }
-            if (pendingSmartApiInfo != null) {
+            var newView = doCall(context, cardIdentify, view, smartApiInfo, jsonString)
+            var pendingSmartApiInfo = takePending(cardIdentify)
+            while (pendingSmartApiInfo != null) {
                 if (LogD.showLog()) LogD.log("sendCardData: cardIdentify:${cardIdentify} start use pending")
                 val pendingJsonObjectString = pendingSmartApiInfo.data.toString(Charsets.UTF_8)
                 if (!checkJsonInvalid(pendingJsonObjectString)) {
@@ -129,11 +127,11 @@ object CardManager : CardPackageCallback {
                     return@launch
                 }
 
-                doCall(context, cardIdentify, newView, pendingSmartApiInfo, pendingJsonObjectString)
+                newView = doCall(context, cardIdentify, newView, pendingSmartApiInfo, pendingJsonObjectString)
+                pendingSmartApiInfo = takePending(cardIdentify)
             }
-            // This clears the loading mark and any pending entry, so the next request for this
-            // card starts a new load.
-            endLoading(cardIdentify)
+            // takePending cleared the loading mark, so the next request for this card starts a
+            // new load.
             if (LogD.showLog()) LogD.log(
                 "sendCardData: cardIdentify:${cardIdentify} end use ${
                     SystemClock.uptimeMillis() - startTimeMillis
@@ -147,6 +145,12 @@ object CardManager : CardPackageCallback {
             mCardViewLoadingSet.remove(cardIdentify)
             mPendingViewLoadSet.remove(cardIdentify)
         }
+    }
+
+    // With no pending request left, the loading mark is cleared under the same lock, so a
+    // request that arrives in between is either taken here or starts its own load.
+    private fun takePending(cardIdentify: String): SmartApiInfo? = synchronized(mPendingViewLoadSet) {
+        mPendingViewLoadSet.remove(cardIdentify).also { if (it == null) mCardViewLoadingSet.remove(cardIdentify) }
     }
 
     // 返回true表示数据是JSON对象格式
@@ -163,7 +167,13 @@ object CardManager : CardPackageCallback {
             mViewData[cardIdentify]
         }
         if (LogD.showLog()) LogD.log("sendCardData: cardIdentify:${cardIdentify} name:${name} doCall hasOldData:${oldData != null} forceChange:${smartApiInfo.forceChangeCardUI} oldData.isExpired:${oldData?.isExpired} oldJsonName:${oldData?.jsonName} view:${view}")
-        val jsonObject = JSONObject(jsonObjectString)
+        val jsonObject = try {
+            JSONObject(jsonObjectString)
+        } catch (e: Exception) {
+            call(cardIdentify, view, 4)
+            if (LogD.showLog()) LogD.log("sendCardData: cardIdentify:${cardIdentify} json parse error:${e.stackTraceToString()}")
+            return view
+        }
         // A full inflate happens when there is no cached data, no view to patch, a forced change,
         // a different layout name, or a package replacement that marked the data expired.
         // Otherwise only the JSON difference is applied to the existing view.
@@ -217,7 +227,9 @@ object CardManager : CardPackageCallback {
             }
         } else {
             try {
-                val jsonPatchData = DSLUtils.createPatch(oldData.jsonObject, jsonObject)
+                val jsonPatchData = synchronized(mViewData) {
+                    DSLUtils.createPatch(oldData.jsonObject, jsonObject)
+                }
                 // A null patch means nothing differs. It still reports code 1.
                 if (jsonPatchData != null) {
                     Parser.parseSliver(view, jsonPatchData)
