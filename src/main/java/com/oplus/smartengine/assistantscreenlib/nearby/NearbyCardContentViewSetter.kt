@@ -138,6 +138,8 @@ class NearbyCardContentViewSetter(
                             }
                         }
                 )
+            } else {
+                image.setImageDrawable(mDrawable)
             }
             name.text = recommend.name
             // Recommends carry no prices, store or discount. INVISIBLE keeps the price space,
