@@ -117,12 +117,17 @@ class NearbyCardView(view: View, smartEngineCallback: (View, List<Intent>) -> Bo
         mUri?.let {
             mView.context.let { context ->
                 GlobalScope.launch(Dispatchers.IO) {
-                    val result = context.contentResolver.call(
-                        it,
-                        "start_link",
-                        arg,
-                        bundle
-                    )
+                    val result = try {
+                        context.contentResolver.call(
+                            it,
+                            "start_link",
+                            arg,
+                            bundle
+                        )
+                    } catch (e: Exception) {
+                        LogUtil.e(mTAG, "start_link call failed: $e")
+                        null
+                    }
                     val intentList = result?.getParcelableArrayList<Intent>("intentList")
                     if (result == null || intentList == null) {
                         LogUtil.e(mTAG, "result or intentlist is null")
@@ -384,7 +389,9 @@ class NearbyCardView(view: View, smartEngineCallback: (View, List<Intent>) -> Bo
         // group shown at once, with no fade.
         if ("state_default" != mLastState) {
             LogUtil.d(mTAG, "animatorToSuccessState: already success state,not animator")
+            mToDefaultValueAnimator?.cancel()
             setDefaultViewVisibility(View.GONE)
+            setSuccessViewAlpha(1.0f)
             setSuccessViewVisibility(View.VISIBLE)
             return
         }
