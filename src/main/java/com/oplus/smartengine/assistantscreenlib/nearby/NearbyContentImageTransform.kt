@@ -24,6 +24,7 @@ class NearbyContentImageTransform(
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(mID.toByteArray(Key.CHARSET))
+        messageDigest.update(mRadius.toString().toByteArray(Key.CHARSET))
     }
 
     /**
