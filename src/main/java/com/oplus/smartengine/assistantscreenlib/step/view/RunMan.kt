@@ -84,6 +84,7 @@ class RunMan : LottieAnimationView {
 
         // Cancelling and resetting progress makes every run start from the first frame.
         cancelAnimation()
+        mIsAniming = true
         progress = 0f
         playAnimation()
     }
