@@ -27,7 +27,7 @@ internal class ResourceProvider {
             colorInfo: String
         ): ColorStateList {
             if (isColorRes(colorInfo)) {
-                return getColorValue(context, getResName(colorInfo, "@color/"), null)
+                return getColorValue(context, getResName(colorInfo, "@color/"), resMap)
             }
             return ColorStateList.valueOf(Color.BLACK)
         }
