@@ -131,11 +131,11 @@ class AnimEntity {
                                 }
                             }
                             if (anim is ObjectAnimator) {
-                                anim.setValues(*valuesHolder)
+                                anim.setValues(*valuesHolder.filterNotNull().toTypedArray())
                             } else if (anim is AnimatorSet) {
                                 // One animator per "target" view, each with its own copy of the values.
                                 anim.childAnimations.forEach { target ->
-                                    (target as? ObjectAnimator)?.setValues(*valuesHolder.map { it?.clone() }.toTypedArray())
+                                    (target as? ObjectAnimator)?.setValues(*valuesHolder.filterNotNull().map { it.clone() }.toTypedArray())
                                 }
                             }
                         }
