@@ -172,6 +172,9 @@ class ListEntity : ViewEntity() {
                 if (LogD.showLog()) {
                     LogD.log("ListEntity: " + e.stackTraceToString())
                 }
+                withContext(Dispatchers.Main) {
+                    mIsLoading = false
+                }
             }
         }
     }
@@ -285,14 +288,13 @@ class ListEntity : ViewEntity() {
     }
 
     private fun parseListenerFromJson(jsonObject: JSONObject?) {
-        // Returns early without a pagination listener, so the self-touch callback is read only
-        // when that listener object exists.
-        val listenerObject = jsonObject?.optJSONObject(PAGINATION_SCROLL_LISTENER) ?: return
+        // The pagination listener and the self-touch callback are read independently.
+        val listenerObject = jsonObject?.optJSONObject(PAGINATION_SCROLL_LISTENER)
         // Only listeners of type "cp" are kept.
-        if ("cp" == listenerObject.optString("type")) {
+        if (listenerObject != null && "cp" == listenerObject.optString("type")) {
             mPaginationListenerJsonObject = listenerObject
         }
-        val selfTouchJsonObject = jsonObject.optJSONObject(RECYCLE_SELF_TOUCH_CALLBACK)
+        val selfTouchJsonObject = jsonObject?.optJSONObject(RECYCLE_SELF_TOUCH_CALLBACK)
         if (selfTouchJsonObject != null && "cp" == selfTouchJsonObject.optString("type")) {
             mSelfTouchCallbackJsonObject = selfTouchJsonObject
         }
