@@ -158,26 +158,26 @@ class LottieEntity() : ViewEntity(), LottieListener<Throwable> {
         // leaves the previously parsed handler in place.
         keyValues.opt("onAnimationStart").let {
             when (it) {
-                is JSONObject -> mOnAnimationStartObj = it
-                is JSONArray -> mOnAnimationStartArray = it
+                is JSONObject -> { mOnAnimationStartObj = it; mOnAnimationStartArray = null }
+                is JSONArray -> { mOnAnimationStartArray = it; mOnAnimationStartObj = null }
             }
         }
         keyValues.opt("onAnimationEnd").let {
             when (it) {
-                is JSONObject -> mOnAnimationEndObj = it
-                is JSONArray -> mOnAnimationEndArray = it
+                is JSONObject -> { mOnAnimationEndObj = it; mOnAnimationEndArray = null }
+                is JSONArray -> { mOnAnimationEndArray = it; mOnAnimationEndObj = null }
             }
         }
         keyValues.opt("onAnimationCancel").let {
             when (it) {
-                is JSONObject -> mOnAnimationCancelObj = it
-                is JSONArray -> mOnAnimationCancelArray = it
+                is JSONObject -> { mOnAnimationCancelObj = it; mOnAnimationCancelArray = null }
+                is JSONArray -> { mOnAnimationCancelArray = it; mOnAnimationCancelObj = null }
             }
         }
         keyValues.opt("onAnimationRepeat").let {
             when (it) {
-                is JSONObject -> mOnAnimationRepeatObj = it
-                is JSONArray -> mOnAnimationRepeatArray = it
+                is JSONObject -> { mOnAnimationRepeatObj = it; mOnAnimationRepeatArray = null }
+                is JSONArray -> { mOnAnimationRepeatArray = it; mOnAnimationRepeatObj = null }
             }
         }
     }
