@@ -590,19 +590,19 @@ open class TextEntity : ViewEntity() {
         // and applied on the main thread, so this returns before the drawables are set. Otherwise
         // they are resolved and applied right here, on the calling thread.
         if (Engine.mUseImageThread) {
+            // Snapshot the four source fields before resolving, and resolve from the snapshot. The
+            // main-thread block compares them against the live fields so a newer call to
+            // setTextCompoundDrawable is not overwritten by this older result.
+            val currentStart = mDrawableStart
+            val currentTop = mDrawableTop
+            val currentEnd = mDrawableEnd
+            val currentBottom = mDrawableBottom
             CoroutineScope(Dispatchers.Default).launch {
                 val context = view.context
-                val resolvedStart = resolveCompoundDrawable(context, mDrawableStart)
-                val resolvedTop = resolveCompoundDrawable(context, mDrawableTop)
-                val resolvedEnd = resolveCompoundDrawable(context, mDrawableEnd)
-                val resolvedBottom = resolveCompoundDrawable(context, mDrawableBottom)
-                // Snapshot the four source fields as they stand after resolving. The main-thread
-                // block compares them against the live fields so a newer call to
-                // setTextCompoundDrawable is not overwritten by this older result.
-                val currentStart = mDrawableStart
-                val currentTop = mDrawableTop
-                val currentEnd = mDrawableEnd
-                val currentBottom = mDrawableBottom
+                val resolvedStart = resolveCompoundDrawable(context, currentStart)
+                val resolvedTop = resolveCompoundDrawable(context, currentTop)
+                val resolvedEnd = resolveCompoundDrawable(context, currentEnd)
+                val resolvedBottom = resolveCompoundDrawable(context, currentBottom)
                 // 切到 Main 线程更新 View
                 CoroutineScope(Dispatchers.Main).launch {
                     // 二次校验：绑定的数据是否仍匹配
@@ -782,8 +782,8 @@ open class TextEntity : ViewEntity() {
         if (view is TextView) {
             view.setTextColor(textColor)
             // %X on a negative Int prints its unsigned hex, so opaque black (-16777216) is stored
-            // as "#FF000000". The 02 pad only matters for values below 0x10.
-            mTextColor = String.format("#%02X", textColor)
+            // as "#FF000000". The 08 pad keeps all eight digits, including a low alpha.
+            mTextColor = String.format("#%08X", textColor)
             CardManager.replaceViewData(mCardIdentify, mIdStr, "textColor", mTextColor as String)
         }
     }
