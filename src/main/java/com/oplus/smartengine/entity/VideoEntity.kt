@@ -152,9 +152,9 @@ class VideoEntity : ViewEntity() {
 
     private fun parseSrc(jsonObject: JSONObject) {
         mSrc = jsonObject.opt("src")
-        // Only a parse that carries "src" sets this, and setThis reloads media only when it is
-        // set. A parse without "src" still applies volume, speed and repeat mode to the existing
-        // player.
+        // Only a parse that carries "src", or setVideoSrc, sets this, and setThis reloads media
+        // only when it is set. A parse without "src" still applies volume, speed and repeat mode
+        // to the existing player.
         mShouldRePlay = mSrc != null
     }
 
@@ -234,9 +234,10 @@ class VideoEntity : ViewEntity() {
         return try {
             val rawDataSource = RawResourceDataSource(appContext!!)
             // The source is opened first because its uri is read from the opened instance. The
-            // factory hands out that same opened instance.
+            // factory hands out that same instance, closed, for the player to open again.
             rawDataSource.open(DataSpec(RawResourceDataSource.buildRawResourceUri(rawId)))
             val mediaItem = MediaItem.fromUri(rawDataSource.uri!!)
+            rawDataSource.close()
             ProgressiveMediaSource.Factory { rawDataSource }
                 .createMediaSource(mediaItem)
         } catch (e: Exception) {
@@ -473,9 +474,9 @@ class VideoEntity : ViewEntity() {
     fun setVideoSrc(view: View, newValue: String) {
         CoroutineScope(Dispatchers.Main).launch {
             if (mPlayer is SimpleExoPlayer) {
-                // The new source loads only if an earlier parse carried "src", because
-                // mShouldRePlay is not set here.
+                // mShouldRePlay is set here so the new source always loads.
                 mSrc = newValue
+                mShouldRePlay = true
                 prepareSrc(view)
                 //重新设置资源需要重新存储
                 CardManager.replaceViewData(mCardIdentify, mIdStr, "src", newValue)
