@@ -96,7 +96,8 @@ class TokenParser {
 
 
     /**
-     * Pops while the top is an operator of equal or higher priority. Equal priority pops, so
+     * Pops while the top is an operator of equal or higher priority, unless the new operator is a
+     * negation, which waits for its operand. Equal priority pops, so
      * "8-3-2" becomes 8 3 - 2 -, which is 3. Since "(" is not an operator, it halts the popping.
      */
     private fun handleOperatorElement(
@@ -107,6 +108,7 @@ class TokenParser {
         if (stack.isNotEmpty()) {
             val element = stack.peek()
             if ((element.type.isArithmeticAndLogicOperator())
+                && newElement.type != ElementType.LOGIC_NEGATIVE_OPERATOR
                 && element.priority >= newElement.priority
             ) {
                 elements.add(stack.pop())
