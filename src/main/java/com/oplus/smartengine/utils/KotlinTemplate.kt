@@ -336,7 +336,7 @@ inline fun JSONObject.parseIntent(view:View,type:String): Intent {
         } else if(flag is String) {
             var  finFlag = 0
             for(item in flag.split("|") ){
-                finFlag = finFlag or java.lang.Integer.decode(item)
+                finFlag = finFlag or java.lang.Long.decode(item.trim()).toInt()
             }
             if(finFlag == 0){
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -352,7 +352,7 @@ inline fun JSONObject.parseIntent(view:View,type:String): Intent {
 
 
 fun JSONObject.jump (view:View, type: String): Boolean {
-    val intent = parseIntent(view,type)
+    val intent = try { parseIntent(view,type) } catch (e: Exception) { return false }
     try {
         if(type=="activity"){
             intent.jump(view)
