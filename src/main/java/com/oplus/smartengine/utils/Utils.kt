@@ -38,13 +38,19 @@ object Utils {
                     // limit below.
                     throw UriDataException("acquire providerClient by $uriString failed!!!")
                 }
-            val fileDescriptor = providerClient.openFile(uri, "r").fileDescriptor
-            val fis = FileInputStream(fileDescriptor)
-            val opts = BitmapFactory.Options()
-            // RGB_565 has no alpha and uses half the memory of ARGB_8888.
-            opts.inPreferredConfig = Bitmap.Config.RGB_565
-            opts.outConfig = Bitmap.Config.RGB_565
-            bitmap = BitmapFactory.decodeStream(fis, null, opts)
+            try {
+                providerClient.openFile(uri, "r").use { pfd ->
+                    val fileDescriptor = pfd.fileDescriptor
+                    val fis = FileInputStream(fileDescriptor)
+                    val opts = BitmapFactory.Options()
+                    // RGB_565 has no alpha and uses half the memory of ARGB_8888.
+                    opts.inPreferredConfig = Bitmap.Config.RGB_565
+                    opts.outConfig = Bitmap.Config.RGB_565
+                    bitmap = BitmapFactory.decodeStream(fis, null, opts)
+                }
+            } finally {
+                providerClient.close()
+            }
             uriFetchRetryTimes.remove(uri.toString())
         } catch (e: Exception) {
             val params = HashMap<String, String>()
@@ -169,7 +175,11 @@ object Utils {
                 // This returns null from callContentProvider itself, without reaching the catch.
                 return null
             }
-            client.call(method, null, bundle)
+            try {
+                client.call(method, null, bundle)
+            } finally {
+                client.close()
+            }
         } catch (e: Exception) {
             val params = HashMap<String, String>()
             params["smart_engine_call_content_provider_exception"] = e.stackTraceToString()
