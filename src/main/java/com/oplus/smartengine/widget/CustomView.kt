@@ -270,7 +270,7 @@ class CustomView(context: Context) : View(context) {
         // The cache is keyed by the raw bitmap string. On a miss nothing is drawn this frame. The
         // load runs on Dispatchers.Default, and postInvalidate schedules a redraw that finds the
         // bitmap in the cache.
-        val bitmap = mCacheBitmap[bitmapStr]
+        val bitmap = synchronized(mCacheBitmap) { mCacheBitmap[bitmapStr] }
 
         if (bitmap != null) {
             canvas?.drawBitmap(bitmap, left, top, null)
@@ -286,14 +286,14 @@ class CustomView(context: Context) : View(context) {
                         bitmapStr
                     )) {
                     is BitmapDrawable -> {
-                        mCacheBitmap[bitmapStr] = dr.bitmap
+                        synchronized(mCacheBitmap) { mCacheBitmap[bitmapStr] = dr.bitmap }
                         postInvalidate()
                     }
                     is VectorDrawable -> {
                         // Vectors are rasterized once at their intrinsic size and then reused from
                         // the cache.
-                        mCacheBitmap[bitmapStr] =
-                            dr.toBitmap(dr.intrinsicWidth, dr.intrinsicHeight)
+                        val rendered = dr.toBitmap(dr.intrinsicWidth, dr.intrinsicHeight)
+                        synchronized(mCacheBitmap) { mCacheBitmap[bitmapStr] = rendered }
                         postInvalidate()
                     }
                 }
@@ -347,7 +347,7 @@ class CustomView(context: Context) : View(context) {
         // Paths are cached by name, not by their data, so entries that share a name all draw the
         // first path parsed under it. On a miss nothing is drawn until the background parse posts
         // a redraw. An empty path string is never cached, so nothing is drawn for it.
-        val path = mCachePath[name]
+        val path = synchronized(mCachePath) { mCachePath[name] }
         if (path != null) {
             canvas?.drawPath(path, mPaint)
         } else {
@@ -355,7 +355,8 @@ class CustomView(context: Context) : View(context) {
             CoroutineScope(Dispatchers.Default).launch {
                 val pathStr = jsonObject.optString(KEY_PATH)
                 if (pathStr.isNotEmpty()) {
-                    mCachePath[name] = PathParser.createPathFromPathData(pathStr)
+                    val parsed = PathParser.createPathFromPathData(pathStr)
+                    synchronized(mCachePath) { mCachePath[name] = parsed }
                     postInvalidate()
                 }
             }
