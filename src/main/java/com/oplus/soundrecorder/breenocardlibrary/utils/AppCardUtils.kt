@@ -22,11 +22,10 @@ object AppCardUtils {
     private var wkAppContext: WeakReference<Context>? = null
     private var lastTime = 0L
     /**
-     * Pool sized to the processor count, so tasks passed to runBackground can run at the same
-     * time.
+     * Single thread, so tasks passed to runBackground run one at a time in submission order.
      */
     private val newSingleThreadExecutor =
-        Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors())
+        Executors.newSingleThreadExecutor()
 
     val gson: Gson by lazy { Gson()  }
 
@@ -144,6 +143,7 @@ object AppCardUtils {
                 override fun onViewDetachedFromWindow(v: View) {
                     removeOnAttachStateChangeListener(this)
                     removeOnLayoutChangeListener(onLayoutChange)
+                    setTag(tagId, null)
                 }
 
                 override fun onViewAttachedToWindow(v: View) {}
