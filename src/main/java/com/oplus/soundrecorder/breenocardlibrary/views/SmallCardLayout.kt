@@ -448,7 +448,7 @@ class SmallCardLayout constructor(
     }
 
     private fun setPadding(view: View, sLeft: Int, sRight: Int) {
-        if (view.paddingLeft != view.left || view.paddingRight != view.right) {
+        if (view.paddingLeft != sLeft || view.paddingRight != sRight) {
             view.setPadding(sLeft, view.paddingTop, sRight, view.paddingBottom)
         }
     }
