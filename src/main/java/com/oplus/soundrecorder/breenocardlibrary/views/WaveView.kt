@@ -256,7 +256,6 @@ class WaveView(context: Context, attrs: AttributeSet) :
                 // Keep the final value as the next start height, and snapshot the real child
                 // heights into both lists so the next random round starts from what is on screen.
                 lastStopHeight = (ampAnimator?.animatedValue ?: 0f) as Float
-                preAmpHeight = ampHeight
                 lastRandomWaveHeightList.clear()
                 currentRandomWaveHeightList.clear()
                 children.forEach { view ->
@@ -311,7 +310,7 @@ class WaveView(context: Context, attrs: AttributeSet) :
         currentRandomWaveHeightList.clear()
 
         (0 until childCount).forEach { i ->
-            val lastHeight = lastRandomWaveHeightList[i]
+            val lastHeight = lastRandomWaveHeightList.getOrElse(i) { ampMinHeight.toFloat() }
             val random = Math.random()
 
             // The next height is the last height plus a random share of the change. For example,
@@ -540,7 +539,7 @@ class WaveView(context: Context, attrs: AttributeSet) :
 
     @Synchronized
     fun setAmpMaxHeight(h: Int) {
-        if (h <= 0 || h == ampMaxHeight) {
+        if (h <= 0) {
             return
         }
 
@@ -684,6 +683,9 @@ class WaveView(context: Context, attrs: AttributeSet) :
         if (tempWidth == ampWidth && tempHeight == ampHeight) {
             return
         }
+
+        ampWidth = tempWidth
+        ampHeight = tempHeight
 
         if (drawingState == WAVE_STATE_START) {
             restartDrawAmp()
