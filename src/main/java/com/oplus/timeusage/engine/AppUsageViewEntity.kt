@@ -62,6 +62,7 @@ class AppUsageViewEntity : IEngineView() {
             val parseTime = System.currentTimeMillis()
             // If no JSON was stored or it has no "draw" object, every field keeps its previous
             // value. Only an earlier dataList would then be redrawn.
+            synchronized(this@AppUsageViewEntity) {
             jsonObject?.optJSONObject("draw")?.let { n ->
                 type = n.getIntValue("type", 1) ?: 1
                 rectWidth = n.getFloatValue("rectWidth", 0F) ?: 0F
@@ -110,10 +111,11 @@ class AppUsageViewEntity : IEngineView() {
                         }
                 }
             }
+            }
             // Logs the parse duration in milliseconds.
             SDKLog.i(TAG, "parse json data time:${System.currentTimeMillis() - parseTime}")
             // A view that is not an AppUsageView still gets parsed, but nothing is drawn.
-            chartView?.post {
+            chartView?.post { synchronized(this@AppUsageViewEntity) {
                 // Nothing is submitted until some "data" array has been parsed at least once.
                 dataList?.let {
                     val chartData =
@@ -158,7 +160,7 @@ class AppUsageViewEntity : IEngineView() {
                         Pair(xMarksVisible, yMarksVisible)
                     )
                 }
-            }
+            } }
         }
     }
 
