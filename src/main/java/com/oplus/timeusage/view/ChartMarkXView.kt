@@ -307,7 +307,7 @@ class ChartMarkXView @JvmOverloads constructor(
         // Example: width 300, text total 200 and 3 marks give 50 px gaps; start sums the earlier
         // label widths, and the last label is pinned with END gravity so integer rounding never
         // pushes it off the right edge.
-        val spaceWidth: Int = (width - textTotalWidth) / (markSize - 1)
+        val spaceWidth: Int = (width - textTotalWidth) / (markSize - 1).coerceAtLeast(1)
         var start = 0
         textList.forEachIndexed { index, textView ->
             Log.d(
