@@ -35,6 +35,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     private val rect = RectF()
     private var singleRectWidth: Float = 0f
     private var divider: Float = 0f
+    private var suppliedRectWidth: Float = 0f
+    private var suppliedDivider: Float = 0f
     private var chartHeight: Float = 0f
     private var mostLeft: Float = 0f
     private var mostRight: Float = 0f
@@ -155,6 +157,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         } else {
             singleRectWidth = chartValues.rectWidthValue ?: 0f
             divider = chartValues.dividerWidthValue ?: 0f
+            suppliedRectWidth = singleRectWidth
+            suppliedDivider = divider
         }
 
         xCoordinateList.clear()
@@ -195,12 +199,13 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         postDelayed(runnable, tickInterval.toLong())
     }
 
-    // Clearing the bar width makes the next draw derive it again from the current divider.
+    // Restoring the supplied widths makes the next draw derive the missing one again.
     // Clearing the coordinates makes that draw report them again.
     fun refresh() {
         xCoordinateList.clear()
         yCoordinateList.clear()
-        singleRectWidth = 0f
+        singleRectWidth = suppliedRectWidth
+        divider = suppliedDivider
         postInvalidate()
     }
 
@@ -240,7 +245,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         val ticksCount = ticksTimes - index
         return when {
             ticksCount <= 0 -> 0f
-            ticksCount > interpolatorValues.size -> interpolatorValues.last()
+            ticksCount > interpolatorValues.size -> interpolatorValues.lastOrNull() ?: 1f
             else -> interpolatorValues[ticksCount - 1]
         }
     }
@@ -315,8 +320,10 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         // derived above, padding is 0.
         val padding = (width - chartSpace) / count
 
-        mostLeft = 0f
-        mostRight = 0f
+        if (collectCoordinates) {
+            mostLeft = 0f
+            mostRight = 0f
+        }
         dataList.withIndex().forEach { (index, data) ->
             drawRect(canvas, unitHeight, index, data, collectCoordinates, padding)
         }
@@ -348,7 +355,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
         if (collectCoordinates) {
             xCoordinateList.add(rect.centerX())
-            // Zero means unset here, and both bounds are reset to zero at the start of every draw.
+            // Zero means unset here, and both bounds are reset to zero at the start of every draw
+            // that collects coordinates.
             if (mostLeft == 0f) {
                 mostLeft = rect.left
             }
