@@ -118,10 +118,10 @@ class WeatherDragonflyCard :
         weatherBaseCardBean: WeatherDragonflyMultiCardBean
     ) {
         super.cardInVisibleRefreshView(context, parentView, holder, weatherBaseCardBean)
+        stopSwitchAnimator()
         mCurrentIndex = 0
         mCurrentCity = ""
         mNeedRebindData = false
-        stopSwitchAnimator()
         cancelIndicatorHideAnimator()
         holder.cityIndicatorView.alpha = 0f
         holder.cityIndicatorView.visibility = View.GONE
@@ -493,6 +493,10 @@ class WeatherDragonflyCard :
                         DebugLog.d(TAG, "isPrevious = $isPrevious")
                         startChangeCity(view.context, holder, isPrevious)
                     }
+                    isMove = false
+                    multifingered = false
+                }
+                MotionEvent.ACTION_CANCEL -> {
                     isMove = false
                     multifingered = false
                 }
