@@ -60,7 +60,10 @@ public class WeatherCardLocalUtils {
                     /* 1. Obtain the localized string.
                        2. Remove the grouping separators (',' and the Arabic thousands separator) so that
                           large numbers display correctly, e.g. 4001 would otherwise become 4,001. */
-                    replaceText = NumberFormat.getInstance(Locale.getDefault()).format(Long.valueOf(subNum));
+                    NumberFormat numberFormat = NumberFormat.getInstance(Locale.getDefault());
+                    numberFormat.setGroupingUsed(false);
+                    numberFormat.setMinimumIntegerDigits(subNum.length());
+                    replaceText = numberFormat.format(Long.valueOf(subNum));
                     // The matcher scans the original string while returnText is rebuilt. subNum
                     // holds digits only, so it carries no regex metacharacters.
                     returnText = returnText.replaceFirst(subNum, replaceText.replaceAll(",", "").replaceAll("\u066C", ""));
