@@ -35,7 +35,7 @@ class BoldTextView : AppCompatTextView {
                 // With resolveRefs true, references are followed to the stored value. The raw
                 // float replaces the result of getDimension.
                 resources.getValue(weight, typedValue, true)
-                text_weight = typedValue.float
+                text_weight = TypedValue.complexToFloat(typedValue.data)
             }
             if (attrs != null) {
                 val array = resources.obtainAttributes(attrs, R.styleable.BoldTextView)
