@@ -228,9 +228,10 @@ class VerticaIndicator : FrameLayout {
     private fun initDotState(dot: View, position: Int, dotsTotal: Int) {
         dot.visibility = View.VISIBLE
 
-        // When all dots fit in the window they all stay medium and the column keeps its
-        // translation.
+        // When all dots fit in the window they all stay medium and the column is not
+        // scrolled.
         if (dotsTotal <= mVisibleDotNum) {
+            mIndicatorDotsParent?.translationY = FLOAT_ZERO
             scaleView(dot, VIEW_SCALE_MEDIUM)
             dot.alpha = VIEW_ALPHA_MEDIUM
             if (position == mCurrentPosition) {
@@ -278,9 +279,9 @@ class VerticaIndicator : FrameLayout {
                 dot.alpha = VIEW_ALPHA_MEDIUM
             }
             // Bottom window: with 10 dots and mVisibleDotNum 5 the current index is 7 to 9, dot 5
-            // is the small upper edge, dots 5 to 9 are shown, and the column shifts up by 10 - 6 =
-            // 4 steps.
-            mIndicatorDotsParent?.translationY = -((dotsTotal - (mVisibleDotNum + 1)) * mDotStepDistance).toFloat()
+            // is the small upper edge, dots 5 to 9 are shown, and the column shifts up by 10 - 5 =
+            // 5 steps.
+            mIndicatorDotsParent?.translationY = -((dotsTotal - mVisibleDotNum) * mDotStepDistance).toFloat()
         } else {
             // 显示的圆点
             if (position == mCurrentPosition - 1) {
