@@ -1,5 +1,7 @@
 package com.oplus.weathereffect;
 
+import java.util.Objects;
+
 /**
  * Extra parameters for a weather effect. equals ignores the sunrise or sunset type when this
  * object's TimeInfo does not need it.
@@ -119,6 +121,12 @@ public class AdditionInfo implements Cloneable{
             && mPMValue == (((AdditionInfo) obj).mPMValue)
             && sunriseTypeEqual(((AdditionInfo) obj).mSunriseType)
             && sunsetTypeEqual(((AdditionInfo) obj).mSunsetType);
+    }
+
+    @Override
+    public int hashCode() {
+        // TimeInfo and the sunrise and sunset types are left out, as equals may ignore the types.
+        return Objects.hash(mWindLevel, mWindDirection, mPhoneFoldState, mPMValue);
     }
 
     @Override
