@@ -183,6 +183,10 @@ public class TFPSThrottler implements Choreographer.FrameCallback {
             // Advances by a fixed step rather than to frameTimeNanos, keeping the cadence. At 30
             // fps on a 60 Hz display, every other vsync renders.
             mLastFrameTimeNanos += mFrameTimeNanos;
+            // After an idle gap the baseline jumps to the current frame instead of catching up.
+            if(frameTimeNanos - mLastFrameTimeNanos >= mFrameTimeNanos) {
+                mLastFrameTimeNanos = frameTimeNanos;
+            }
         }
         // Without pending work the chain stops until requestRendering(boolean) or
         // setContinuousRendering posts again.
