@@ -90,6 +90,14 @@ public class TimeInfo implements Cloneable {
             && mSunriseTime == ((TimeInfo)other).mSunriseTime;
     }
 
+    @Override
+    public int hashCode() {
+        int result = mCurrentTime;
+        result = 31 * result + mSunsetTime;
+        result = 31 * result + mSunriseTime;
+        return result;
+    }
+
     /**
      * False when sunset is at or before sunrise, for example when the stored window crosses
      * midnight. getGradientPercent then returns 0.
