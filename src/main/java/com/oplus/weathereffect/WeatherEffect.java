@@ -134,7 +134,7 @@ public abstract class WeatherEffect implements LongTouchListener, Disposable {
         // Fading out is reported 0.5 units before the fade begins. With a delay of 600, it starts
         // at 599.5, alpha is 0.5 at 600.75, and disappearance follows after 601.5.
         mFadingOut = mTime > (mFadeOutDelay - 0.5f);
-        tempAlpha = (1.5f - (mTime - mFadeOutDelay)) / 1.5f;
+        tempAlpha = Math.min(tempAlpha, (1.5f - (mTime - mFadeOutDelay)) / 1.5f);
         // With a listener, the frame ends here without running tasks or content. Without one,
         // alpha clamps to 0 and rendering goes on.
         if (tempAlpha < 0f && mListener != null) {
