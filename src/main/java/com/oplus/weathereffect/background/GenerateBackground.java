@@ -75,6 +75,7 @@ public class GenerateBackground implements Disposable {
         if (glCheckFramebufferStatus(GL_FRAMEBUFFER) != GL_FRAMEBUFFER_COMPLETE) {
             Log.e(TAG, "Framebuffer error code: " + glCheckFramebufferStatus(GL_FRAMEBUFFER) + " - " +
                     glGetError() + " buffer id:" + mBufferId + " texture size: " + mWidth + " " + mHeight);
+            glBindFramebuffer(GL_FRAMEBUFFER, 0);
             texture.dispose();
             return null;
         }
