@@ -601,7 +601,7 @@ public class OvercastNightEffect extends WeatherEffect {
         for (int i = 0; i < TOP_MIDDLE_PARTICLE; i++) {
             int pos = i * 10;
 
-            float randomXPosRange = (getWidth() + 600) / BOTTOM_PARTICLE;
+            float randomXPosRange = (getWidth() + 600) / TOP_MIDDLE_PARTICLE;
             float x = randomXPosRange * i;
             float y = getHeight() / 2 + rand_minus1_1() * 100 + getHeight() / 4 + 180;
             mTopMiddleParticles[pos++] = x;
