@@ -179,6 +179,8 @@ public class RainSprite extends Sprite {
     @Override
     public void resize(int width, int height) {
         super.resize(width, height);
+        Dispose.dispose(mFrameBuffer);
+        mFrameBuffer = null;
         mCamera = new PerspectiveCamera(90f, getWidth(), getHeight());
         mCamera.near = 0.1f;
         mCamera.far = 4f;
@@ -199,7 +201,7 @@ public class RainSprite extends Sprite {
 
     public void render(float dt, TextureBinder textureBinder) {
         // Created lazily with the scale factor in effect at the first render, so a later
-        // setParticleSizeScale() only takes effect after dispose() clears it. Factor 2 halves each
+        // setParticleSizeScale() only takes effect after dispose() or resize() clears it. Factor 2 halves each
         // side, e.g. 1080×2400 → 540×1200.
         if (mFrameBuffer == null) {
             mFrameBuffer = new FrameBuffer(PixelFormat.RGBA_8888,
