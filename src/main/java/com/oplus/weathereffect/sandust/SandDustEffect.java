@@ -190,7 +190,8 @@ public class SandDustEffect extends WeatherEffect {
         float speedScaleTimes = mSandDustWindConfig.mSpeedRandomScaleX;
 
         // 非轻风时所有发射器同时发射；轻风时按绘制次数轮流使用各发射器
-        if (mSandDustWindConfig != SandDustWindConfig.LIGHT) {
+        if (mSandDustWindConfig != SandDustWindConfig.LIGHT
+                && mSandDustWindConfig != SandDustWindConfig.FOLDABLE_LIGHT) {
             for (int i = 0; i < mParticleEmitters.length; i++) {
                 // One speed factor per emitter per call, shared by all of that call's particles,
                 // drawn from [1-s, 1+s]; e.g. s 0.2 gives 0.8 to 1.2.
