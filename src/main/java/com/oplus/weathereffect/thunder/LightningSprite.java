@@ -940,6 +940,7 @@ public class LightningSprite extends Sprite {
         if (!checkWhetherSeg2Reasonable(mid, midEndPoint, 15f)) {
             float angle = (float) Math.atan2(midEndPoint.y - mid.y, midEndPoint.x - mid.x);
             angle = angle * 180.0f / 3.1415927f;
+            midEndPoint.sub(mid);
             if (mIsFromLeft) {
                 if (0 < angle && angle < 90) {
                     midEndPoint = midEndPoint.rotate(60 - angle);
@@ -953,6 +954,7 @@ public class LightningSprite extends Sprite {
                     midEndPoint = midEndPoint.rotate(120 - angle);
                 }
             }
+            midEndPoint.add(mid);
         }
         return midEndPoint;
     }
@@ -1638,6 +1640,8 @@ public class LightningSprite extends Sprite {
         Dispose.dispose(mProgram);
         Dispose.dispose(mLightningBaseProgram);
         Dispose.dispose(mDualBlurProgram);
+        Dispose.dispose(mUpSampleProgram);
+        Dispose.dispose(mDownSampleProgram);
         Dispose.dispose(mTexture);
         Dispose.dispose(mDualBlurTexture);
         Dispose.dispose(mMesh);
