@@ -152,5 +152,6 @@ public class ThunderSprite extends Sprite {
         Dispose.dispose(mTextureFlash);
         Dispose.dispose(mTextureLight);
         mTextureLight = null;
+        mLastLightIndex = -1;
     }
 }
