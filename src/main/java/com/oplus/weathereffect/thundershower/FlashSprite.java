@@ -27,6 +27,7 @@ public class FlashSprite extends Sprite {
     private float mFlashStrength = 0;
     private float mAlpha = 1;
     private long mTimeMillis = 0;
+    private float mTimeRemainderMillis = 0;
 
     public void create() {
         // Releases anything from an earlier create(), so calling create() twice does not leak GL
@@ -51,7 +52,10 @@ public class FlashSprite extends Sprite {
     }
 
     public void render(float deltaTime, TextureBinder textureBinder) {
-        mTimeMillis += deltaTime * 1000;
+        final float elapsedMillis = deltaTime * 1000 + mTimeRemainderMillis;
+        final long wholeMillis = (long) elapsedMillis;
+        mTimeRemainderMillis = elapsedMillis - wholeMillis;
+        mTimeMillis += wholeMillis;
         // Wraps the clock into one lightning cycle, so the flash repeats on its own.
         mTimeMillis = mTimeMillis % WeatherConstants.LIGHTNING_TOTAL_DURATION;
         // skip render
