@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.graphics.Typeface
+import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import com.oplus.smartenginecustomlib.IEngineView
@@ -50,9 +51,8 @@ class MarqueeEntity : IEngineView() {
 
         textStyle = jsonObject.optString("textStyle", textStyle)
 
-        // There is no default here: getBoolean throws JSONException if singleLine is absent or not
-        // a boolean.
-        singleLine = jsonObject.getBoolean("singleLine")
+        // An absent or non-boolean singleLine keeps the current value.
+        singleLine = jsonObject.optBoolean("singleLine", singleLine)
     }
 
     override fun setViewParams(context: Context, view: View, parent: ViewGroup?) {
@@ -67,18 +67,22 @@ class MarqueeEntity : IEngineView() {
             // Without mAppContext the text falls back to plain white.
             mAppContext?.let { appContext ->
                 // strip the "@color/" prefix
-                val colorId = textColor.substring(7)
+                val colorId = textColor.removePrefix("@color/")
                 val colorResID = appContext.resources.getIdentifier(
                         colorId,
                         "color",
                         appContext.packageName
                 )
-                setTextColor(
-                        appContext.resources.getColorStateList(
-                                colorResID,
-                                appContext.theme
-                        )
-                )
+                if (colorResID != 0) {
+                    setTextColor(
+                            appContext.resources.getColorStateList(
+                                    colorResID,
+                                    appContext.theme
+                            )
+                    )
+                } else {
+                    setTextColor(ColorStateList.valueOf(parseColorOrWhite(textColor)))
+                }
             } ?: setTextColor(ColorStateList.valueOf(Color.WHITE))
             val textSize = this@MarqueeEntity.textSize
             // The first matching unit wins, checked as dp, then px, then sp. No unit gives 12 px.
@@ -106,6 +110,14 @@ class MarqueeEntity : IEngineView() {
         }
     }
 
+    private fun parseColorOrWhite(value: String): Int {
+        return try {
+            Color.parseColor(value)
+        } catch (e: Exception) {
+            Color.WHITE
+        }
+    }
+
     fun Context.density(): Float {
         return this.resources.displayMetrics.density;
     }
@@ -115,9 +127,9 @@ class MarqueeEntity : IEngineView() {
     }
 
     /**
-     * This uses density, not font scale, so it gives the same result as dp2px.
+     * This applies the user's font scale on top of density.
      */
     fun Context.sp2px(dpValue: Float): Int {
-        return (dpValue * this.density() + 0.5f).toInt();
+        return (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, dpValue, this.resources.displayMetrics) + 0.5f).toInt();
     }
 }
