@@ -26,10 +26,9 @@ object AppCardUtils {
     private const val PACKAGE_NAME = "com.coloros.soundrecorder"
     private var isDebug = false
     /**
-     * Pool size equals the processor count, so tasks from runBackground may run in parallel and
-     * finish in any order.
+     * A single worker thread, so tasks from runBackground run one at a time in submission order.
      */
-    private val newSingleThreadExecutor = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors())
+    private val newSingleThreadExecutor = Executors.newSingleThreadExecutor()
     private const val CLICK_THRESHOLD = 500
     private var lastTime = 0L
     private var appPackageName: String? = null
