@@ -110,9 +110,9 @@ class AppCardLayout constructor(
             if (btnSwitchState.fakeDisable != !data.switchEnabled) { // 开始暂停按钮
                 btnSwitchState.fakeDisable = !data.switchEnabled
             }
-            // This runs on every refresh while saveFileState is 3. Repeated hides do nothing once
-            // alpha is 0, but the activity is started each time.
-            if (data.saveFileState == 3) {
+            // This runs only when saveFileState changes to 3, so the activity is started once per
+            // save rather than on every refresh.
+            if (data.saveFileState == 3 && oldData?.saveFileState != 3) {
                 hideMarkAndSaveFileViewWithAnimation()
                 startRecorderAppCardActivity(context, "action_show_save_file_success", data.fileName)
             }
