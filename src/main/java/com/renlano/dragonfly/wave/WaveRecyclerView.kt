@@ -90,7 +90,7 @@ class WaveRecyclerView @JvmOverloads constructor(ctx: Context, set: AttributeSet
                 // Short gaps animate over 560 ms by distance × velocity; gaps of velocity item
                 // widths or more jump instead. Example: 6 px items, fast: threshold 48, distance
                 // 20 scrolls 160.
-                if (abs < velocity * DensityUtils.getItemWidth(context)) {
+                if (Math.abs(abs) < velocity * DensityUtils.getItemWidth(context)) {
                     smoothScrollBy(
                         if (this.layoutManager.reverseLayout) -(abs * velocity) else abs * velocity,
                         0,
