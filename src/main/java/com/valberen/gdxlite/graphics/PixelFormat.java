@@ -12,7 +12,7 @@ public class PixelFormat {
      */
     public static final PixelFormat UNDEFINED = new PixelFormat(-1, -1, -1, -1);
     public static final PixelFormat RGBA_4444 = new PixelFormat(GL_RGBA, GL_RGBA, GL_UNSIGNED_SHORT_4_4_4_4, 16);
-    public static final PixelFormat RGBA_5551 = new PixelFormat(GL_RGB, GL_RGBA, GL_UNSIGNED_SHORT_5_5_5_1, 16);
+    public static final PixelFormat RGBA_5551 = new PixelFormat(GL_RGBA, GL_RGBA, GL_UNSIGNED_SHORT_5_5_5_1, 16);
     public static final PixelFormat RGBA_8888 = new PixelFormat(GL_RGBA, GL_RGBA, GL_UNSIGNED_BYTE, 32);
     public static final PixelFormat RGB_565 = new PixelFormat(GL_RGB, GL_RGB, GL_UNSIGNED_SHORT_5_6_5, 16);
     /**
@@ -90,5 +90,14 @@ public class PixelFormat {
                     && mBitsPerPixel == pixelFormat.bitsPerPixel();
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = mInternalFormat;
+        result = 31 * result + mFormat;
+        result = 31 * result + mType;
+        result = 31 * result + mBitsPerPixel;
+        return result;
     }
 }
