@@ -63,6 +63,7 @@ public class ShaderProgram implements Disposable {
         if (status[0] == 0) {
             mLog += GLES20.glGetShaderInfoLog(shader);
             Debugger.e(TAG, "compile failed " + this + ": " + mLog);
+            GLES20.glDeleteShader(shader);
             return -1;
         }
         return shader;
