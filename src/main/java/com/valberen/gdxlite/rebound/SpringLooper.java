@@ -12,12 +12,14 @@ class SpringLooper implements Choreographer.FrameCallback {
     private final SpringSystem mSpringSystem;
     private boolean mStarted;
     private long mLastTime;
+    private boolean mRestart;
 
     SpringLooper(SpringSystem springSystem) {
         mSpringSystem = springSystem;
     }
 
     synchronized void start() {
+        mRestart = true;
         if (mStarted) {
             return;
         }
@@ -38,6 +40,7 @@ class SpringLooper implements Choreographer.FrameCallback {
             if (!mStarted) {
                 return;
             }
+            mRestart = false;
             final long now = SystemClock.uptimeMillis();
             elapsed = now - mLastTime;
             mLastTime = now;
@@ -49,7 +52,14 @@ class SpringLooper implements Choreographer.FrameCallback {
                 }
             }
         } else {
-            stop();
+            synchronized (this) {
+                if (mStarted && mRestart) {
+                    mChoreographer.removeFrameCallback(this);
+                    mChoreographer.postFrameCallback(this);
+                } else {
+                    stop();
+                }
+            }
         }
     }
 }
