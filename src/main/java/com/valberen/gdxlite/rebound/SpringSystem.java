@@ -44,8 +44,9 @@ public class SpringSystem {
      */
     boolean loop(long elapsedMillis) {
         for (Spring spring : mActiveSprings) {
-            if (!spring.advance(elapsedMillis / 1000.0)) {
-                mActiveSprings.remove(spring);
+            mActiveSprings.remove(spring);
+            if (spring.advance(elapsedMillis / 1000.0) && mSprings.contains(spring)) {
+                mActiveSprings.add(spring);
             }
         }
         return !mActiveSprings.isEmpty();
