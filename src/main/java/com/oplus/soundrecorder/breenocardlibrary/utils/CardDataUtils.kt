@@ -48,9 +48,7 @@ object CardDataUtils {
                      // null, so no listener is refreshed.
                      val json = result?.getString("data", "")
                     AppCardUtils.gson.fromJson(json, SmallCardData::class.java)?.let { smallCardData ->
-                        for (i in 0 until listeners.size) {
-                            listeners.getOrNull(i)?.get()?.refreshData(smallCardData)
-                        }
+                        synchronized(listeners) { ArrayList(listeners) }.forEach { it.get()?.refreshData(smallCardData) }
                     }
             }catch (e: Exception) {
                 e.log()
@@ -62,10 +60,12 @@ object CardDataUtils {
     fun register(context: Context, smallCardLayout: SmallCardLayout) {
         // Only the application context is kept, never the caller's own context.
         applicationContext = context.applicationContext
-        listeners.removeIf { it.get() == null }
-        // A layout registered twice is stored once.
-        if (listeners.firstOrNull { it.get() == smallCardLayout } == null) {
-            listeners.add(WeakReference(smallCardLayout))
+        synchronized(listeners) {
+            listeners.removeIf { it.get() == null }
+            // A layout registered twice is stored once.
+            if (listeners.firstOrNull { it.get() == smallCardLayout } == null) {
+                listeners.add(WeakReference(smallCardLayout))
+            }
         }
         // One observer serves every layout; on failure isRegister stays false, so the next
         // register tries again.
@@ -85,7 +85,7 @@ object CardDataUtils {
 
     @JvmStatic
     fun unregister(context: Context, smallCardLayout: SmallCardLayout) {
-        listeners.removeIf { it.get() == null || it.get() == smallCardLayout }
+        synchronized(listeners) { listeners.removeIf { it.get() == null || it.get() == smallCardLayout } }
         // The observer is removed only after the last layout is gone.
         if (listeners.isEmpty()) {
             if (isRegister) {
