@@ -91,7 +91,7 @@ class CalendarSmallCardView : IEngineView() {
 
     override fun createView(context: Context): View {
         // The layout is inflated at the fixed densityDpi, wrapping the context only when the
-        // device density differs. Item spacing below is still read from the unwrapped context.
+        // device density differs. Item spacing below is read at the same density.
         val densityDpiContext =
             if (densityDpi != context.resources.configuration.densityDpi) WrapperContext(
                 context, densityDpi
@@ -103,7 +103,7 @@ class CalendarSmallCardView : IEngineView() {
                 val cardSmallRcy: RecyclerView = findViewById(R.id.card_small_rcy)
                 cardSmallRcy.addItemDecoration(
                     SpacesItemDecoration(
-                        context.resources.getDimension(R.dimen.quick_card_item_space).toInt()
+                        densityDpiContext.resources.getDimension(R.dimen.quick_card_item_space).toInt()
                     )
                 )
                 val noEvent: TextView = findViewById(R.id.no_event)
