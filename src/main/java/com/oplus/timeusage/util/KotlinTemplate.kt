@@ -43,7 +43,7 @@ fun parseInt(value: Any?, defaultValue: Int?): Int? {
         when (it) {
             is Int -> it
             is Number -> it.toInt()
-            is String -> it.toDouble().toInt()
+            is String -> it.toDoubleOrNull()?.toInt() ?: defaultValue
             else -> defaultValue
         }
     } ?: defaultValue
