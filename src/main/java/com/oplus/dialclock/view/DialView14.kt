@@ -283,8 +283,6 @@ class DialView14(context: Context, attrs: AttributeSet?) : View(context, attrs),
 
     private fun init(context: Context) {
         mDefaultHeight = context.resources.getDimension(R.dimen.dial_world_height_14)
-        // The border width is not passed through adapterSize, so it stays at its resource size at
-        // any scale.
         mCircleBgBorder = context.resources.getDimension(R.dimen.dial_clock_CircleBg_border)
         mDialNumberToCircleBordSize =
             context.resources.getDimension(R.dimen.dial_world_number_to_circle_bord_size_14)
@@ -655,6 +653,7 @@ class DialView14(context: Context, attrs: AttributeSet?) : View(context, attrs),
         // of 1. Example: default 300, content 600 gives ratio 2 and mDefaultHeight 600; a later
         // content size of 450 gives 0.75, applied to the already doubled values.
         mDefaultHeight *= mScaleValue
+        mCircleBgBorder *= mScaleValue
         mDialScaleTextSize *= mScaleValue
         mDialNumberToCircleBordSize *= mScaleValue
         mDialScaleToCircleBordSize *= mScaleValue
