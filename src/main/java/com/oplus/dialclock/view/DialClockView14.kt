@@ -234,6 +234,8 @@ class DialClockView14(context: Context, attrs: AttributeSet?) : View(context, at
             if (mIsDark) mMinutePointerDarkPaint else mMinutePointerBrightPaint)
         canvas.drawCircle(mCenterPoint.x, mCenterPoint.y, mPointerCircleWidth / 2f,
             if (mIsDark) mPointerMidCapDarkPaint else mPointerMidCapBrightPaint)
+        mSecondPointerPaint.color = mSecondPointerColor
+        mSecondPointerMidCapPaint.color = mSecondPointerColor
         drawPointer(canvas, mDialClockModel.mSecond * 6f, mSecondPointerEndWidth, mSecondPointerLength, mSecondPointerPaint)
         canvas.drawCircle(mCenterPoint.x, mCenterPoint.y, mPointerCircleWidth / 4f, mSecondPointerMidCapPaint)
         mAlarmClockContext?.let {
