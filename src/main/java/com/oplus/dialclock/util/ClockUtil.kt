@@ -27,11 +27,7 @@ object ClockUtil {
     fun getContextFromPkg(context: Context, packageName: String): Context? {
         var otherContext: Context? = null
         try {
-            otherContext = context.createPackageContext(
-                packageName, Context.CONTEXT_INCLUDE_CODE.or(
-                    Context.CONTEXT_RESTRICTED.or(Context.CONTEXT_IGNORE_SECURITY)
-                )
-            )
+            otherContext = context.createPackageContext(packageName, Context.CONTEXT_RESTRICTED)
         } catch (exception: PackageManager.NameNotFoundException) {
             Log.e("ClockUtil", "get $packageName KeyguardContext Exception", exception)
         }
