@@ -80,6 +80,8 @@ public class BackgroundEffect extends WeatherEffect {
     @Override
     public void resize(int width, int height) {
         super.resize(width, height);
+        Dispose.dispose(mRenderPass1);
+        mRenderPass1 = null;
         checkRenderPass();
 
         // The sprite and the texture cache are torn down and rebuilt at the new size. Both texture
@@ -98,8 +100,8 @@ public class BackgroundEffect extends WeatherEffect {
     }
 
     /**
-     * The buffer is built only while it is null, at half the view size (1080x2400 gives 540x1200),
-     * so its size comes from the first resize() after it was cleared.
+     * The buffer is built only while it is null, at half the view size (1080x2400 gives 540x1200).
+     * resize() clears it first, so its size follows every resize().
      */
     private void checkRenderPass() {
         if (mRenderPass1 == null) {

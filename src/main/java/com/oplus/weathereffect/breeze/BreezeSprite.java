@@ -87,6 +87,8 @@ public class BreezeSprite extends Sprite {
     @Override
     public void resize(int width, int height) {
         super.resize(width, height);
+        Dispose.dispose(mFrameBuffer);
+        mFrameBuffer = null;
 
         mBreezeWidth = getWidth();
         mBreezeHeight = getHeight() / 2;
@@ -96,8 +98,8 @@ public class BreezeSprite extends Sprite {
     }
 
     public void render(float delta, TextureBinder textureBinder) {
-        // Built once, at the breeze size current on first render. For example, a 1080x1200 breeze
-        // gives a 135x150 buffer.
+        // Built at the breeze size current on first render after create or resize. For example, a
+        // 1080x1200 breeze gives a 135x150 buffer.
         if (mFrameBuffer == null) {
             // 帧缓冲为微风区域的1/8大小
             mFrameBuffer = new FrameBuffer(PixelFormat.RG_F16, mBreezeWidth / 8,
