@@ -34,6 +34,7 @@ public class ThunderSprite extends Sprite {
     private float mAlpha = 1f;
 
     private long mTimeMillis = 0;
+    private float mTimeRemainderMillis = 0;
 
 
 
@@ -65,9 +66,11 @@ public class ThunderSprite extends Sprite {
     }
 
     public void render(float delta, TextureBinder textureBinder) {
-        // The compound assignment converts back to long and drops the fraction each frame, so a
-        // 16.7 ms frame adds 16.
-        mTimeMillis += (delta * 1000);
+        // The fraction of a millisecond is carried to the next frame, so no time is lost.
+        final float elapsedMillis = delta * 1000 + mTimeRemainderMillis;
+        final long wholeMillis = (long) elapsedMillis;
+        mTimeRemainderMillis = elapsedMillis - wholeMillis;
+        mTimeMillis += wholeMillis;
         // A new light texture is chosen once each time the cycle wraps.
         if (mTimeMillis > WeatherConstants.LIGHTNING_TOTAL_DURATION) {
             updateLight();
