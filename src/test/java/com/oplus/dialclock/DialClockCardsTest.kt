@@ -126,6 +126,19 @@ class DialClockCardsTest {
     }
 
     @Test
+    fun minuteHandTakesTheMinuteColour() {
+        val dial = DialClockView(app, null)
+        val model = DialClockModel()
+        dial.setData(model)
+        model.mHour = 3
+        model.mMinute = 0
+        val canvas = DrawRecorder.record(dial, 400)
+        // Day or night palette, whichever the real time picked in setData.
+        val minute = listOf(R.color.dial_clock_minute_pointer_color, R.color.dial_clock_minute_pointer_color_night).map { app.getColor(it) }
+        assertTrue("minute hand at twelve in its colour", minute.any { canvas.lineAt(200f, 164f, it) })
+    }
+
+    @Test
     fun cityTimeFollowsItsZone() {
         val saved = TimeZone.getDefault()
         try {

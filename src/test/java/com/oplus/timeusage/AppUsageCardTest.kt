@@ -43,6 +43,15 @@ class AppUsageCardTest {
     }
 
     @Test
+    fun appUsageKeepsTheChartEdgesAfterARedraw() {
+        val card = cards.show("usage3", cards.example("app_usage"))
+        val chart = chartOf(card, "pm_app_usage").findViewById<UsageChartView>(R.id.chartView)
+        // A draw that collects no coordinates keeps the edges the x marks are placed by.
+        cards.draw(card)
+        assertEquals(chart.width.toFloat(), chart.xRight, 0.01f)
+    }
+
+    @Test
     fun appUsageWithoutMaxValueScalesToItsLongestBar() {
         val card = cards.show("usage2", cards.example("app_usage_no_max"))
         val chart = chartOf(card, "pm_app_usage_auto").findViewById<UsageChartView>(R.id.chartView)

@@ -122,6 +122,18 @@ public class WeatherTextureViewTest {
     }
 
     @Test
+    public void effectsFadeInOverTheirFirstFrames() {
+        EffectHelper helper = new EffectHelper();
+        helper.resize(1080, 1920);
+        int night = Period.getPeriod(info(WindLevel.LIGHT, 1300).getTimeInfo());
+        WeatherEffect storm = helper.switchEffect(mView, info(WindLevel.LIGHT, 1300), 20, night);
+        storm.render(0.016f);
+        // 0.016 of the 1.5 fade-in gives about 0.01.
+        assertEquals(0.016f / 1.5f, storm.getAlpha(), 0.001f);
+        helper.clear();
+    }
+
+    @Test
     public void longTouchStartsAfterHalfASecondUnlessTheFingerMoves() {
         // Attached, as in the card, so that posted callbacks run.
         Robolectric.buildActivity(Activity.class).setup().get().setContentView(mView);

@@ -61,4 +61,13 @@ class MarqueeEntityTest {
         assertEquals(12f, show(""""textSize":"16pt"""").paint.textSize, 0.01f)
         assertEquals(Typeface.NORMAL, show(""""textStyle":"Bold"""").typeface.style)
     }
+
+    @Test
+    fun marqueeWithoutSingleLineAndWithAHexColorInflates() {
+        val json = File("examples/recorder/marquee.json").readText()
+            .replace("\"singleLine\": true,", "").replace("\"@color/white\"", "\"#FFFF0000\"")
+        val (view, code) = host.send("rec-marquee-plain", json)
+        assertEquals(0, code)
+        assertEquals(Color.RED, view!!.findViewById<MarqueeText>(ViewEntity.findViewId("headline")).currentTextColor)
+    }
 }

@@ -103,4 +103,15 @@ class AppCardEngineViewTest {
         assertEquals(item.toInt(), list.getChildAt(1).width)
         assertTrue(list.childCount > 2)
     }
+
+    @Test
+    fun saveSuccessActivityStartsOnceWhileTheSaveStateStays() {
+        val saved = File("examples/recorder/app_card.json").readText().replace("\"saveFileState\": 0", "\"saveFileState\": 3")
+        val (view, _) = host.send("rec-app-saved", saved)
+        host.show(view!!)
+        assertEquals(1, host.send("rec-app-saved", saved.replace("00:01:12", "00:01:13"), view).second)
+        host.idle()
+        val actions = generateSequence { shadowOf(host.app).nextStartedActivity }.map { it.getStringExtra("do_action") }.toList()
+        assertEquals(listOf("action_show_save_file_success"), actions)
+    }
 }

@@ -1,6 +1,7 @@
 package com.coloros.calendar.quickcard
 
 import android.content.Intent
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
@@ -56,6 +57,17 @@ class CalendarCardsTest {
     }
 
     @Test
+    fun dayCardUpdateWithoutAListShowsTheNoEventMessage() {
+        val view = calendarCard("day-empty", "calendarCustomMiddleCardView",
+            """"key_info_date":"12","key_info_no_event":"No events","key_info_list":[{"title":"Review","itemType":2}]""")
+        host.send("day-empty", card("calendarCustomMiddleCardView", "day-empty", "match_parent", "240dp",
+            """"key_info_date":"13","key_info_no_event":"No events""""), view)
+        host.idle()
+        assertEquals("13", view.findViewById<TextView>(R.id.card_middle_date).text)
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.no_event).visibility)
+    }
+
+    @Test
     fun nextCardShowsTheFirstTimedEventAndHandsItToTheHost() {
         val view = calendarCard("next-card", "calendarCustomSmallCardView",
             """"key_info_date":"Tomorrow","key_info_no_event":"No events","key_info_list":"[{\"title\":\"Holiday\",""" +
@@ -94,7 +106,7 @@ class CalendarCardsTest {
     @Test
     fun eventRowsFollowTypeAndState() {
         val adapter = CardAdapter(app) { _, _ -> }
-        adapter.dataList = mutableListOf(CardItemBean(title = "Now", itemType = 2, eventState = 1),
+        adapter.dataList = mutableListOf(CardItemBean(title = "Now", itemType = 2, eventState = 1, colorValue = -65536),
             CardItemBean(title = "Later", itemType = 2, eventState = 0, colorValue = -16776961),
             CardItemBean(title = "All day", itemType = 1), CardItemBean(title = "Todo", itemType = 3),
             CardItemBean(title = "Untyped"))
@@ -107,10 +119,12 @@ class CalendarCardsTest {
         assertEquals(white, ongoing.findViewById<TextView>(R.id.card_item_title).currentTextColor)
         assertEquals(View.VISIBLE, ongoing.findViewById<View>(R.id.card_item_line_view).visibility)
         assertEquals(View.GONE, ongoing.findViewById<View>(R.id.card_item_circle).visibility)
+        assertEquals(-65536, (ongoing.findViewById<View>(R.id.card_item_line_view).background as ColorDrawable).color)
         val later = rows[1].itemView
         assertEquals(app.getColor(R.color.event_title_color), later.findViewById<TextView>(R.id.card_item_title).currentTextColor)
         assertEquals(View.GONE, later.findViewById<View>(R.id.card_item_line_view).visibility)
         assertTrue(rows[2] is CardAdapter.AllDayEventViewHolder)
+        assertEquals("no ongoing state, no dot", View.GONE, rows[2].itemView.findViewById<View>(R.id.card_item_circle).visibility)
         assertTrue(rows[3] is CardAdapter.TodoViewHolder)
         assertTrue("no type shows as all-day", rows[4] is CardAdapter.AllDayEventViewHolder)
     }

@@ -1,6 +1,7 @@
 package com.oplus.weather.quickcard
 
 import android.content.Context
+import android.view.LayoutInflater
 import android.widget.TextView
 import com.oplus.smartengine.host.CardHost
 import com.oplus.weather.quickcard.bean.WeatherBigCardBean
@@ -9,6 +10,7 @@ import com.oplus.weather.quickcard.bean.WeatherMiddleCardBean
 import com.oplus.weather.quickcard.card.WrapperContext
 import com.oplus.weather.quickcard.utils.WeatherCardUtils
 import com.oplus.weather.quickcard.utils.WeatherCardUtils.getCardType
+import com.oplus.weather.quickcard.widget.VerticaIndicator
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -72,6 +74,23 @@ class WeatherQuickCardRulesTest {
         }
         assertEquals("--", empty.dataList.single().cityWeatherTemp)
         assertTrue(empty.dataList.single().isAuthorityRequired)
+    }
+
+    @Test
+    fun cityIndicatorShowsTheLastDotsAndResetsWhenAllFit() {
+        val indicator = LayoutInflater.from(context).inflate(R.layout.weather_quick_card_dragonfly_main, null)
+            .findViewById<VerticaIndicator>(R.id.weather_city_indicator)
+        indicator.setDotsCount(10)
+        val column = indicator.getChildAt(0)
+        val step = column.layoutParams.height / 10f
+        // Current 6 and current 9 both show dots 5 to 9.
+        indicator.setCurrentPosition(6)
+        assertEquals(-5 * step, column.translationY, 0f)
+        indicator.setCurrentPosition(9)
+        assertEquals(-5 * step, column.translationY, 0f)
+        // Three cities fit in the window, so the column is not scrolled.
+        indicator.setDotsCount(3)
+        assertEquals(0f, column.translationY, 0f)
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.os.SystemClock;
 
 import com.valberen.gdxlite.GdxLite;
+import com.valberen.gdxlite.graphics.texture.DefaultTextureBinder;
+import com.valberen.gdxlite.graphics.texture.TextureBinder;
 import com.valberen.gdxlite.math.Vector2;
 
 import org.junit.Test;
@@ -37,6 +39,22 @@ public class LightningSpriteTest {
             }
             assertEquals(type.name(), type.ordinal() + 1, done[0]);
         }
+        sprite.dispose();
+    }
+
+    @Test
+    public void thunderSpriteDrawsAgainAfterASecondCreate() {
+        GdxLite.init(RuntimeEnvironment.getApplication());
+        ThunderSprite sprite = new ThunderSprite(null);
+        sprite.create();
+        sprite.resize(1080, 1920);
+        TextureBinder binder = new DefaultTextureBinder(0, 0, 5);
+        binder.begin();
+        sprite.render(0.016f, binder);
+        // create() releases the light texture, so the next frame has to load it again.
+        sprite.create();
+        sprite.render(0.016f, binder);
+        binder.end();
         sprite.dispose();
     }
 }
