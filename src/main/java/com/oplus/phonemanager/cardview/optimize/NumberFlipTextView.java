@@ -18,6 +18,9 @@ import android.view.animation.PathInterpolator;
 
 import com.oplus.phonemanager.cardview.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 数字翻牌动画控件
  * <p>
@@ -38,6 +41,7 @@ public class NumberFlipTextView extends View {
     private int mTotalTextWidth = 0;      // 文本总长度  数字和百分号
     private int mNumTextWidth;              // 数字文本长度
     private int mDuration = 500;
+    private final List<Animator> mRunningAnimators = new ArrayList<>();
 
     public NumberFlipTextView(Context context) {
         this(context, null);
@@ -192,6 +196,7 @@ public class NumberFlipTextView extends View {
             return;
         }
         setContentDescription(newNum + PERCENTAGE);
+        cancelRunningAnimators();
         mRefreshNumWithAnimator = false;
         mCurrentNumText = newNum;
         updateTotalTextWidth();
@@ -207,6 +212,7 @@ public class NumberFlipTextView extends View {
         Log.d(TAG, "setNumberText: newNum=" + newNum + " oldNum=" + oldNum);
         setContentDescription(newNum + PERCENTAGE);
         mRefreshNumWithAnimator = true;
+        cancelRunningAnimators();
 
         // 防null
         String newNumStr = checkTextNotNull(newNum, "");
@@ -349,7 +355,16 @@ public class NumberFlipTextView extends View {
         });
         animator.setInterpolator(interpolator);
         animator.setDuration(mDuration);
+        mRunningAnimators.add(animator);
         animator.start();
+    }
+
+    private void cancelRunningAnimators() {
+        for (Animator animator : mRunningAnimators) {
+            animator.removeAllListeners();
+            animator.cancel();
+        }
+        mRunningAnimators.clear();
     }
 
     /**
