@@ -166,6 +166,8 @@ class NearbyCardContentViewSetter(
                             }
                         }
                 )
+            } else {
+                image.setImageDrawable(mDrawable)
             }
             name.text = preference.name
             // The store name is shown only for mall cards.
