@@ -95,12 +95,16 @@ class NearbyCardView(view: View, smartEngineCallback: (View, List<Intent>) -> Bo
         mUri?.let {
             mView.context.let { context ->
                 GlobalScope.launch(Dispatchers.IO) {
-                    context.contentResolver.call(
-                        it,
-                        method,
-                        arg,
-                        bundle
-                    )
+                    try {
+                        context.contentResolver.call(
+                            it,
+                            method,
+                            arg,
+                            bundle
+                        )
+                    } catch (e: Exception) {
+                        LogUtil.e(mTAG, "$method call failed: $e")
+                    }
                 }
             }
         }
