@@ -174,6 +174,13 @@ object AppCardUtils {
             }
             addOnLayoutChangeListener(listener)
             addOnAttachStateChangeListener(DetachListenerRemover(this, listener))
+            addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {}
+                override fun onViewDetachedFromWindow(v: View) {
+                    removeOnAttachStateChangeListener(this)
+                    setTag(tag, null)
+                }
+            })
         } else {
             calPadding(false)
         }
