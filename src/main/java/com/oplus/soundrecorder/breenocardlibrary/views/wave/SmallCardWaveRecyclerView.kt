@@ -175,7 +175,7 @@ class SmallCardWaveRecyclerView @JvmOverloads constructor(
                 val multiple = if (enableScrollAnim) 8 else 4
                 val duration = 280 * 2
                 //第一种情况
-                if (deltaScrollLength < multiple * context.getOneWaveWidth()) {
+                if (abs(deltaScrollLength) < multiple * context.getOneWaveWidth()) {
                     smoothScrollBy(
                         deltaScrollLength * multiple * if (linearLayoutManager.reverseLayout) -1 else 1,
                         0,
