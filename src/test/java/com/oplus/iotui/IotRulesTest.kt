@@ -1,12 +1,16 @@
 package com.oplus.iotui
 
+import android.app.Activity
+import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import com.oplus.iotui.internal.checkBatteryValueValid
 import com.oplus.iotui.internal.isInLowBattery
 import com.oplus.iotui.listener.ModeChangeListener
 import com.oplus.iotui.model.BatteryInfo
 import com.oplus.iotui.model.BatteryType
 import com.oplus.iotui.model.EnumModeData
+import com.oplus.iotui.model.ModeItem
 import com.oplus.iotui.model.convertBatteryInfo
 import com.oplus.iotui.utils.ResourceHelp
 import org.junit.Assert.assertEquals
@@ -15,8 +19,11 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** The rules the device cards rest on: mode cycling, stepper bounds, battery levels, provider errors. */
 @RunWith(RobolectricTestRunner::class)
@@ -92,5 +99,26 @@ class IotRulesTest {
     fun aMissingProviderOrBadUriIsNotThrown() {
         assertNull(ResourceHelp.parseAndCall(context, "content://com.example.none", "toggle", android.os.Bundle()))
         assertNull(ResourceHelp.parseAndCall(context, "", "", android.os.Bundle()))
+    }
+
+    @Test
+    fun gridRebuildsAControlWhoseStyleChanges() {
+        val grid = DeviceControlGridWidget(context)
+        grid.setModeList(listOf(ModeItem().apply { id = "seat"; style = 1; name = "Seat" }))
+        grid.setModeList(listOf(ModeItem().apply {
+            id = "seat"; style = 2; name = "Seat"; stateData = """{"value":1,"min":0,"max":3,"step":1}"""
+        }))
+        val layout = grid.findViewById<ViewGroup>(R.id.mode_layout)
+        assertTrue((0 until layout.childCount).any { layout.getChildAt(it) is StepperView })
+    }
+
+    @Test
+    fun autoLoadingStillEndsAfterARefresh() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val button = IconButton(activity).also { activity.setContentView(it) }
+        button.findViewById<View>(R.id.out_layout).performClick()
+        button.setName("Light")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals(View.GONE, button.findViewById<View>(R.id.progress).visibility)
     }
 }

@@ -6,7 +6,9 @@ import android.view.View
 import android.widget.TextView
 import com.oplus.phonemanager.cardview.PowerUsageLineChart
 import com.oplus.phonemanager.cardview.R
+import com.oplus.smartengine.host.DrawRecorder
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -70,5 +72,15 @@ class NumberAndChartCardsTest {
         val plot = chart.height - res.getDimension(R.dimen.usage_graph_margin_bottom)
         assertEquals(50, points.last().value.mLevel)
         assertEquals(top + plot / 2, points.last().value.mYLabel, 0.01f)
+    }
+
+    @Test
+    fun powerUsageShowsTheSpanSuperscriptInsideTheChart() {
+        val card = cards.show("power2", cards.example("power_usage").replace("\"level\": 96", "\"level\": 40"))
+        val chart = cards.find<PowerUsageLineChart>(card, "pm_power")
+        cards.draw(card)
+        val span = DrawRecorder.record(chart).ops
+            .single { it.name == "text" && Regex("\\d\\d:\\d\\d-\\d\\d:\\d\\d").matches(it.text) }
+        assertTrue(span.toString(), span.args[1] > 0f)
     }
 }

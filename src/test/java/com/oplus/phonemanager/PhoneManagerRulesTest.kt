@@ -30,6 +30,7 @@ class PhoneManagerRulesTest {
         assertEquals("0.98 GB", UnitConversionUtils.getUnitValue(context, 1024L * 1024 * 1010))
         assertEquals("1.00 GB", UnitConversionUtils.getUnitValue(context, 1024L * 1024 * 1023 + 1))
         assertEquals("0 MB", UnitConversionUtils.getUnitValue(context, -1))
+        assertEquals("100.00 GB", UnitConversionUtils.getUnitValue(context, 1024L * 1024 * 1024 * 100 - 1))
         assertEquals("1.5 MB", getOptimizeMemorySize(1572864))
         assertEquals("2.0 GB", getOptimizeMemorySize(2048L * 1024 * 1024))
     }

@@ -70,6 +70,14 @@ class EngineCoreTest {
     }
 
     @Test
+    fun dataThatStartsLikeAnObjectButDoesNotParseGivesCode4AndTheNextSendRuns() {
+        val (view, code) = host.send("core-broken", """{"type":"constraint",""")
+        assertEquals(4, code)
+        assertNull(view)
+        assertEquals(0, host.send("core-broken", card("Hello", 4)).second)
+    }
+
+    @Test
     fun replacedPackageInflatesAnewEvenAfterAnotherPackageIsReplaced() {
         val (view, _) = host.send("core-replace", card("Before", 1))
         replace("com.oplus.smartengine")

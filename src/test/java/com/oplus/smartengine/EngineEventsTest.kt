@@ -158,6 +158,15 @@ class EngineEventsTest {
     }
 
     @Test
+    fun animParamsThatAreNoArraysAreSkipped() {
+        val (view, _) = host.send("an-scalar", wrap("""{"type":"text","id":"an_scalar","text":"A",$size,
+            "anim":{"animSet":[{"params":{"alpha":[1,0.5],"unit":"px"},"duration":50}]}}"""))
+        host.show(view!!)
+        val scalar = view.byId<View>("an_scalar")
+        advanceUntil { scalar.alpha == 0.5f }
+    }
+
+    @Test
     fun lifecycleCallsReachTheVideoAndTheHostSwitchesWork() {
         val (view, _) = host.send(
             "ev-video", wrap("""{"type":"video","id":"ev_video","src":"content://ev.video/clip.mp4",

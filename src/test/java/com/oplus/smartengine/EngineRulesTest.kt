@@ -5,6 +5,7 @@ import android.util.TypedValue
 import android.widget.TextView
 import com.oplus.smartengine.expression.ExpressionHelper
 import com.oplus.smartengine.utils.DSLUtils
+import com.oplus.smartengine.utils.jump
 import com.oplus.smartengine.utils.parseIntent
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -99,5 +100,13 @@ class EngineRulesTest {
         // Without a flag an activity intent starts a new task; a service intent gets none.
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, JSONObject("{}").parseIntent(view, "activity").flags)
         assertEquals(0, JSONObject("{}").parseIntent(view, "service").flags)
+    }
+
+    @Test
+    fun spacedFlagsParseAndAFlagThatIsNoNumberFailsTheJump() {
+        val view = TextView(context)
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK,
+            JSONObject("""{"flag":"0x10000000 | 0x00008000"}""").parseIntent(view, "activity").flags)
+        assertFalse(JSONObject("""{"action":"a.b.VIEW","flag":"NEW_TASK"}""").jump(view, "activity"))
     }
 }

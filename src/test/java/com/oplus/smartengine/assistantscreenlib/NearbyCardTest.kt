@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 import java.util.Collections
 
 @RunWith(RobolectricTestRunner::class)
@@ -133,6 +134,22 @@ class NearbyCardTest {
         view.performClick()
         waitUntil { provider.methods.size == 2 }
         assertEquals(listOf("start_link", "start_link_cp"), provider.methods.toList())
+    }
+
+    /** Back to success after a fade to default and a fault, the success group is opaque again. */
+    @Test
+    fun successAfterAFadeToDefaultAndAFaultIsOpaque() {
+        val view = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.nearby_card_view, null)
+        val card = NearbyCardView(view) { _, _ -> true }
+        val param = NearbyCardViewParam()
+        val success = """{"nearby_card_state":"state_success","nearby_card_ui_data":{"poi":"1","name":"P","link":{"h5Url":"u"}}}"""
+        for (json in listOf(success, """{"nearby_card_state":"state_default"}""", """{"nearby_card_state":"state_fault"}""", success)) {
+            param.parseParam(JSONObject(json))
+            card.showState(param)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
+        assertTrue(view.shown(R.id.nearby_state_success))
+        assertEquals(1f, view.findViewById<View>(R.id.nearby_state_success).alpha, 0.001f)
     }
 
     private fun waitUntil(condition: () -> Boolean) {
