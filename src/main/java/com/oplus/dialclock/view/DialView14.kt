@@ -153,8 +153,8 @@ class DialView14(context: Context, attrs: AttributeSet?) : View(context, attrs),
      * @return second pointer
      */
     private val mSecondPointerPaint: Paint by lazy {
-        // The color is read once, from the theme color set by adapterDarkColor before the first
-        // draw; a later theme color change does not recolor this paint.
+        // The color starts from the theme color set by adapterDarkColor; drawSecondPointer
+        // reapplies the current theme color on each draw.
         getPointerPaint(mDialSecondPointerColor, mDialSecondPointerWidth)
     }
     private val mMinutePointerBrightPaint: Paint by lazy {
@@ -283,8 +283,6 @@ class DialView14(context: Context, attrs: AttributeSet?) : View(context, attrs),
 
     private fun init(context: Context) {
         mDefaultHeight = context.resources.getDimension(R.dimen.dial_world_height_14)
-        // The border width is not passed through adapterSize, so it stays at its resource size at
-        // any scale.
         mCircleBgBorder = context.resources.getDimension(R.dimen.dial_clock_CircleBg_border)
         mDialNumberToCircleBordSize =
             context.resources.getDimension(R.dimen.dial_world_number_to_circle_bord_size_14)
@@ -577,6 +575,7 @@ class DialView14(context: Context, attrs: AttributeSet?) : View(context, attrs),
     private fun drawSecondPointer(canvas: Canvas) {
         // The second hand jumps 6 degrees per second with no sweep between updates.
         val flag = (mDialClockModel.getmSecond() * 6).toFloat()
+        mSecondPointerPaint.color = mDialSecondPointerColor
         canvas.save()
         canvas.rotate(flag, mCenterPoint.x, mCenterPoint.y)
         // The line starts mDialSecondPointerEndWidth past the center as a short tail, so its total
@@ -605,6 +604,7 @@ class DialView14(context: Context, attrs: AttributeSet?) : View(context, attrs),
     private fun drawSecondPointerMidCap(canvas: Canvas) {
         // Half the diameter halved again: radius is a quarter of mDialPointerCircleWidth, smaller
         // than the hour and minute cap.
+        mSecondPointerMidCapPaint.color = mDialSecondPointerColor
         canvas.drawCircle(mCenterPoint.x, mCenterPoint.y,
                 mDialPointerCircleWidth / 2f / 2, mSecondPointerMidCapPaint)
     }
@@ -638,7 +638,7 @@ class DialView14(context: Context, attrs: AttributeSet?) : View(context, attrs),
         // Fetches the current time at once so the first draw shows it rather than whatever the
         // model held.
         DialClockViewModel.getCurrentTime(dialClockModel)
-        Log.d(TAG, "setData() mDialClockModel=\$mDialClockModel")
+        Log.d(TAG, "setData() mDialClockModel=$mDialClockModel")
         // Dark flag and second hand color are taken from the new model before redrawing.
         adapterDarkColor()
         postInvalidate()
@@ -653,6 +653,7 @@ class DialView14(context: Context, attrs: AttributeSet?) : View(context, attrs),
         // of 1. Example: default 300, content 600 gives ratio 2 and mDefaultHeight 600; a later
         // content size of 450 gives 0.75, applied to the already doubled values.
         mDefaultHeight *= mScaleValue
+        mCircleBgBorder *= mScaleValue
         mDialScaleTextSize *= mScaleValue
         mDialNumberToCircleBordSize *= mScaleValue
         mDialScaleToCircleBordSize *= mScaleValue

@@ -91,7 +91,7 @@ class CalendarSmallCardView : IEngineView() {
 
     override fun createView(context: Context): View {
         // The layout is inflated at the fixed densityDpi, wrapping the context only when the
-        // device density differs. Item spacing below is still read from the unwrapped context.
+        // device density differs. Item spacing below is read at the same density.
         val densityDpiContext =
             if (densityDpi != context.resources.configuration.densityDpi) WrapperContext(
                 context, densityDpi
@@ -103,7 +103,7 @@ class CalendarSmallCardView : IEngineView() {
                 val cardSmallRcy: RecyclerView = findViewById(R.id.card_small_rcy)
                 cardSmallRcy.addItemDecoration(
                     SpacesItemDecoration(
-                        context.resources.getDimension(R.dimen.quick_card_item_space).toInt()
+                        densityDpiContext.resources.getDimension(R.dimen.quick_card_item_space).toInt()
                     )
                 )
                 val noEvent: TextView = findViewById(R.id.no_event)
@@ -161,8 +161,8 @@ class CalendarSmallCardView : IEngineView() {
     private fun parserJsonAndBindData(context: Context, jsonObject: JSONObject) {
         try {
             // The list is cleared before parsing. If the list string is not a valid JSON array,
-            // the catch skips the rebind, so the adapter keeps its old items while the date,
-            // message and id fields are already updated.
+            // the catch still rebinds with what was parsed, so the card shows the updated date,
+            // message and id fields instead of the old items.
             cardDataList.clear()
             Log.d(TAG, "parserJsonAndBindData:$jsonObject")
             cardDate = jsonObject.optString("key_info_date")
@@ -191,6 +191,7 @@ class CalendarSmallCardView : IEngineView() {
             bindSmallData(context)
         } catch (tr: JSONException) {
             Log.d(TAG, "parserJsonAndBindData e: $tr")
+            bindSmallData(context)
         }
     }
 

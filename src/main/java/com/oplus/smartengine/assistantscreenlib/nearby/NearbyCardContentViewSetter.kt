@@ -138,6 +138,8 @@ class NearbyCardContentViewSetter(
                             }
                         }
                 )
+            } else {
+                image.setImageDrawable(mDrawable)
             }
             name.text = recommend.name
             // Recommends carry no prices, store or discount. INVISIBLE keeps the price space,
@@ -164,6 +166,8 @@ class NearbyCardContentViewSetter(
                             }
                         }
                 )
+            } else {
+                image.setImageDrawable(mDrawable)
             }
             name.text = preference.name
             // The store name is shown only for mall cards.
