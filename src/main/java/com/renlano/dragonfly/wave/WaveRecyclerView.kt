@@ -62,15 +62,11 @@ class WaveRecyclerView @JvmOverloads constructor(ctx: Context, set: AttributeSet
         if (itemView.inactivePaint.color != disabled) {
             itemView.inactivePaint.color = disabled
         }
-        val w1 = waveEnabled
-        val w2 = pendingSelectTime
-        val w3 = amplitudes
-        val w4 = updateTime
         itemView.also {
-            it.animateEnabled = w1
-            it.waveIndex = w2
-            it.amplitudes = w3
-            it.startTime = w4
+            it.animateEnabled = waveEnabled
+            it.waveIndex = pendingSelectTime
+            it.amplitudes = amplitudes
+            it.startTime = updateTime
         }
     }
 
@@ -82,7 +78,7 @@ class WaveRecyclerView @JvmOverloads constructor(ctx: Context, set: AttributeSet
             if (totalScrolledLength >= 0) {
                 // Distance from the current offset to the target. Example: time 10 with 6 px items
                 // targets 60; already scrolled 40 gives 20.
-                val abs = (time.toFloat() * DensityUtils.getItemWidth(context)).toInt() - totalScrolledLength
+                val distance = (time.toFloat() * DensityUtils.getItemWidth(context)).toInt() - totalScrolledLength
                 var velocity = 4
                 if (fast) {
                     velocity = 8
@@ -90,9 +86,9 @@ class WaveRecyclerView @JvmOverloads constructor(ctx: Context, set: AttributeSet
                 // Short gaps animate over 560 ms by distance × velocity; gaps of velocity item
                 // widths or more jump instead. Example: 6 px items, fast: threshold 48, distance
                 // 20 scrolls 160.
-                if (Math.abs(abs) < velocity * DensityUtils.getItemWidth(context)) {
+                if (Math.abs(distance) < velocity * DensityUtils.getItemWidth(context)) {
                     smoothScrollBy(
-                        if (this.layoutManager.reverseLayout) -(abs * velocity) else abs * velocity,
+                        if (this.layoutManager.reverseLayout) -(distance * velocity) else distance * velocity,
                         0,
                         scrollInterpolator,
                         560
@@ -115,20 +111,20 @@ class WaveRecyclerView @JvmOverloads constructor(ctx: Context, set: AttributeSet
      */
     private fun getTotalScrolledLength(): Int {
         return try {
-            var findFirstVisibleItemPosition = this.layoutManager.findFirstVisibleItemPosition()
-            val findViewByPosition: View = this.layoutManager.findViewByPosition(findFirstVisibleItemPosition) ?: return -1
-            val abs = if (AppCardUtils.isRTL()) {
+            var firstPosition = this.layoutManager.findFirstVisibleItemPosition()
+            val firstView: View = this.layoutManager.findViewByPosition(firstPosition) ?: return -1
+            val offset = if (AppCardUtils.isRTL()) {
                 // In RTL the offset is measured from the right edge.
-                Math.abs(findViewByPosition.right - this.width)
+                Math.abs(firstView.right - this.width)
             } else {
-                findViewByPosition.left
+                firstView.left
             }
-            if (findFirstVisibleItemPosition == 0) {
-                Math.abs(abs)
+            if (firstPosition == 0) {
+                Math.abs(offset)
             } else {
-                val f1 = getItemCount() + Math.abs(abs)
-                val f2 = findFirstVisibleItemPosition - 1
-                ((f1.toFloat() + (f2.toFloat() * DensityUtils.getItemWidth(context))).toInt())
+                val countAndOffset = getItemCount() + Math.abs(offset)
+                val itemsBefore = firstPosition - 1
+                ((countAndOffset.toFloat() + (itemsBefore.toFloat() * DensityUtils.getItemWidth(context))).toInt())
             }
         } catch (e: Exception) {
             AppCardUtils.log(e)
