@@ -151,13 +151,13 @@ class WaveItemView @JvmOverloads constructor(
                     //画当前和左边的小圆角竖线
                     var i = 0.0f
                     while (i <= width) {
-                        val viewWidth = i + rowWidth
+                        val leftEdge = i + rowWidth
                         i += itemWidth.toFloat()
-                        val viewWidth2 = i - rowWidth
+                        val rightEdge = i - rowWidth
                         canvas.drawRoundRect(
-                            viewWidth,
+                            leftEdge,
                             topEdge,
-                            viewWidth2,
+                            rightEdge,
                             bottomEdge,
                             rowWidth.toFloat(),
                             rowWidth.toFloat(),
@@ -183,9 +183,8 @@ class WaveItemView @JvmOverloads constructor(
                 }
             } else {
                 //竖线直线,除了第一根，其他根
-                val viewWidth = DensityUtils.getItemWidth(context)
-                val f = 3.0f
-                val height: Float = viewWidth / f
+                val itemWidth = DensityUtils.getItemWidth(context)
+                val height: Float = itemWidth / 3.0f
                 // Views further along the row read older samples: waveIndex 10 and curViewIndex 3
                 // read index 7.
                 val viewIndex = waveIndex - 1 - (curViewIndex - 1)
@@ -248,7 +247,7 @@ class WaveItemView @JvmOverloads constructor(
                     if (keepHeight < maxWaveHeight * 0.1f) {
                         waveHeight *= 2.0f
                     } else if (keepHeight < maxWaveHeight * 0.25f) {
-                        waveHeight *= f
+                        waveHeight *= 3.0f
                     }
                 }
 
@@ -257,14 +256,14 @@ class WaveItemView @JvmOverloads constructor(
                     waveHeight = minWaveHeight
                 }
 
-                if (waveHeight < viewWidth) {
-                    waveHeight = viewWidth
+                if (waveHeight < itemWidth) {
+                    waveHeight = itemWidth
                 }
 
                 // 2^(-10·percent) runs from 1 at percent 0 to about 0.001 at percent 1, so the
                 // sine swing fades out. The sine crosses zero at percent ≈ 0.212.
                 val decayCoefficient: Float =
-                    2.toDouble().pow((-10 * percent).toDouble()).toFloat() // 衰减系数归一化
+                    2.0.pow((-10 * percent).toDouble()).toFloat() // 衰减系数归一化
                 val heightPercent: Double = 1.5f * Math.PI * (percent - 0.212121212f) / 0.7f
                 //正弦衰减波纹尺寸
                 var finalHeight: Float =
@@ -306,10 +305,10 @@ class WaveItemView @JvmOverloads constructor(
             ((xLocation - centerX) / DensityUtils.getItemWidth(context)).toInt()
         }
         //地址向量转化成6的倍
-        val bai = k * 6
+        val delayMs = k * 6
         // Each whole item of distance from centre adds 6 ms: 30 px with itemWidth 12 gives k = 2,
         // so 12 ms.
-        return SystemClock.elapsedRealtime() - startTime + bai
+        return SystemClock.elapsedRealtime() - startTime + delayMs
     }
 
     /**
