@@ -68,9 +68,9 @@ class AnimParser {
         animEntity: AnimEntity,
         animSetMap: HashMap<String, CopyOnWriteArrayList<AnimEntity>>
     ) {
-        val findViewById = hostView.findViewById<View>(animEntity.mAttachViewId)
-        if (findViewById != null) {
-            animEntity.handleSelfAnim(findViewById) {
+        val attachView = hostView.findViewById<View>(animEntity.mAttachViewId)
+        if (attachView != null) {
+            animEntity.handleSelfAnim(attachView) {
                 //动画执行完成之后开启后续动画
                 val animId = animEntity.mId
                 if (animId.isNullOrEmpty().not()) {

@@ -681,14 +681,14 @@ class PowerUsageLineChart @JvmOverloads constructor(
             while (iterator.hasNext()) {
                 val next = iterator.next()
                 if (children % intervalCount == 0) {
-                    val sinpeTime = next.value.time
+                    val labelTime = next.value.time
                     if (children == 0) {
-                        val sniperRect = Rect()
+                        val labelRect = Rect()
                         mYLabelTextPaint.getTextBounds(
-                            sinpeTime, 0, sinpeTime.length,
-                            sniperRect
+                            labelTime, 0, labelTime.length,
+                            labelRect
                         )
-                        labelMaxWidth = sniperRect.width()
+                        labelMaxWidth = labelRect.width()
                         // Gaps are spread evenly using the first label's width. Labels are placed
                         // on this grid from startPositionX rather than at their own x.
                         spaceInterval =
@@ -700,7 +700,7 @@ class PowerUsageLineChart @JvmOverloads constructor(
                         continue
                     }
                     canvas.drawText(
-                        sinpeTime,
+                        labelTime,
                         startPositionX + children * (labelMaxWidth + spaceInterval),
                         y,
                         mYLabelTextPaint

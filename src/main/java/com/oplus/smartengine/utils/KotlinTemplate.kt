@@ -199,14 +199,14 @@ fun String.getAttrValue(view: View): String {
         val content = this.substring(2,this.length-1).split(".")
         viewKey = content[0]
         funName = content[1]
-        val temp2 = view.findRootConstraintLayout().findViewById<View>(ViewEntity.findViewId(viewKey))
-        if (temp2!=null){
+        val targetView = view.findRootConstraintLayout().findViewById<View>(ViewEntity.findViewId(viewKey))
+        if (targetView!=null){
             if (funName.endsWith(")")){
                 funName = funName.substring(0,funName.length-2)
             }else{
                 funName = "get${funName.substring(0,1).uppercase()}${funName.substring(1)}"
             }
-            result = ReflectUtil.processFun(temp2,funName).toString()
+            result = ReflectUtil.processFun(targetView,funName).toString()
         }
     }
     return result

@@ -49,8 +49,7 @@ class AIOptimizeAnimView (context: Context) : ConstraintLayout(context){
         if (what != 1) {
             if (what != 2) {
                 if (what == 3) {
-                    val context2: Context = this.context
-                    VibrationUtils.vibrate(context2)
+                    VibrationUtils.vibrate(this.context)
                 }
             } else {
                 updateCenterViewLand(textResume, false)

@@ -181,7 +181,7 @@ class NumberAnimBottomTextView @JvmOverloads constructor(context: Context) :
     }
 
     companion object {
-        const val DURING_INT = 1000.toLong()
+        const val DURING_INT = 1000L
         const val DELETE_TIME = 1500
     }
 }

@@ -88,13 +88,13 @@ class NumberAnimTextBottomEntity : IEngineView() {
         ramData = jsonObject.getStringValue("text", ramData)!!
         optimizeSize = jsonObject.getLongValue("optimizeSize", optimizeSize)!!
         platformTypeLand = jsonObject.getIntValue("isSupercomputingPlatformLand", platformTypeLand)!!
-        val intValue = jsonObject.getIntValue(STATUS, 0)
+        val intValue = jsonObject.getIntValue(STATUS, STATUS_INIT)
         // A missing status is treated as STATUS_INIT.
-        val intValue2 = if (intValue == null) 0 else intValue
-        if (intValue2 == STATUS_LOAD_FINISH && status == STATUS_INIT) {
+        val newStatus = if (intValue == null) STATUS_INIT else intValue
+        if (newStatus == STATUS_LOAD_FINISH && status == STATUS_INIT) {
             //a finished status does not replace the init status
         } else {
-            status = intValue2
+            status = newStatus
         }
     }
 

@@ -297,7 +297,7 @@ public class NumberFlipTextView extends View {
 
     private int measureTextWidth(Paint paint, String text, Float[] results) {
         if (TextUtils.isEmpty(text)) {
-            return (int) 0;
+            return 0;
         }
         float dist = 0;
         for (int i = 0; i < text.length(); i++) {

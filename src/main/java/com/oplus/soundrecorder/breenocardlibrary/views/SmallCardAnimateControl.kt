@@ -41,7 +41,7 @@ class SmallCardAnimateControl {
         }
         // Acts only while the mark button is fully transparent, so once shown, later calls return
         // early.
-        if (markButton.alpha != 0.toFloat()) {
+        if (markButton.alpha != 0f) {
             return
         }
         // Runs only when both checks pass, before the layout change.

@@ -112,7 +112,7 @@ class VerticaIndicator : FrameLayout {
             mDotCornerRadius =
                 typedArrayIND.getDimension(
                     R.styleable.VerticalIndicator_dotCornerRadius,
-                    mDotSize * 0.5f
+                    mDotSize * FLOAT_HALF
                 ).toInt()
             mDotStrokeWidth = typedArrayIND.getDimension(
                 R.styleable.VerticalIndicator_dotStrokeWidth,
