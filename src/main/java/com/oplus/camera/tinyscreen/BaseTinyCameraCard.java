@@ -536,9 +536,9 @@ abstract class BaseTinyCameraCard implements View.OnTouchListener,
             Intent intent = new Intent();
             // Determine based on whether the device is locked
             if (isKeyguardLocked(context)) {
-                intent.setAction("android.media.action.STILL_IMAGE_CAMERA");
-            } else {
                 intent.setAction("android.media.action.STILL_IMAGE_CAMERA_SECURE");
+            } else {
+                intent.setAction("android.media.action.STILL_IMAGE_CAMERA");
             }
             intent.setPackage("com.oplus.camera");
             intent.putExtra("mode", modeType);

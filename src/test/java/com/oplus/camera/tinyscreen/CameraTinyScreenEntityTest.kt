@@ -1,5 +1,6 @@
 package com.oplus.camera.tinyscreen
 
+import android.app.KeyguardManager
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -55,6 +56,13 @@ class CameraTinyScreenEntityTest {
         assertEquals(6, intent.getIntExtra("mode", -1))
         assertEquals("tiny", intent.getStringExtra("extra_from"))
         assertEquals(true, intent.getBooleanExtra("extra_hd", false))
+        assertEquals("android.media.action.STILL_IMAGE_CAMERA", intent.action)
+
+        // On a locked device the card opens the secure camera.
+        shadowOf(host.app.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
+        tap(layout.findViewById(R.id.camera_card_video))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals("android.media.action.STILL_IMAGE_CAMERA_SECURE", shadowOf(host.app).nextStartedActivity.action)
     }
 
     @Test
