@@ -120,6 +120,8 @@ class OptimizeCardsTest {
         val rolled = shownText(flip)
         assertEquals(listOf("7", "2", "%"), rolled.map { it.text })
         rolled.forEach { assertEquals(rest.color, it.color); assertEquals(rest.args[1], it.args[1], 0.5f) }
+        // Both are centred on the width of their own number.
+        assertEquals(rolled[0].args[0], rest.args[0], 0.5f)
         val paint = Paint().apply { textSize = 20f }
         assertTrue(rolled[1].args[0] - rolled[0].args[0] >= paint.measureText("7") - 0.5f)
         assertTrue(rolled[2].args[0] - rolled[0].args[0] >= paint.measureText("72") - 0.5f)

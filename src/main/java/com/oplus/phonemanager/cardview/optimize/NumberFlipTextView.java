@@ -199,6 +199,7 @@ public class NumberFlipTextView extends View {
         cancelRunningAnimators();
         mRefreshNumWithAnimator = false;
         mCurrentNumText = newNum;
+        mNumTextWidth = measureTextWidth(mNumPaint, newNum, null);
         updateTotalTextWidth();
         invalidate();
     }
