@@ -36,6 +36,8 @@ import com.oplus.smartengine.utils.isDrawableSrc
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 import org.json.JSONObject
@@ -87,6 +89,7 @@ open class ImageEntity : ViewEntity() {
     private var mTint: Any? = null
 
     private var imageDisposable: Disposable? = null
+    private var imageJob: Job? = null
     private var mSrc: Any? = null
 
     // Number of UriDataException failures seen so far
@@ -209,12 +212,19 @@ open class ImageEntity : ViewEntity() {
         val isContentProviderUri = ResourceHelp.isContentProviderUri(tmpSrcStr)
         // With the image thread enabled, parsing and Coil setup run on the Default dispatcher. Any
         // pending Coil request is disposed first in both branches, so an older URI result cannot
-        // land after the newer one.
+        // land after the newer one. The pending coroutine is cancelled under the same lock, and a
+        // request it makes after that is disposed at once instead of stored.
         if (Engine.mUseImageThread) {
-            imageDisposable?.dispose()
-            CoroutineScope(Dispatchers.Default).launch {
+            synchronized(this) {
+                imageDisposable?.dispose()
+                imageJob?.cancel()
+            }
+            imageJob = CoroutineScope(Dispatchers.Default).launch {
                 if (isContentProviderUri) {
-                    imageDisposable = loadFpByCoil(iv, tmpSrcStr, mPlaceHolder)
+                    val disposable = loadFpByCoil(iv, tmpSrcStr, mPlaceHolder)
+                    synchronized(this@ImageEntity) {
+                        if (isActive) imageDisposable = disposable else disposable?.dispose()
+                    }
                 } else {
                     handleDrawable(iv, tmpSrc)
                 }
@@ -416,8 +426,11 @@ open class ImageEntity : ViewEntity() {
 
     override fun onRelease(view: View?) {
         super.onRelease(view)
-        // Cancels any pending Coil load so it cannot set an image on a released view.
-        imageDisposable?.dispose()
-        imageDisposable = null
+        // Cancels any pending load so it cannot set an image on a released view.
+        synchronized(this) {
+            imageJob?.cancel()
+            imageDisposable?.dispose()
+            imageDisposable = null
+        }
     }
 }
