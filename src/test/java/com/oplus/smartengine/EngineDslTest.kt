@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.imageview.ShapeableImageView
 import com.oplus.smartengine.entity.ViewEntity
 import com.oplus.smartengine.host.CardHost
+import com.oplus.smartengine.host.DrawRecorder
 import com.oplus.smartengine.widget.CustomView
 import com.oplus.smartengine.widget.OplusRoundImageView
 import com.oplus.smartsdk.SmartApiInfo
@@ -95,6 +96,7 @@ class EngineDslTest {
               "src":{"type":"gradientDrawable","shape":"oval","colors":["#FFFF0000","#FF0000FF"]}},
             {"type":"roundImage","id":"dsl_round","layout_width":"40dp","layout_height":"40dp","imageType":"round",
               "borderRadius":"8dp","hasBorder":true,"borderColor":"#FF00FF00","src":"#FF336699"},
+            {"type":"roundImage","id":"dsl_shadow","layout_width":"40dp","layout_height":"40dp","imageType":"shadow"},
             {"type":"shapeableImage","id":"dsl_shape","layout_width":"40dp","layout_height":"40dp",
               "cornerFamily":"cut","cornerSize":"12dp","strokeColor":"#FF000000","strokeWidth":"2dp"},
             {"type":"progress","id":"dsl_progress","progressType":"horizontal","min":0,"max":50,"progress":20,
@@ -113,6 +115,11 @@ class EngineDslTest {
         host.show(view)
         assertTrue(view.byId<ShapeableImageView>("dsl_shape").shapeAppearanceModel.topLeftCornerSize.getCornerSize(
             android.graphics.RectF(0f, 0f, 100f, 100f)) > 0f)
+        // The shadow, 4dp of blur falling 1dp lower, stays inside the view.
+        val shadowed = view.byId<View>("dsl_shadow")
+        val dp = shadowed.resources.displayMetrics.density
+        val (left, top, right, bottom) = DrawRecorder.record(shadowed).ops.single { it.name == "path" }.args
+        assertTrue(left >= 4 * dp && top >= 4 * dp && right <= shadowed.width - 4 * dp && bottom <= shadowed.height - 5 * dp)
         val progress = view.byId<ProgressBar>("dsl_progress")
         assertEquals(50, progress.max)
         assertEquals(20, progress.progress)

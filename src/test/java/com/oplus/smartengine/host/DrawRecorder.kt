@@ -3,6 +3,7 @@ package com.oplus.smartengine.host
 import android.graphics.Canvas
 import android.graphics.Matrix
 import android.graphics.Paint
+import android.graphics.Path
 import android.graphics.RectF
 import android.view.View
 import kotlin.math.hypot
@@ -14,8 +15,8 @@ import kotlin.math.hypot
  */
 class DrawRecorder : Canvas() {
     /**
-     * args: a line's start and end, a circle's centre, an oval's or arc's bounds (then an arc's start and sweep), a
-     * text's origin. Style and width (the stroke width, mapped) are not part of equality.
+     * args: a line's start and end, a circle's centre, an oval's, arc's or path's bounds (then an arc's start and
+     * sweep), a text's origin. Style and width (the stroke width, mapped) are not part of equality.
      */
     data class Op(val name: String, val color: Int, val args: List<Float>, val text: String = "") {
         var style = Paint.Style.FILL
@@ -62,6 +63,9 @@ class DrawRecorder : Canvas() {
         drawArc(oval.left, oval.top, oval.right, oval.bottom, startAngle, sweepAngle, useCenter, paint)
 
     override fun drawText(text: String, x: Float, y: Float, paint: Paint) = record("text", paint, x, y, text = text)
+
+    override fun drawPath(path: Path, paint: Paint) =
+        RectF().also { path.computeBounds(it, true) }.let { record("path", paint, it.left, it.top, it.right, it.bottom) }
 
     private fun record(name: String, paint: Paint, vararg xy: Float, angles: List<Float> = emptyList(), text: String = "") {
         val mapped = xy.copyOf().also { current.mapPoints(it) }
